@@ -1,0 +1,6 @@
+package com.cylelix.lom.events
+
+/**
+ * Event forcing the side menu to refresh its studiousness.
+ */
+class RefreshStudiousnessEvent
