@@ -872,6 +872,7 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
     // endregion
 
     // region EventBus Listener
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UserLoginSuccessEvent) {
         EventBus.getDefault().post(UserProfileUpdatedEvent())
         loginManager.synchronizeEverything()

@@ -32,8 +32,7 @@ class IntroductionFragment : AbstractFragment() {
     private lateinit var assetsManager: AssetsManager
     private lateinit var adapter: FragmentPagerAdapter
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_introduction
+    override fun getLayoutResource(): Int = R.layout.fragment_introduction
 
     override fun configureStyle() {
         //Overriding this prevents using default behaviour in AbstractFragment!

@@ -77,8 +77,7 @@ open class LoginFragment : AbstractLoginFragment() {
         return "LoginStandard"
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_login
+    override fun getLayoutResource(): Int = R.layout.fragment_login
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -33,7 +33,7 @@ class PublisherContactFragment : AbstractFragment() {
     // event.
     internal var hasSentForm = false
 
-    override val layoutResource = R.layout.fragment_publisher_contact
+    override fun getLayoutResource() = R.layout.fragment_publisher_contact
 
     companion object {
         private const val ARG_PUBLISHER_ID = "arg_publisher_id"
