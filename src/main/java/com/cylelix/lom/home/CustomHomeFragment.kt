@@ -81,11 +81,13 @@ class CustomHomeFragment : AbstractFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    @Suppress("UNUSED_PARAMETER")
     fun onEvent(event: UserProfileUpdatedEvent) {
         homeWebInterface.onProfileUpdated(customHomeWebView)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    @Suppress("UNUSED_PARAMETER")
     fun onEvent(event: HomeUpdatedEvent) {
         homeWebInterface.onFeaturedCommunicationsUpdated(customHomeWebView)
     }
@@ -98,11 +100,13 @@ class CustomHomeFragment : AbstractFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    @Suppress("UNUSED_PARAMETER")
     fun onEvent(event: AppForegroundEvent) {
         homeWebInterface.beforeAppForeground(customHomeWebView)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    @Suppress("UNUSED_PARAMETER")
     fun onEvent(event: AppBackgroundEvent) {
         homeWebInterface.beforeAppBackground(customHomeWebView)
     }
