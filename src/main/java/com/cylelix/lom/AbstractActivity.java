@@ -22,7 +22,7 @@ public abstract class AbstractActivity extends AbstractActivityWithOptions {
      * Tag of the dialogs shown from a ShowDialogEvent; the main screen holds its queued messages
      * while one is shown.
      */
-    public static final String DIALOG_TAG = "dialog";
+    private static final String DIALOG_TAG = "dialog";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class AbstractActivityWithOptions extends AppCompatActivity implements DisposableManager {
 
-    public static final String ARG_OPTIONS = "arg_options";
+    private static final String ARG_OPTIONS = "arg_options";
 
     /**
      * Options of the launch intent, null when it carried none. Subclasses may replace or clear it.

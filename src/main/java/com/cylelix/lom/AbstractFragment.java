@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class AbstractFragment extends Fragment {
 
-    public static final String ARG_OPTIONS = "arg_options";
+    private static final String ARG_OPTIONS = "arg_options";
 
     /**
      * Options given with the arguments, null when there were none or once they are removed.
