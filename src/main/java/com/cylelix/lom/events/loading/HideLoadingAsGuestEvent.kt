@@ -1,0 +1,6 @@
+package com.cylelix.lom.events.loading
+
+/**
+ * The guest account creation ended (successfully or not).
+ */
+class HideLoadingAsGuestEvent

@@ -1,0 +1,6 @@
+package com.cylelix.lom.events.loading
+
+/**
+ * A guest account is being created.
+ */
+class ShowLoadingAsGuestEvent

@@ -1,0 +1,6 @@
+package com.cylelix.lom.events.login
+
+/**
+ * Loading the learner's progress failed.
+ */
+class UserProgressionSyncFailedEvent
