@@ -1,6 +1,6 @@
 package com.cylelix.lom.events
 
 /**
- * The featured communications or the home sections changed in Realm.
+ * Posted when the home data (featured communications, home sections) has been refreshed.
  */
 class HomeUpdatedEvent

@@ -1,6 +1,6 @@
 package com.cylelix.lom.login
 
 /**
- * The learner's profile was refreshed.
+ * Posted when the logged learner's profile may have changed.
  */
 class UserProfileUpdatedEvent
