@@ -1,0 +1,6 @@
+package com.cylelix.lom.events.comments
+
+/**
+ * Event called when the user leaves the comment edit mode
+ */
+class CloseEditModeEvent
