@@ -15,12 +15,15 @@ import com.cylelix.lom.comments.items.CommentItem
 import com.cylelix.lom.comments.items.RepliesSummaryItem
 import com.cylelix.lom.comments.items.SeeMoreItem
 import com.cylelix.lom.comments.model.RepliesSummary
+import com.cylelix.lom.events.comments.SeePreviousCommentsEvent
 import com.cylelix.lom.search.views.SearchLoadingView
 import com.cylelix.lom.utils.LinkUtils
+import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.openUrl.OpenUrlManager
 import com.cylelix.lom.utils.recyclerView.InfiniteAdapter
 import com.cylelix.lom.wall.WallAdapter
 import com.cylelix.lom.wsTom.services.response.social.Comment
+import org.greenrobot.eventbus.EventBus
 
 class CommentsAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
     /**
@@ -181,18 +184,26 @@ class CommentsAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
     class RepliesSummaryViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), View.OnClickListener {
         private var repliesSummary: RepliesSummary? = null
 
+        init {
+            itemView.setOnClickListener(this)
+        }
+
         fun setData(repliesSummary: RepliesSummary) {
             this.repliesSummary = repliesSummary
         }
         override fun onClick(v: View) {
-            itemView.setOnClickListener(this)
+            repliesSummary?.let { NavigationUtils.showRepliesList(it.comment) }
         }
 
     }
 
     class SeeMoreViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), View.OnClickListener {
-    override fun onClick(v: View) {
+    init {
         itemView.setOnClickListener(this)
+    }
+
+    override fun onClick(v: View) {
+        EventBus.getDefault().post(SeePreviousCommentsEvent())
     }
 
 }

@@ -44,6 +44,7 @@ import com.cylelix.lom.wsTom.services.response.social.Author
 import com.cylelix.lom.wsTom.services.response.social.Comment
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_comments.*
+import kotlinx.android.synthetic.main.view_comment_input.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -629,7 +630,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun postNewReaction(comment: Comment, reactionType: String) {
-        val parameterMap = hashMapOf("reactionType" to reactionType)
+        val parameterMap = hashMapOf<String, Any>("reactionType" to reactionType)
         manageObservable(Social.postReaction(comment.identifier, parameterMap)
                 .subscribeBy(
                         onNext = {

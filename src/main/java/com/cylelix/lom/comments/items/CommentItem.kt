@@ -76,10 +76,10 @@ class CommentItem : LinearLayout {
                 AssetsManager.sharedInstance()
         )
 
-        // Values are nullable so a missing first or last name is handed to the template as it is.
-        val params = HashMap<String, String?>()
-        params.put("FIRST_NAME", comment.author.firstname)
-        params.put("LAST_NAME", comment.author.lastname)
+        // A missing first or last name is handed to the template as an empty string.
+        val params = HashMap<String, String>()
+        params.put("FIRST_NAME", comment.author.firstname ?: "")
+        params.put("LAST_NAME", comment.author.lastname ?: "")
 
         findViewById<TextView>(R.id.authorNameView).text = "globals.userDisplayName".localized(params)
         // A moderated comment shows a localized notice instead of its message and uses the

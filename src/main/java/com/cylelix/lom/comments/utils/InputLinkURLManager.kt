@@ -104,7 +104,7 @@ class InputLinkURLManager(var inputView: EditText?) {
     private fun configureLinksPreview(url: String) {
 
         // The preview request sends the URL under the "url" key.
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["url"] = url
 
         (inputView?.context as AbstractActivityWithOptions).manageObservable(Social.getLinkPreview(params)

@@ -27,7 +27,7 @@ class WallTrainingItem @JvmOverloads constructor(context: Context, attrs: Attrib
         descriptionView.style("wall.communications.description.text")
         // Square corners with a border of width 1, coloured from the "wall.communications.border"
         // style key.
-        itemContentView.cornerRadius = 0
+        itemContentView.setCornerRadius(0)
         itemContentView.showBorder(true)
         itemContentView.configureBorder(1, StyleManager.sharedInstance().colorForKey("wall.communications.border"))
 

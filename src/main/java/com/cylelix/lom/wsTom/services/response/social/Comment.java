@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.cylelix.lom.comments.actions.CommentAction;
 import com.cylelix.lom.comments.actions.CopyCommentAction;
+import com.cylelix.lom.comments.actions.DeleteCommentAction;
+import com.cylelix.lom.comments.actions.EditCommentAction;
 import com.cylelix.lom.comments.actions.ReplyCommentAction;
 import com.google.gson.annotations.SerializedName;
 
@@ -91,7 +93,7 @@ public class Comment implements Parcelable
     public List<CommentAction> actionList()
     {
         List<CommentAction> actions = new ArrayList<>();
-        for (CommentAction action : Arrays.asList(new ReplyCommentAction(), new CopyCommentAction()))
+        for (CommentAction action : Arrays.asList(new ReplyCommentAction(), new CopyCommentAction(), new EditCommentAction(), new DeleteCommentAction()))
         {
             if (action.isEnable(this))
             {
