@@ -11,7 +11,7 @@ data class Notification(
     @SerializedName("uid") val uid: String,
     @SerializedName("subjectId") val subjectId: String?,
     @SerializedName("senders") val senders: List<Author>,
-    @SerializedName("message") val message: String?,
+    @SerializedName("message") val message: String,
     @SerializedName("creationDate") val creationDate: String,
     @SerializedName("notificationType") val notificationType: String,
     @SerializedName("read") var read: Boolean,
