@@ -42,6 +42,9 @@ object MarkupParser {
     init {
         val factory = SAXParserFactory.newInstance()
         factory.isValidating = false
+        // MarkupHandler reads the tag name from localName, which a parser fills only when it is
+        // namespace aware (Android's is by default, the JDK's is not).
+        factory.isNamespaceAware = true
 
         try {
             saxParser = factory.newSAXParser()
