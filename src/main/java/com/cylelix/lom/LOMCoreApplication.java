@@ -17,7 +17,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.FirebaseApp;
-import com.nicolasgoutaland.colorUtils.ColorUtils;
+import com.cylelix.lom.markupParser.ColorUtils;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.exception.PushwooshException;
 import com.cylelix.framework.utils.FileUtils;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.facebook.drawee.view.SimpleDraweeView
-import com.nicolasgoutaland.colorUtils.ColorUtils
+import com.cylelix.lom.markupParser.ColorUtils
 import com.cylelix.framework.utils.ValuesUtils
 import com.cylelix.lom.R
 import com.cylelix.lom.data.AssetsManager
@@ -57,7 +57,7 @@ abstract class IntroductionPageView : RelativeLayout, IntroductionPageFragment.I
         if (TextUtils.isEmpty(backgroundColor)) {
             imageView.setBackgroundColor(Color.TRANSPARENT)
         } else {
-            val backgroundColor = ColorUtils.representedColor(backgroundColor)
+            val backgroundColor = ColorUtils.representedColorProtected(backgroundColor)
             imageView.setBackgroundColor(backgroundColor)
         }
     }

@@ -162,6 +162,7 @@ object ColorUtils {
         webColors["yellowgreen"] = "9ACD32"
     }
 
+    @JvmStatic
     fun registerColor(key: String, color: Int) {
         val lowerCaseKey = key.lowercase(Locale.getDefault())
         registeredColors[lowerCaseKey] = color
@@ -175,6 +176,7 @@ object ColorUtils {
      * that fail to parse are dropped. Values of any other type are skipped. Keys that differ only
      * in case collapse to one entry, and the last one iterated wins.
      */
+    @JvmStatic
     fun registerColors(colors: Map<String, Any>) {
         val toUse: MutableMap<String, Int> = HashMap()
         for (key in colors.keys) {

@@ -225,7 +225,7 @@ object StringUtils {
             } else if (training != null) {
                 training.currentLanguageCode
             } else {
-                LocalizationManager.getCurrentLanguageCode()
+                LocalizationManager.currentLanguageCode
             }
         } else if (resolvedPlaceHolder == BUNDLE_ID_PLACEHOLDER) {
             if (LOMCoreApplication.get() != null) {

@@ -13,7 +13,7 @@ import android.view.inputmethod.BaseInputConnection
 
 import androidx.lifecycle.ViewModelProviders
 
-import com.nicolasgoutaland.colorUtils.ColorUtils
+import com.cylelix.lom.markupParser.ColorUtils
 import com.cylelix.framework.utils.LogUtils
 import com.cylelix.framework.utils.ValuesUtils
 import com.cylelix.lom.AbstractActivityWithOptions
@@ -187,7 +187,7 @@ class InputMentionsManager(var inputView: CommentEditText?) {
         // Black is used when the "mention" style has no color.
         var mentionColor = Color.BLACK
         mentionStyle["color"]?.let { c ->
-            mentionColor = ColorUtils.representedColor(c as String)
+            mentionColor = ColorUtils.representedColorProtected(c as String)
         }
         inputView!!.text.setSpan(
                 MentionSpan(selectedEvent.mentionedUser.identifier, selectedEvent.mentionedUser.displayName, mentionColor, View.OnClickListener { }),
