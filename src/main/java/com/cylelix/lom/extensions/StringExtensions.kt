@@ -15,15 +15,3 @@ fun String.localized(placeholders: Map<String, String>): String = LocalizationMa
  * dotted and dotless i).
  */
 fun String.upperCased(): String = this.toUpperCase(Locale.getDefault())
-
-fun localized(key: String): String = key.localized()
-
-/**
- * A null language code is the application's current language.
- */
-fun localized(key: String, languageCode: String?): String =
-    if (languageCode == null) key.localized() else key.localized(languageCode)
-
-fun localized(key: String, placeholders: Map<String, String>): String = key.localized(placeholders)
-
-fun upperCased(string: String): String = string.upperCased()

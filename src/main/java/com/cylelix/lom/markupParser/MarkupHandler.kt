@@ -236,8 +236,8 @@ class MarkupHandler : DefaultHandler() {
             val bulletListItem = text.getLast<BulletListItem>()
             bulletListItem?.let {
                 text.setSpanFromMark(it, TextLeadingMarginSpan(listLeadInPixels, listGapInPixels,
-                        indentation, "\u2022", truss.currentTypeface,
-                        truss.currentTextSize, truss.currentTextColor))
+                        indentation, "\u2022", truss.getCurrentTypeface(),
+                        truss.getCurrentTextSize(), truss.getCurrentTextColor()))
             }
         }
     }
@@ -258,8 +258,8 @@ class MarkupHandler : DefaultHandler() {
             val numberListItem = text.getLast<NumberListItem>()
             numberListItem?.let {
                 text.setSpanFromMark(it, TextLeadingMarginSpan(listLeadInPixels, listGapInPixels,
-                        indentation, "${it.number}.", truss.currentTypeface,
-                        truss.currentTextSize, truss.currentTextColor))
+                        indentation, "${it.number}.", truss.getCurrentTypeface(),
+                        truss.getCurrentTextSize(), truss.getCurrentTextColor()))
             }
         }
     }
@@ -277,5 +277,7 @@ class MarkupHandler : DefaultHandler() {
         Layout.Alignment.ALIGN_NORMAL -> Snippety.Indent.LEFT
         Layout.Alignment.ALIGN_CENTER -> Snippety.Indent.CENTER
         Layout.Alignment.ALIGN_OPPOSITE -> Snippety.Indent.RIGHT
+        // the SDK's hidden ALIGN_LEFT and ALIGN_RIGHT, which StyleManager never returns
+        else -> Snippety.Indent.LEFT
     }
 }

@@ -39,7 +39,7 @@ public class AvatarLettersView extends AvatarView {
         disc.setColor(styleManager.colorForKey("avatar.background"));
         final TextDrawable initials = new TextDrawable(letters == null ? "" : letters);
         initials.setTextColor(styleManager.colorForKey("avatar.text"));
-        getHierarchy().setPlaceholderImage(new LayerDrawable(new Drawable[]{disc, initials}), ScalingUtils.ScaleType.FIT_XY);
+        getHierarchy().setPlaceholderImage(new LayerDrawable(new Drawable[]{disc, initials}), ScalingUtils.ScaleType.CENTER_CROP);
         setAvatar(assetsManager, url);
     }
 }

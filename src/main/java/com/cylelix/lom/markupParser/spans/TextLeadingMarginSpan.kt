@@ -27,7 +27,7 @@ class TextLeadingMarginSpan(private val marginWidth: Int,
                                    first: Boolean, l: Layout) {
 
         p.color = color
-        p.textSize =  UIUtils.dpToPx(LOMCoreApplication.get(), size).toFloat()
+        p.textSize =  UIUtils.dpToPx(LOMCoreApplication.get(), size.toFloat()).toFloat()
         p.typeface = typeface
 
         // Only draw the marker on the first line of the span
