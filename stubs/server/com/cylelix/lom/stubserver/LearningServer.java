@@ -234,7 +234,7 @@ public final class LearningServer
             return array(request.json());
         });
         route("DELETE", "learners/{learner}/devices/{device}", request -> new JsonObject());
-        route("GET", "learners/{learner}/communications", this::communications);
+        route("GET", "communications", this::communications);
 
         // Trainings
         route("GET", "trainings", request -> list(trainingSummaries()));
@@ -663,6 +663,12 @@ public final class LearningServer
         response.addProperty("pageSize", pageSize);
         response.addProperty("count", all.size());
         response.addProperty("pageCount", (all.size() + pageSize - 1) / pageSize);
+        int unread = 0;
+        for (JsonElement communication : all)
+        {
+            unread += communication.getAsJsonObject().has("read") && communication.getAsJsonObject().get("read").getAsBoolean() ? 0 : 1;
+        }
+        response.addProperty("unreadCount", unread);
         return response;
     }
 
@@ -936,7 +942,7 @@ public final class LearningServer
     {
         for (JsonElement element : array)
         {
-            if (string(element.getAsJsonObject(), "id").equals(id))
+            if (string(element.getAsJsonObject(), "id").equals(id) || string(element.getAsJsonObject(), "socialActivityId").equals(id))
             {
                 return element.getAsJsonObject();
             }
