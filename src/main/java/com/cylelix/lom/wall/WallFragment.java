@@ -131,7 +131,7 @@ public class WallFragment extends AbstractFragment implements SwipeRefreshLayout
     private void loadPage(int pageToLoad) {
         manageObservable(Observable.fromCallable(() -> {
                     try (Realm realm = Realm.getInstance(RealmManager.sharedInstance().defaultRealmConfiguration())) {
-                        Wall.WallData data = Wall.retrieveAndInsertCommunicationsSynchronous(pageToLoad, PAGE_SIZE, false, true, realm);
+                        Wall.WallData data = Wall.retrieveAndInsertCommunicationsSynchronous(pageToLoad, PAGE_SIZE, true, true, realm);
                         if (data == null) {
                             throw new IOException("communications page " + pageToLoad + " not received");
                         }
