@@ -19,6 +19,10 @@ public abstract class InfiniteAdapter<VH extends RecyclerView.ViewHolder> extend
     protected static final int VIEW_TYPE_LOADING = Integer.MAX_VALUE;
 
     private boolean shouldLoadMore;
+    /**
+     * Set once the listener is asked, so that a loading row bound again does not ask twice.
+     */
+    private boolean loadRequested;
     private OnLoadMoreListener onLoadMoreListener;
 
     public abstract int getCount();
@@ -36,10 +40,12 @@ public abstract class InfiniteAdapter<VH extends RecyclerView.ViewHolder> extend
     }
 
     /**
-     * Shows or hides the loading row; the caller notifies the change with the rest of its update.
+     * Shows or hides the loading row (after a page arrived or failed); the caller notifies the
+     * change with the rest of its update.
      */
     public void setShouldLoadMore(boolean shouldLoadMore) {
         this.shouldLoadMore = shouldLoadMore;
+        loadRequested = false;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
@@ -72,7 +78,8 @@ public abstract class InfiniteAdapter<VH extends RecyclerView.ViewHolder> extend
      */
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        if (isLoadingRow(position) && onLoadMoreListener != null) {
+        if (isLoadingRow(position) && onLoadMoreListener != null && !loadRequested) {
+            loadRequested = true;
             onLoadMoreListener.onLoadMore();
         }
     }
