@@ -1,0 +1,18 @@
+// Stands in for the AppsFlyer SDK's com.appsflyer.AppsFlyerLib: accepts the calls, sends nothing (no attribution service here).
+package com.appsflyer;
+
+import android.content.Context;
+
+public class AppsFlyerLib
+{
+    private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
+
+    public static AppsFlyerLib getInstance()
+    {
+        return INSTANCE;
+    }
+
+    public void updateServerUninstallToken(Context context, String token)
+    {
+    }
+}
