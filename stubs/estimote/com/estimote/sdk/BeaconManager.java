@@ -51,10 +51,4 @@ public class BeaconManager
     {
         handler.removeCallbacksAndMessages(null);
     }
-
-    public void disconnect()
-    {
-        handler.removeCallbacksAndMessages(null);
-        nearableListener = null;
-    }
 }

@@ -1,4 +1,4 @@
-// Stands in for Fresco's com.facebook.drawee.view.SimpleDraweeView: an ImageView that loads file, content, asset and http(s) URIs in the background and shows its hierarchy's placeholder, scale type, focus point and rounding.
+// Stands in for Fresco's com.facebook.drawee.view.SimpleDraweeView: an ImageView that loads file, content, asset and http(s) URIs in the background (with the request's postprocessor) and shows its hierarchy's placeholder, scale type, focus point and rounding.
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -17,9 +17,13 @@ import android.widget.ImageView;
 
 import com.facebook.common.logging.FLog;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,8 +42,8 @@ public class SimpleDraweeView extends ImageView
     });
 
     private GenericDraweeHierarchy hierarchy;
-    /** The URI being loaded or shown; null once a drawable is set directly. */
-    private Uri uri;
+    /** The request being loaded or shown; null once a drawable is set directly. */
+    private DraweeController controller;
     /** The loaded (or directly set) image; the placeholder shows while it is null. */
     private Drawable actualImage;
     private Matrix focusMatrix;
@@ -86,20 +90,33 @@ public class SimpleDraweeView extends ImageView
     @Override
     public void setImageURI(Uri uri)
     {
-        this.uri = uri;
+        setController(uri == null ? null : Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).build())
+                .build());
+    }
+
+    public DraweeController getController()
+    {
+        return controller;
+    }
+
+    public void setController(DraweeController controller)
+    {
+        this.controller = controller;
         actualImage = null;
         show();
-        if (uri == null)
+        if (!(controller instanceof PipelineDraweeController))
         {
             return;
         }
+        ImageRequest request = ((PipelineDraweeController) controller).getImageRequest();
         Context context = getContext().getApplicationContext();
         LOADER.execute(() -> {
-            Bitmap bitmap = decode(context, uri);
+            Bitmap bitmap = decode(context, request);
             if (bitmap != null)
             {
                 post(() -> {
-                    if (uri.equals(this.uri))
+                    if (controller == this.controller)
                     {
                         actualImage = new BitmapDrawable(getResources(), bitmap);
                         show();
@@ -112,20 +129,26 @@ public class SimpleDraweeView extends ImageView
     @Override
     public void setImageDrawable(Drawable drawable)
     {
-        // As in Fresco, a drawable set directly replaces whatever the URI would have shown.
-        uri = null;
+        // As in Fresco, a drawable set directly replaces whatever the controller would have shown.
+        controller = null;
         actualImage = drawable;
         show();
     }
 
-    private static Bitmap decode(Context context, Uri uri)
+    private static Bitmap decode(Context context, ImageRequest request)
     {
+        Uri uri = request.getSourceUri();
         try (InputStream in = open(context, uri))
         {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap == null)
             {
                 throw new IOException("Not an image: " + uri);
+            }
+            if (request.getPostprocessor() != null)
+            {
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                request.getPostprocessor().process(bitmap);
             }
             return bitmap;
         }

@@ -1,4 +1,4 @@
-// Stands in for Fresco's com.facebook.drawee.backends.pipeline.Fresco: keeps the pipeline configuration (its OkHttp client).
+// Stands in for Fresco's com.facebook.drawee.backends.pipeline.Fresco: keeps the pipeline configuration (its OkHttp client) and builds controllers.
 package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;
@@ -24,5 +24,10 @@ public class Fresco
             okHttpClient = new OkHttpClient();
         }
         return okHttpClient;
+    }
+
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder()
+    {
+        return new PipelineDraweeControllerBuilder();
     }
 }

@@ -1,0 +1,6 @@
+// Stands in for Fresco's com.facebook.drawee.interfaces.DraweeController.
+package com.facebook.drawee.interfaces;
+
+public interface DraweeController
+{
+}
