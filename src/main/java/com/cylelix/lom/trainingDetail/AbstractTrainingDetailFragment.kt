@@ -432,12 +432,12 @@ abstract class AbstractTrainingDetailFragment : AbstractFragment() {
             // The button stays in loading mode until UpdateManager answers. Both the success and
             // failure callbacks leave loading mode, and only success opens the install dialog.
             showDownloadLoadingMode()
-            UpdateManager.sharedInstance().prepareTrainingUpdateInformationForDownload(training, object : UpdateManager.SuccessAction {
+            UpdateManager.sharedInstance().prepareTrainingUpdateInformationForDownload(training, object : UpdateManager.SuccessAction() {
                 override fun execute() {
                     hideDownloadLoadingMode()
                     NavigationUtils.showDialogFragment(InstallDialogFragment.newInstance(training, InstallDialogType.DOWNLOAD, options))
                 }
-            }, object : UpdateManager.FailureAction {
+            }, object : UpdateManager.FailureAction() {
                 override fun execute(reason: UpdateManagerFailureReason) {
                     hideDownloadLoadingMode()
                 }
@@ -480,7 +480,7 @@ abstract class AbstractTrainingDetailFragment : AbstractFragment() {
                         if (this@AbstractTrainingDetailFragment.training.isAccessible) { // Training is accessible
                             // After a login, the training is marked accessible with its progress
                             // unsynced before navigating, so the progress is synced again.
-                            if ("options_origin_from_login".equals(this@run.getString("options_origin"), ignoreCase = true)) {
+                            if ("options_origin_from_login".equals(this@AbstractTrainingDetailFragment.options?.getString("options_origin"), ignoreCase = true)) {
                                 RealmManager.sharedInstance()
                                     .defaultRealm
                                     .executeTransaction {

@@ -15,7 +15,7 @@ import com.cylelix.lom.data.realm.RealmManager
 import com.cylelix.lom.extensions.styleWithParser
 import com.cylelix.lom.utils.configurationManager.StyleManager
 import com.cylelix.lom.views.itemDecorators.DividerItemDecorator
-import kotlinx.android.synthetic.main.view_recommendation_quiz_theme_item_view.*
+import kotlinx.android.synthetic.main.view_recommendation_quiz_theme_item_view.view.*
 import java.text.MessageFormat
 
 /**

@@ -13,7 +13,7 @@ import com.cylelix.lom.extensions.style
 import com.cylelix.lom.extensions.styleWithParser
 import com.cylelix.lom.trainingDetail.items.RecommendationQuizThemeItemView
 import com.cylelix.lom.utils.configurationManager.StyleManager
-import kotlinx.android.synthetic.main.view_recommendation_quiz_details.*
+import kotlinx.android.synthetic.main.view_recommendation_quiz_details.view.*
 import java.text.SimpleDateFormat
 import java.util.Date
 
