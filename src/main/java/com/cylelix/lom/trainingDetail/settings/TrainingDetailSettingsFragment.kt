@@ -74,7 +74,7 @@ class TrainingDetailSettingsFragment : AbstractFragment() {
             setTitle("TrainingDetailSettingsViewController.language.caption".localized())
             configureSpinner(true, valueCodes.indexOf(training.currentLanguageCode), object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    LocalizationManager.changeTrainingLanguage(training, valueCodes[position])
+                    LocalizationManager.changeTrainingLanguage(training, languageCodes[position])
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}

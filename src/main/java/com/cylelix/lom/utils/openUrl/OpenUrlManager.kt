@@ -86,7 +86,7 @@ class OpenUrlManager private constructor() {
      * Custom tabs are not part of this build: pages open in the app's own browser, which sends
      * links marked forceExternalBrowser to the device's browser.
      */
-    fun showInChromeCustomTabsIfAvailable(context: Context, url: String, title: String?, showTopBar: Boolean, showBottomBar: Boolean, disableClose: Boolean) {
+    fun showInChromeCustomTabsIfAvailable(context: Context, url: String?, title: String?, showTopBar: Boolean, showBottomBar: Boolean, disableClose: Boolean) {
         NavigationUtils.showUrlInAppBrowser(context, url, title, showTopBar, showBottomBar, disableClose)
     }
 
