@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -53,6 +54,10 @@ public final class LearningServer
     private final Set<String> nonces = new HashSet<>();
     /** What the app posted, per route name (e.g. "sessions"), in arrival order. */
     private final Map<String, List<JsonElement>> posted = new HashMap<>();
+    /**
+     * Pictures the app sent (avatars), by the path they are served at under /content/.
+     */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
 
     private LearningServer(JsonObject data)
@@ -213,6 +218,7 @@ public final class LearningServer
 
         // Learner
         route("GET", "learners/{learner}/profile", request -> profile(learner(request.path.get(0))));
+        route("POST", "learners/{learner}/avatar", this::updateAvatar);
         route("GET", "learners/{learner}/tos", this::checkTos);
         route("POST", "learners/{learner}/tos/{version}", this::acceptTos);
         route("GET", "learners/{learner}/trainings", request -> list(trainingSummaries()));
@@ -376,6 +382,11 @@ public final class LearningServer
      */
     private void serveFile(HttpExchange exchange, String path) throws IOException
     {
+        if (uploads.containsKey(path))
+        {
+            send(exchange, 200, "image/jpeg", uploads.get(path));
+            return;
+        }
         String key = path.replace("/stream-video/", "/");
         JsonElement file = data.getAsJsonObject("files").get(URLDecoder.decode(key, "UTF-8"));
         if (file == null)
@@ -901,6 +912,17 @@ public final class LearningServer
     // endregion
 
     // region Data helpers
+
+    /**
+     * Keeps the picture and makes it the learner's avatar, served under content/images/.
+     */
+    private Object updateAvatar(Request request)
+    {
+        String avatar = "avatars/" + request.path.get(0) + "-" + UUID.randomUUID() + ".jpg";
+        uploads.put("images/" + avatar, Base64.getDecoder().decode(string(request.json(), "avatar")));
+        learner(request.path.get(0)).addProperty("avatar", avatar);
+        return object("avatar", avatar);
+    }
 
     private JsonObject findLearner(String uid)
     {

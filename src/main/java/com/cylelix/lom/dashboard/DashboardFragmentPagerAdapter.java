@@ -12,10 +12,11 @@ import com.cylelix.lom.utils.configurationManager.ConfigurationManager;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Each configuration entry is either a String naming a built-in page or a HashMap whose "type"
- * entry selects a configurable page.
+ * Each configuration entry is either a String naming a built-in page or a map whose "type" entry
+ * selects a configurable page.
  */
 public class DashboardFragmentPagerAdapter extends FragmentStatePagerAdapter
 {
@@ -35,8 +36,8 @@ public class DashboardFragmentPagerAdapter extends FragmentStatePagerAdapter
     {
         Object object = dashboardConfiguration.get(position);
         HashMap configuration = null;
-        // This is an exact class comparison, so subclasses of String or HashMap don't match these
-        // branches.
+        // The String test is an exact class comparison. The configuration's maps are Gson's, not
+        // HashMaps, so any Map matches and is copied.
         if (object.getClass() == String.class) {
             switch (object.toString()) {
                 case "about":
@@ -49,8 +50,8 @@ public class DashboardFragmentPagerAdapter extends FragmentStatePagerAdapter
                 default:
                     return AboutFragment.newInstance();
             }
-        } else if (object.getClass() == HashMap.class) {
-            configuration = (HashMap) object;
+        } else if (object instanceof Map) {
+            configuration = new HashMap((Map) object);
             // The map must contain a "type" entry, because toString is called on it. The type is
             // compared without regard to case.
             if ("text".equalsIgnoreCase(configuration.get(DASHBOARD_TYPE_KEY).toString())) {

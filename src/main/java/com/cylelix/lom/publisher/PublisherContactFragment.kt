@@ -116,7 +116,7 @@ class PublisherContactFragment : AbstractFragment() {
         publisherFormTrainingDescriptionTextView.style("wall.communications.description.text")
 
         // Square corners with a 1-unit border framing the training preview.
-        publisherFormTrainingLayout.cornerRadius = 0
+        publisherFormTrainingLayout.setCornerRadius(0)
         publisherFormTrainingLayout.showBorder(true)
         publisherFormTrainingLayout.configureBorder(1, styleManager.colorForKey("wall.communications.border"))
 

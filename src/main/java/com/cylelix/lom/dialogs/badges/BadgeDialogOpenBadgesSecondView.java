@@ -63,10 +63,10 @@ public class BadgeDialogOpenBadgesSecondView extends LinearLayout implements Dia
         styleManager.configureTextView(titleTextView, "popup.title.text");
         styleManager.configureTextView(descriptionTextView, "popup.description.text");
 
-        titleTextView.setText(StringUtils.toUpperCase(LocalizationManager.sharedInstance().localizedString("BadgePopupViewController.openBadges.title")));
-        descriptionTextView.setText(LocalizationManager.sharedInstance().localizedString("BadgePopupViewController.openBadges.explication.message"));
+        titleTextView.setText(StringUtils.toUpperCase(LocalizationManager.localizedString("BadgePopupViewController.openBadges.title")));
+        descriptionTextView.setText(LocalizationManager.localizedString("BadgePopupViewController.openBadges.explication.message"));
 
-        styleManager.configureButton(yesButton, StringUtils.toUpperCase(LocalizationManager.sharedInstance().localizedString("globals.ok")), "popup.button", true);
+        styleManager.configureButton(yesButton, StringUtils.toUpperCase(LocalizationManager.localizedString("globals.ok")), "popup.button", true);
 
         // Only one button is shown here. GONE removes the spacer and noButton from layout instead
         // of leaving empty space.

@@ -67,13 +67,13 @@ public class BadgeDialogOpenBadgesView extends LinearLayout implements DialogVie
         styleManager.configureTextView(titleTextView, "popup.title.text");
         styleManager.configureTextView(descriptionTextView, "popup.description.text");
 
-        titleTextView.setText(StringUtils.toUpperCase(LocalizationManager.sharedInstance().localizedString("BadgePopupViewController.openBadges.title")));
+        titleTextView.setText(StringUtils.toUpperCase(LocalizationManager.localizedString("BadgePopupViewController.openBadges.title")));
         // This is only the initial text. configureWithBadge replaces it based on the learner's
         // Open Badges status.
-        descriptionTextView.setText(LocalizationManager.sharedInstance().localizedString("BadgePopupViewController.openBadges.activation.message"));
+        descriptionTextView.setText(LocalizationManager.localizedString("BadgePopupViewController.openBadges.activation.message"));
 
-        styleManager.configureButton(yesButton, StringUtils.toUpperCase(LocalizationManager.sharedInstance().localizedString("globals.yes")), "popup.button", true);
-        styleManager.configureButton(noButton, StringUtils.toUpperCase(LocalizationManager.sharedInstance().localizedString("globals.no")), "popup.button", true);
+        styleManager.configureButton(yesButton, StringUtils.toUpperCase(LocalizationManager.localizedString("globals.yes")), "popup.button", true);
+        styleManager.configureButton(noButton, StringUtils.toUpperCase(LocalizationManager.localizedString("globals.no")), "popup.button", true);
     }
 
     /**
@@ -84,13 +84,13 @@ public class BadgeDialogOpenBadgesView extends LinearLayout implements DialogVie
         this.fragment = fragment;
         this.fromSettings = fromSettings;
 
-        titleTextView.setText(StringUtils.toUpperCase(LocalizationManager.sharedInstance().localizedString("BadgePopupViewController.openBadges.title")));
+        titleTextView.setText(StringUtils.toUpperCase(LocalizationManager.localizedString("BadgePopupViewController.openBadges.title")));
 
         // Only DISABLED shows the activation text. Every other status shows the expiration text.
         if (OpenBadgesStatus.fromInteger(Learner.currentLearner().getOpenBadgesStatus()) == OpenBadgesStatus.DISABLED) {
-            descriptionTextView.setText(LocalizationManager.sharedInstance().localizedString("BadgePopupViewController.openBadges.activation.message"));
+            descriptionTextView.setText(LocalizationManager.localizedString("BadgePopupViewController.openBadges.activation.message"));
         } else {
-            descriptionTextView.setText(LocalizationManager.sharedInstance().localizedString("BadgePopupViewController.openBadges.expiration.message"));
+            descriptionTextView.setText(LocalizationManager.localizedString("BadgePopupViewController.openBadges.expiration.message"));
         }
     }
 

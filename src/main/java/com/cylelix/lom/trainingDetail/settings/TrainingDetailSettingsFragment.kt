@@ -47,7 +47,7 @@ class TrainingDetailSettingsFragment : AbstractFragment() {
      * Rebuilds the rows, e.g. once the training's progress (and so its schedule) is synced.
      */
     fun updateItems() {
-        val rootLayout = view?.findViewById<LinearLayout>(R.id.settings_root_layout) ?: return
+        val rootLayout = view?.findViewById<LinearLayout>(R.id.root_layout) ?: return
         rootLayout.removeAllViews()
         val languageCodes = (training.availableLanguagesCodes as List<*>).map { it as String }
         if (languageCodes.size > 1) {

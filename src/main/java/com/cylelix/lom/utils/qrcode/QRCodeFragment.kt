@@ -12,7 +12,9 @@ import com.budiyev.android.codescanner.ErrorCallback
 import com.google.zxing.BarcodeFormat
 import com.cylelix.lom.AbstractFragment
 import com.cylelix.lom.R
+import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.StringUtils
+import com.cylelix.lom.utils.deeplink.DeeplinkManager
 
 class QRCodeFragment: AbstractFragment() {
 
@@ -24,6 +26,7 @@ class QRCodeFragment: AbstractFragment() {
     private lateinit var codeScanner: CodeScanner
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val activity = requireActivity()
         val scannerView = requireView().findViewById<CodeScannerView>(R.id.scannerView)
         codeScanner = CodeScanner(activity, scannerView)
@@ -37,7 +40,14 @@ class QRCodeFragment: AbstractFragment() {
 
         codeScanner.decodeCallback = DecodeCallback {
             activity.runOnUiThread {
-                StringUtils.resolvePlaceholdersAsync(activity, it.text, null, null, StringUtils.EscapingMethod.URLEncode, false, StringUtils.PlaceholderCompletion { })
+                // A link into the application is followed, any other address opens in the browser.
+                StringUtils.resolvePlaceholdersAsync(activity, it.text, null, null, StringUtils.EscapingMethod.URLEncode, false, object : StringUtils.PlaceholderCompletion {
+                    override fun onAllPlaceholdersReplaced(urlWithPlaceholders: String?, success: Boolean) {
+                        if (success && !urlWithPlaceholders.isNullOrEmpty() && !DeeplinkManager.process(activity, urlWithPlaceholders)) {
+                            NavigationUtils.showUrlInAppBrowser(activity, urlWithPlaceholders, null, true, true)
+                        }
+                    }
+                })
             }
         }
 
@@ -62,9 +72,8 @@ class QRCodeFragment: AbstractFragment() {
         super.onPause()
     }
 
-    override fun configureStyle() {
-        TODO("not implemented")
-    }
+    // The camera preview fills the screen: there is nothing to style.
+    override fun configureStyle() = Unit
 
     override fun getLayoutResource(): Int {
         return R.layout.fragment_qrcode

@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * A badge of a training, unlocked by the learner's activity.
  * <p>
- * Server map (in a training's "badges"): "id", "name", "description", "position".
+ * Server map (in a training's "badges"): "id", "name", "description", "position", "activityId"
+ * (the sequence whose play earns it).
  */
 public class Badge extends AbstractEntity<RealmBadge> {
     public static final Class<RealmBadge> REALM_CLASS = RealmBadge.class;
@@ -45,6 +46,7 @@ public class Badge extends AbstractEntity<RealmBadge> {
         realmObject.name = string(map, "name");
         realmObject.badgeDescription = string(map, "description");
         realmObject.position = ValuesUtils.integerFromObject(map.get("position"));
+        realmObject.activityId = string(map, "activityId");
     }
 
     /**
@@ -68,6 +70,14 @@ public class Badge extends AbstractEntity<RealmBadge> {
 
     public boolean isUnlocked() {
         return realmObject.unlocked;
+    }
+
+    public void setUnlocked(boolean unlocked) {
+        realmObject.unlocked = unlocked;
+    }
+
+    public String getActivityId() {
+        return realmObject.activityId;
     }
 
     public Training getTraining() {

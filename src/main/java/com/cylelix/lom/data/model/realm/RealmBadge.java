@@ -12,6 +12,7 @@ public class RealmBadge extends RealmObject {
     public String name;
     public String badgeDescription;
     public int position;
+    public String activityId;
     public boolean unlocked;
     public RealmTraining training;
 }

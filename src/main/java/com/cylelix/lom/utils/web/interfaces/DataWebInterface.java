@@ -168,16 +168,11 @@ public class DataWebInterface extends BaseWebInterface {
                 timeSpent = computedDuration;
             }
             RealmManager.sharedInstance().getDefaultRealm().commitTransaction();
-            // Called after the commit, so the tracker sees the updated sequence. The callback only
-            // logs.
-            ActivitiesTracker.INSTANCE.insertActivity(null, sequence, startTime, timeSpent, true, new ActivitiesTracker.ActivityInsertionCallback() {
-                @Override
-                public void onComplete(boolean success) {
-                    if (success) {
-                        LogUtils.w(TAG, "activities tracker: sent successfully for successState:" + success + " / score=" + score + " / progress=" + progress);
-                    }
-                }
-            });
+            // Called after the commit, so the tracker sees the updated sequence. A stored session is
+            // only logged.
+            if (ActivitiesTracker.INSTANCE.insertActivity(null, sequence, startTime, timeSpent, true, null) != null) {
+                LogUtils.w(TAG, "activities tracker: sent successfully for successState:" + success + " / score=" + score + " / progress=" + progress);
+            }
         });
         return true;
     }
