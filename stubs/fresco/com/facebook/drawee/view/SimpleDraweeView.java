@@ -1,4 +1,4 @@
-// Stands in for Fresco's com.facebook.drawee.view.SimpleDraweeView: an ImageView that loads file, content, asset and http(s) URIs in the background (with the request's postprocessor) and shows its hierarchy's placeholder, scale type, focus point and rounding.
+// Stands in for Fresco's com.facebook.drawee.view.SimpleDraweeView: an ImageView that loads file, content, asset and http(s) URIs in the background (with the request's postprocessor) and shows its hierarchy's placeholder, scale type, focus point and rounding, at an optional aspect ratio.
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -46,6 +46,8 @@ public class SimpleDraweeView extends ImageView
     private DraweeController controller;
     /** The loaded (or directly set) image; the placeholder shows while it is null. */
     private Drawable actualImage;
+    /** Width over height; 0 keeps the layout's own height. */
+    private float aspectRatio;
     private Matrix focusMatrix;
     private Path circle;
     private Paint paint;
@@ -75,6 +77,28 @@ public class SimpleDraweeView extends ImageView
     public SimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public void setAspectRatio(float aspectRatio)
+    {
+        this.aspectRatio = aspectRatio;
+        requestLayout();
+    }
+
+    public float getAspectRatio()
+    {
+        return aspectRatio;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (aspectRatio > 0)
+        {
+            // as Fresco's DraweeView: the height follows the measured width
+            setMeasuredDimension(getMeasuredWidth(), Math.round(getMeasuredWidth() / aspectRatio));
+        }
     }
 
     public GenericDraweeHierarchy getHierarchy()

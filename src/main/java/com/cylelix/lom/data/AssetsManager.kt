@@ -1,7 +1,6 @@
 package com.cylelix.lom.data
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -12,7 +11,10 @@ import com.cylelix.framework.utils.LogUtils
 import com.cylelix.lom.LOMCoreApplication
 import com.cylelix.lom.data.model.impl.Training
 import com.cylelix.lom.players.video.Subtitle
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 import java.io.File
 import java.io.IOException
@@ -80,19 +82,15 @@ class AssetsManager private constructor(val assetsManagerID: String) {
         view.setImageURI(frescoUri(path))
     }
 
-    /**
-     * Shows a file of this manager blurred: the picture is shrunk by blurRadius and stretched back,
-     * iterations times.
-     */
     fun setBlurredImageFromFileFresco(path: String?, view: SimpleDraweeView, blurRadius: Int, iterations: Int) {
-        var bitmap = path?.let { inputStreamForFile(it) }?.use { BitmapFactory.decodeStream(it) } ?: return
-        val width = bitmap.width
-        val height = bitmap.height
-        repeat(iterations) {
-            val small = Bitmap.createScaledBitmap(bitmap, maxOf(1, width / blurRadius), maxOf(1, height / blurRadius), true)
-            bitmap = Bitmap.createScaledBitmap(small, width, height, true)
-        }
-        view.setImageDrawable(BitmapDrawable(context.resources, bitmap))
+        val uri = frescoUri(path) ?: return view.setImageURI(null as Uri?)
+        val request = ImageRequestBuilder.newBuilderWithSource(uri)
+            .setPostprocessor(IterativeBoxBlurPostProcessor(iterations, blurRadius))
+            .build()
+        view.controller = Fresco.newDraweeControllerBuilder()
+            .setImageRequest(request)
+            .setOldController(view.controller)
+            .build()
     }
 
     private fun frescoUri(path: String?): Uri? {
