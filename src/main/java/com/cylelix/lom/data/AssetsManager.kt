@@ -33,7 +33,10 @@ class AssetsManager private constructor(val assetsManagerID: String) {
 
     private val bundledFolder = if (assetsManagerID == SHARED_ID) "" else "$TRAININGS_FOLDER/$assetsManagerID/"
 
-    private val downloadFolder: File
+    /**
+     * Where the downloaded files of this ID go (UpdateManager installs a training's files there).
+     */
+    val downloadFolder: File
         get() = File(context.filesDir, "$DOWNLOAD_FOLDER/$assetsManagerID")
 
     private fun downloadedFile(path: String) = File(downloadFolder, path).takeIf { it.isFile }
