@@ -2,6 +2,7 @@ package com.cylelix.lom.trainingDetail.settings.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -50,10 +51,11 @@ public abstract class AbstractSettingsSpinnerView extends AbstractSettingsView
     }
 
     /**
-     * Fills the list from valueNames and selects selectedIndex (nothing when it is -1) before the
-     * listener is set, so that the initial selection is not reported as a choice.
+     * Fills the list from valueNames and selects selectedIndex (the first value when it is -1).
+     * The spinner reports its selection at its next layout: only a position other than the one
+     * shown reaches the listener, so that the initial selection is not reported as a choice.
      */
-    protected void configureSpinner(boolean enabled, int selectedIndex, AdapterView.OnItemSelectedListener listener)
+    protected void configureSpinner(boolean enabled, int selectedIndex, final AdapterView.OnItemSelectedListener listener)
     {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, valueNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -64,7 +66,27 @@ public abstract class AbstractSettingsSpinnerView extends AbstractSettingsView
             spinner.setSelection(selectedIndex, false);
         }
         spinner.setEnabled(enabled);
-        spinner.setOnItemSelectedListener(listener);
+        final int shownPosition = spinner.getSelectedItemPosition();
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        {
+            private int reportedPosition = shownPosition;
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+            {
+                if (position != reportedPosition)
+                {
+                    reportedPosition = position;
+                    listener.onItemSelected(parent, view, position, id);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent)
+            {
+                listener.onNothingSelected(parent);
+            }
+        });
     }
 
     public void setButton(String title)
