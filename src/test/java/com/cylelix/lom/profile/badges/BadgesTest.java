@@ -1,12 +1,15 @@
 package com.cylelix.lom.profile.badges;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylelix.lom.LOMCoreApplication;
@@ -90,7 +93,12 @@ public class BadgesTest {
         realm.commitTransaction();
 
         assertTrue(expert.unlocked);
-        assertNotNull(MessageQueue.sharedInstance().peekLastMessage());
+        // its popup, queued for the main screen
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MessageQueue.sharedInstance().peekLastMessage().showMessage(activity, dialog -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = ((DialogFragment) activity.getSupportFragmentManager().getFragments().get(0)).requireDialog().findViewById(R.id.description_view);
+        assertEquals("EXPERT", ((TextView) popup.findViewById(R.id.title)).getText().toString());
         // an unlocked badge is not unlocked again
         assertTrue(BadgesManager.sharedInstance().checkBadgesForActivity(sequence, null).isEmpty());
     }
