@@ -68,7 +68,6 @@ public class CardEndChallengeView extends CardEndGameView {
         this.userAnswers = userAnswers;
         this.questions = questions;
         configureEndFragment(sequence.getSuccessThreshold(), sequence.getQuestionsCount(), userScore);
-        refreshCompletionMessage();
         // userAnswers must not be null. Correction is offered only when it is enabled and at least
         // one answer was given.
         boolean shouldDisplayCorrectionButton = sequence.isCorrectionEnabled() && !userAnswers.isEmpty();

@@ -184,7 +184,7 @@ class SequenceRecommendationQuizFragment: SequenceScrollProgressFragment() {
 
     private fun computeUserScore() : Double {
         val details = sequenceRecommendationQuiz().sequencesThemes.map { theme ->
-            val points = themePoints[theme.uid]!!
+            val points = themePoints[theme.uid] ?: 0
             val percentage = (points.toDouble() / theme.maxPoints.toDouble()) * 100
             percentage
         }
@@ -265,7 +265,7 @@ class SequenceRecommendationQuizFragment: SequenceScrollProgressFragment() {
     }
 
     private fun uploadSessionAndWaitForRecommendations() {
-        ActivitiesTracker.stopTracking(trackingID, true, object : ActivitiesTracker.SessionBlock {
+        ActivitiesTracker.stopTracking(trackingID, true, object : ActivitiesTracker.SessionBlock() {
             override fun configureSession(session: Session) {
                 // An uploaded session always counts as fully progressed, whatever the answers.
                 session.progress = 100.0

@@ -262,7 +262,7 @@ public class SequenceSurveyFragment extends SequenceScrollProgressFragment imple
             public void configureSession(Session session) {
                 // Progress is 100 however many questions were answered.
                 session.setProgress(100);
-                session.setPoints(getSessionPoints());
+                session.setPoints((int) getSessionPoints());
 
                 ArchivableMap data = new ArchivableMap<>();
                 data.put("answers", generateAnswersSessionData());

@@ -1,0 +1,6 @@
+package com.cylelix.lom.events
+
+/**
+ * A sequence introduction started its countdown.
+ */
+class StartCountdownEvent
