@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cylelix.lom.cards.question.CardQuestionView;
 import com.cylelix.lom.data.ActivitiesTracker;
@@ -12,6 +13,7 @@ import com.cylelix.lom.data.TrackingData;
 import com.cylelix.lom.data.archive.ArchivableMap;
 import com.cylelix.lom.data.interfaces.BlockInterface;
 import com.cylelix.lom.data.model.impl.Card;
+import com.cylelix.lom.data.model.impl.CardQuiz;
 import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.sequences.SequenceIntroView;
@@ -30,8 +32,8 @@ import io.realm.Realm;
 
 /**
  * Scored sequence of questions: after the introduction, each answer moves to the next card; once
- * every card is answered the session is recorded and the end card shows the result. One point per
- * right answer.
+ * every question is answered the session is recorded and the end card shows the result. One point
+ * per right answer.
  */
 public abstract class SequenceQuestionsFragment extends SequenceScrollProgressFragment implements SequenceIntroView.Listener {
 
@@ -77,8 +79,21 @@ public abstract class SequenceQuestionsFragment extends SequenceScrollProgressFr
     public void sequenceIntroductionCompleted(SequenceIntroView sequenceIntroView) {
         cardSupportFrameLayout.removeView(sequenceIntroView);
         showProgressControl();
-        scrollProgressView.showNextButton(false);
+        updateNextButtonVisibility(viewPager.getCurrentItem());
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateNextButtonVisibility(position);
+            }
+        });
         ActivitiesTracker.INSTANCE.startTracking(trackingID, TrackingData.Type.SEQUENCE, sequence);
+    }
+
+    /**
+     * Questions move on once answered; other cards with the next button.
+     */
+    private void updateNextButtonVisibility(int position) {
+        scrollProgressView.showNextButton(position < sequence.getCardsCount() && !(sequence.getCards().get(position) instanceof CardQuiz));
     }
 
     @Override
@@ -118,10 +133,18 @@ public abstract class SequenceQuestionsFragment extends SequenceScrollProgressFr
         answer.put("right", event.userAnswer.isRight());
         answersData.add(answer);
 
-        if (questions.size() == sequence.getCardsCount()) {
+        if (questions.size() == questionsCount()) {
             sequenceCompleted();
         }
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+    }
+
+    private int questionsCount() {
+        int count = 0;
+        for (Card card : sequence.getCards()) {
+            if (card instanceof CardQuiz) count++;
+        }
+        return count;
     }
 
     private void sequenceCompleted() {

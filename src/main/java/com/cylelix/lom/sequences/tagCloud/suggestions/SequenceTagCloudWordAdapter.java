@@ -1,5 +1,6 @@
 package com.cylelix.lom.sequences.tagCloud.suggestions;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class SequenceTagCloudWordAdapter extends RecyclerView.Adapter<SequenceTa
         holder.likesTextView.setVisibility(wordData.isResults ? View.VISIBLE : View.GONE);
         if (wordData.showAvatar && wordData.avatar != null) {
             holder.avatarImageView.setVisibility(View.VISIBLE);
-            holder.avatarImageView.setImageURI(ServerURLBuilder.getImageDownloadUrl(wordData.avatar));
+            holder.avatarImageView.setImageURI(Uri.parse(ServerURLBuilder.getImageDownloadUrl(wordData.avatar)));
         } else {
             holder.avatarImageView.setVisibility(View.GONE);
         }
