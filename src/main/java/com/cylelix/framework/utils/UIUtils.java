@@ -79,6 +79,11 @@ public final class UIUtils
         if (activity != null) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
+    public static void resetOrientation(Fragment fragment)
+    {
+        resetOrientation(fragment.getActivity());
+    }
+
     public static void forceFragmentOrientationToPortrait(Activity activity)
     {
         if (activity != null) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

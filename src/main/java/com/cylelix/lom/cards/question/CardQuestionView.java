@@ -2,14 +2,15 @@ package com.cylelix.lom.cards.question;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
+import com.cylelix.lom.R;
 import com.cylelix.lom.cards.simple.CardSimpleView;
-import com.cylelix.lom.data.blockUtils.BlockElement;
 import com.cylelix.lom.data.interfaces.BlockInterface;
 import com.cylelix.lom.data.model.impl.Block;
 import com.cylelix.lom.data.model.impl.Card;
 import com.cylelix.lom.data.model.impl.CardQuiz;
-import com.cylelix.lom.data.types.BlockType;
 import com.cylelix.lom.data.types.ImmutableList;
 
 import java.util.ArrayList;
@@ -45,26 +46,28 @@ public class CardQuestionView extends CardSimpleView {
             blocks.addAll(titleBlocks);
         }
         blocks.addAll(cardQuiz.getBlocksQuestion().list());
-
-        ImmutableList<Block> answers = cardQuiz.getBlocksAnswers();
-        for (int i = 0; i < answers.size(); i++) {
-            blocks.add(answerButtonBlock(answers.get(i), i));
-        }
         return blocks;
     }
 
-    private BlockElement answerButtonBlock(final Block answer, final int answerIndex) {
-        BlockElement element = BlockElement.blockElement(BlockType.BUTTON, styleManager);
-        element.setTextStyleKey("sequence.quiz.button");
-        element.setText(answer.getText());
-        element.setAction("BlockElement.action");
-        element.setBlockElementAction(new BlockElement.Action() {
-            @Override
-            protected void execute() {
-                EventBus.getDefault().post(new UserDidAnswerEvent(card, answer, answerIndex));
-            }
-        });
-        return element;
+    @Override
+    protected void configure() {
+        super.configure();
+        LinearLayout answersLayout = findViewById(R.id.answers_layout);
+        answersLayout.removeAllViews();
+        ImmutableList<Block> answers = ((CardQuiz) card).getBlocksAnswers();
+        for (int i = 0; i < answers.size(); i++) {
+            final Block answer = answers.get(i);
+            final int answerIndex = i;
+            Button answerButton = new Button(getContext());
+            styleManager.configureButton(answerButton, answer.spannableText().toString(), "sequence.quiz.button");
+            answerButton.setOnClickListener(view -> EventBus.getDefault().post(new UserDidAnswerEvent(card, answer, answerIndex)));
+            answersLayout.addView(answerButton);
+        }
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.fragment_card_question;
     }
 
     /**

@@ -5,19 +5,17 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.cylelix.lom.R;
 import com.cylelix.lom.cards.simple.CardSimpleView;
-import com.cylelix.lom.data.blockUtils.BlockElement;
-import com.cylelix.lom.data.interfaces.BlockInterface;
 import com.cylelix.lom.data.model.impl.Block;
 import com.cylelix.lom.data.model.impl.Card;
 import com.cylelix.lom.data.model.impl.CardSurvey;
-import com.cylelix.lom.data.types.BlockType;
 import com.cylelix.lom.utils.configurationManager.StyleManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,11 +27,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CardSurveyView extends CardSimpleView {
 
-    private final EditText answerEditText;
-
     public CardSurveyView(Context context) {
-        super(context);
-        answerEditText = findViewById(R.id.answer_edit_text);
+        this(context, null);
+    }
+
+    public CardSurveyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        EditText answerEditText = findViewById(R.id.answer_edit_text);
         answerEditText.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -46,28 +46,22 @@ public class CardSurveyView extends CardSimpleView {
 
     @Override
     protected void configureStyle(StyleManager styleManager) {
-        styleManager.configureTextView(answerEditText, "sequence.cards.body.text");
+        styleManager.configureTextView((EditText) findViewById(R.id.answer_edit_text), "sequence.cards.body.text");
     }
 
     @Override
-    protected List<? extends BlockInterface> listOfBlocks() {
-        List<BlockInterface> blocks = new ArrayList<>(card.getCardBlocks().list());
+    protected void configure() {
+        super.configure();
+        LinearLayout answersLayout = findViewById(R.id.answers_layout);
+        answersLayout.removeAllViews();
         List<Block> answers = ((CardSurvey) card).getBlocksAnswers().list();
         for (final Block answer : answers) {
-            BlockElement element = BlockElement.blockElement(BlockType.BUTTON, styleManager);
-            element.setTextStyleKey("sequence.quiz.button");
-            element.setText(answer.getText());
-            element.setAction("BlockElement.action");
-            element.setBlockElementAction(new BlockElement.Action() {
-                @Override
-                protected void execute() {
-                    postAnswer(answer.getUid(), "choice");
-                }
-            });
-            blocks.add(element);
+            Button answerButton = new Button(getContext());
+            styleManager.configureButton(answerButton, answer.spannableText().toString(), "sequence.quiz.button");
+            answerButton.setOnClickListener(view -> postAnswer(answer.getUid(), "choice"));
+            answersLayout.addView(answerButton);
         }
-        answerEditText.setVisibility(answers.isEmpty() ? VISIBLE : GONE);
-        return blocks;
+        findViewById(R.id.answer_edit_text).setVisibility(answers.isEmpty() ? VISIBLE : GONE);
     }
 
     private void postAnswer(Object answer, Object type) {

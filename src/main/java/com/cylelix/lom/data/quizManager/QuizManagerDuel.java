@@ -57,7 +57,7 @@ public class QuizManagerDuel extends QuizManagerDuelCreation {
         opponentDuelData = opponentData.optJSONObject("duelData").optJSONObject(HOST_KEY);
         this.opponentScore = opponentData.optInt("score", 0);
 
-        List<String> quizUIDs = JSONUtils.jsonArrayToList(opponentDuelData.optJSONArray("questionsIDs"));
+        List<String> quizUIDs = (List) JSONUtils.jsonArrayToList(opponentDuelData.optJSONArray("questionsIDs"));
         List<SequenceQuizQuestion> opponentQuestions = SequenceQuizQuestion.questionsFromSequence(RealmManager.sharedInstance().getDefaultRealm(), quiz, quizUIDs);
         Map<String, SequenceQuizQuestion> uidMap = new HashMap<>();
         for (SequenceQuizQuestion question : opponentQuestions) {

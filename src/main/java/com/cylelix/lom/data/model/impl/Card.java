@@ -20,7 +20,7 @@ import java.util.Map;
  * <p>
  * Server map: "id", "type", "position", "blocks" (Block maps), for quiz cards "questionBlocks",
  * "answerBlocks" (answers, the right ones with "right") and "commentBlocks", for survey cards
- * "noAnswerAllowed".
+ * "answerBlocks" (choices, none for a free answer) and "noAnswerAllowed".
  */
 public class Card extends AbstractEntity<RealmCard> {
     public static final Class<RealmCard> REALM_CLASS = RealmCard.class;

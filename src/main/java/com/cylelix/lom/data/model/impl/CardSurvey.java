@@ -1,6 +1,7 @@
 package com.cylelix.lom.data.model.impl;
 
 import com.cylelix.lom.data.model.realm.RealmCard;
+import com.cylelix.lom.data.types.ImmutableList;
 
 /**
  * A card of type "survey": a question whose answers are all acceptable.
@@ -16,5 +17,12 @@ public class CardSurvey extends Card {
      */
     public boolean isNoAnswerAllowed() {
         return realmObject.noAnswerAllowed;
+    }
+
+    /**
+     * The answers proposed to choose from; none for a free answer.
+     */
+    public ImmutableList<Block> getBlocksAnswers() {
+        return blocks(realmObject.answerBlocks);
     }
 }
