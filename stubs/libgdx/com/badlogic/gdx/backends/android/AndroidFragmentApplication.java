@@ -14,13 +14,6 @@ import com.badlogic.gdx.ApplicationListener;
 
 public class AndroidFragmentApplication extends Fragment {
 
-    /**
-     * Implemented by the activity that hosts the game.
-     */
-    public interface Callbacks {
-        void exit();
-    }
-
     public AndroidInput input;
 
     private ApplicationListener listener;

@@ -25,6 +25,13 @@ import java.util.Date;
  */
 public abstract class SequenceGdxFragment extends AndroidFragmentApplication {
 
+    /**
+     * Implemented by the activity that hosts the game, which the game may ask to exit.
+     */
+    public interface Callbacks {
+        void exit();
+    }
+
     protected static final String ARG_SEQUENCE_UID = "arg_sequence_uid";
     protected static final String ARG_TRAINING_UID = "arg_training_uid";
 
