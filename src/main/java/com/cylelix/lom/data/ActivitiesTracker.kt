@@ -298,7 +298,7 @@ object ActivitiesTracker {
         // steps and trainingConfig are only filled in when absent.
         if (session.data != null) {
             @Suppress("UNCHECKED_CAST")
-            data.putAll(session.data as ArchivableMap<String, Any?>)
+            data.putAll(session.data as ArchivableMap<Any?>)
         }
 
         @Suppress("UNCHECKED_CAST")

@@ -187,7 +187,7 @@ public class Learner extends AbstractEntity<RealmLearner> {
      */
     public double getStudiousness() {
         long today = DateUtils.getOnlyDate(new Date()).getTime();
-        long first = today - (STUDIOUSNESS_DAYS - 1) * 24L * 3600 * 1000;
+        long first = firstStudiousnessDay();
         int active = 0;
         for (Object day : activityDays()) {
             long time = ValuesUtils.longFromObject(day);
@@ -196,6 +196,22 @@ public class Learner extends AbstractEntity<RealmLearner> {
             }
         }
         return (double) active / STUDIOUSNESS_DAYS;
+    }
+
+    /**
+     * Forgets the days of activity the studiousness no longer counts; call inside a write
+     * transaction.
+     */
+    public void removeActivityDaysBeforeStudiousnessPeriod() {
+        long first = firstStudiousnessDay();
+        ArchivableList<Object> days = activityDays();
+        if (days.removeIf(day -> ValuesUtils.longFromObject(day) < first)) {
+            realmObject.activityDays = days.archive();
+        }
+    }
+
+    private static long firstStudiousnessDay() {
+        return DateUtils.getOnlyDate(new Date()).getTime() - (STUDIOUSNESS_DAYS - 1) * 24L * 3600 * 1000;
     }
 
     /**

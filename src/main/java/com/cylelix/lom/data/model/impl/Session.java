@@ -4,6 +4,9 @@ import com.cylelix.lom.data.archive.ArchivableMap;
 import com.cylelix.lom.data.archive.ArchivableObject;
 import com.cylelix.lom.data.model.realm.RealmSession;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * One play of an activity (a sequence, a communication read, an exercise…), kept until the
  * session data manager uploads it.
@@ -15,8 +18,32 @@ public class Session extends AbstractEntity<RealmSession> {
         super(realmObject);
     }
 
+    /**
+     * The session as the server receives it.
+     */
+    public Map<String, Object> convertToMap() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", realmObject.uid);
+        map.put("activityId", realmObject.activityId);
+        map.put("created", realmObject.created);
+        map.put("time", realmObject.time);
+        map.put("points", realmObject.points);
+        map.put("score", realmObject.score);
+        map.put("progress", realmObject.progress);
+        map.put("data", getData());
+        map.put("trainingVersion", realmObject.trainingVersion);
+        map.put("trainingLanguageCode", realmObject.trainingLanguageCode);
+        map.put("liveSessionId", realmObject.liveSessionId);
+        map.put("hostSessionId", realmObject.hostSessionId);
+        return map;
+    }
+
     public String getUid() {
         return realmObject.uid;
+    }
+
+    public void setUid(String uid) {
+        realmObject.uid = uid;
     }
 
     public String getActivityId() {
