@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * A badge of a training, unlocked by the learner's activity.
  * <p>
- * Server map (in a training's "badges"): "id", "name", "description", "position".
+ * Server map (in a training's "badges"): "uid", "name", "description", "position".
  */
 public class Badge extends AbstractEntity<RealmBadge> {
     public static final Class<RealmBadge> REALM_CLASS = RealmBadge.class;
@@ -41,7 +41,7 @@ public class Badge extends AbstractEntity<RealmBadge> {
     }
 
     void configureWithMap(Map<String, Object> map) {
-        realmObject.uid = string(map, "id");
+        realmObject.uid = string(map, "uid");
         realmObject.name = string(map, "name");
         realmObject.badgeDescription = string(map, "description");
         realmObject.position = ValuesUtils.integerFromObject(map.get("position"));

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * A block of content of a card or of a sequence's title.
  * <p>
- * Server map: "id", "type" (BlockType value), "position", "text" (markup), "value" (map, e.g. a
+ * Server map: "uid", "type" (BlockType value), "position", "text" (markup), "value" (map, e.g. a
  * quote's), "image", "file", "url", "subtitles" (list), "right", "zoomable", "video3D",
  * "video360", "trainingId", "trainingDescription".
  */
@@ -34,7 +34,7 @@ public class Block extends AbstractEntity<RealmBlock> implements BlockInterface 
         List<RealmBlock> blocks = new ArrayList<>();
         for (Map<String, Object> map : maps(maps)) {
             RealmBlock block = realm.createObject(REALM_CLASS);
-            block.uid = string(map, "id");
+            block.uid = string(map, "uid");
             block.type = string(map, "type");
             block.position = ValuesUtils.integerFromObject(map.get("position"));
             block.text = string(map, "text");

@@ -18,9 +18,9 @@ import java.util.Map;
  * A card of a sequence: blocks of content. EntitiesFactory gives cards of type "quiz", "survey"
  * and "exercise" their own class.
  * <p>
- * Server map: "id", "type", "position", "blocks" (Block maps), for quiz cards "questionBlocks",
- * "answerBlocks" (answers, the right ones with "right") and "commentBlocks", for survey cards
- * "noAnswerAllowed".
+ * Server map: "uid", "type", "position", "blocks" (Block maps), "questionBlocks", "answerBlocks"
+ * (answers of quiz and survey cards, the right ones with "right"), "commentBlocks" (quiz),
+ * "noAnswerAllowed" (survey).
  */
 public class Card extends AbstractEntity<RealmCard> {
     public static final Class<RealmCard> REALM_CLASS = RealmCard.class;
@@ -35,7 +35,7 @@ public class Card extends AbstractEntity<RealmCard> {
     static RealmCard configuredCard(Map<String, Object> map, RealmSequence sequence, Realm realm) {
         RealmCard card = null;
         for (RealmCard old : sequence.cards) {
-            if (old.uid != null && old.uid.equals(string(map, "id"))) {
+            if (old.uid != null && old.uid.equals(string(map, "uid"))) {
                 card = old;
             }
         }
@@ -43,7 +43,7 @@ public class Card extends AbstractEntity<RealmCard> {
             card = realm.createObject(REALM_CLASS);
         }
         deleteBlocks(card);
-        card.uid = string(map, "id");
+        card.uid = string(map, "uid");
         card.type = string(map, "type");
         card.position = ValuesUtils.integerFromObject(map.get("position"));
         card.sequence = sequence;
@@ -88,6 +88,13 @@ public class Card extends AbstractEntity<RealmCard> {
 
     public ImmutableList<Block> getCardBlocks() {
         return blocks(realmObject.blocks);
+    }
+
+    /**
+     * The answers of a quiz or survey card.
+     */
+    public ImmutableList<Block> getBlocksAnswers() {
+        return blocks(realmObject.answerBlocks);
     }
 
     public String getUid() {

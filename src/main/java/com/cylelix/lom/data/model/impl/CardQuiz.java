@@ -17,10 +17,6 @@ public class CardQuiz extends Card {
         return blocks(realmObject.questionBlocks);
     }
 
-    public ImmutableList<Block> getBlocksAnswers() {
-        return blocks(realmObject.answerBlocks);
-    }
-
     public ImmutableList<Block> getBlocksComment() {
         return blocks(realmObject.commentBlocks);
     }

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * A step of a training: a group of sequences, locked until its unlock conditions are met.
  * <p>
- * Server map: "id", "type" ("standard" or "toolbox"), "title", "image", "introduction" (message
+ * Server map: "uid", "type" ("standard" or "toolbox"), "title", "image", "introduction" (message
  * shown before its first sequence), "position", "sequences" (Sequence maps), "toolboxCategories"
  * (ToolboxCategory maps, toolboxes only), "unlockConditions" (UnlockCondition maps).
  */
@@ -40,7 +40,7 @@ public class Coaching extends AbstractEntity<RealmCoaching> {
     }
 
     void configureWithMap(Map<String, Object> map, Realm realm) {
-        realmObject.uid = string(map, "id");
+        realmObject.uid = string(map, "uid");
         realmObject.type = string(map, "type");
         realmObject.title = string(map, "title");
         realmObject.image = string(map, "image");

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * An in-app product (store SKU) that unlocks a training.
  * <p>
- * Server map (in a training's "products"): "id", "sku", "name", "description".
+ * Server map (in a training's "products"): "uid", "sku", "name", "description".
  */
 public class Product extends AbstractEntity<RealmProduct> {
     public static final Class<RealmProduct> REALM_CLASS = RealmProduct.class;
@@ -25,7 +25,7 @@ public class Product extends AbstractEntity<RealmProduct> {
     }
 
     void configureWithMap(Map<String, Object> map) {
-        realmObject.uid = string(map, "id");
+        realmObject.uid = string(map, "uid");
         realmObject.sku = string(map, "sku");
         realmObject.name = string(map, "name");
         realmObject.productDescription = string(map, "description");

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * A global evaluation of a recommendation quiz: the title and text for scores from "from" to "to".
  * <p>
- * Server map: "id", "title", "text", "from", "to".
+ * Server map: "uid", "title", "text", "from", "to".
  */
 public class RecommendationQuizResult extends AbstractEntity<RealmRecommendationQuizResult> {
     public static final Class<RealmRecommendationQuizResult> REALM_CLASS = RealmRecommendationQuizResult.class;
@@ -20,7 +20,7 @@ public class RecommendationQuizResult extends AbstractEntity<RealmRecommendation
     }
 
     void configureWithMap(Map<String, Object> map, RealmSequence sequence) {
-        realmObject.uid = string(map, "id");
+        realmObject.uid = string(map, "uid");
         realmObject.title = string(map, "title");
         realmObject.text = string(map, "text");
         realmObject.from = ValuesUtils.integerFromObject(map.get("from"));
@@ -38,7 +38,7 @@ public class RecommendationQuizResult extends AbstractEntity<RealmRecommendation
      */
     public Map<String, Object> convertToMap(boolean forSession) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", realmObject.uid);
+        map.put("uid", realmObject.uid);
         map.put("from", realmObject.from);
         map.put("to", realmObject.to);
         if (!forSession) {

@@ -13,7 +13,7 @@ import java.util.Map;
  * A theme of a recommendation quiz: mastered at threshold percent of its maxPoints, it then
  * recommends its success trainings, otherwise its failure ones.
  * <p>
- * Server map: "id", "title", "maxPoints", "threshold" (percentage), "successText", "failureText",
+ * Server map: "uid", "title", "maxPoints", "threshold" (percentage), "successText", "failureText",
  * "recommendedTrainingsSuccess", "recommendedTrainingsFailure" (training uids).
  */
 public class RecommendationQuizTheme extends AbstractEntity<RealmRecommendationQuizTheme> {
@@ -24,7 +24,7 @@ public class RecommendationQuizTheme extends AbstractEntity<RealmRecommendationQ
     }
 
     void configureWithMap(Map<String, Object> map, RealmSequence sequence) {
-        realmObject.uid = string(map, "id");
+        realmObject.uid = string(map, "uid");
         realmObject.title = string(map, "title");
         realmObject.maxPoints = ValuesUtils.integerFromObject(map.get("maxPoints"));
         realmObject.threshold = ValuesUtils.doubleFromObject(map.get("threshold"));
@@ -47,7 +47,7 @@ public class RecommendationQuizTheme extends AbstractEntity<RealmRecommendationQ
      */
     public Map<String, Object> convertToMap() {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", getUid());
+        map.put("uid", getUid());
         map.put("title", realmObject.title);
         map.put("maxPoints", getMaxPoints());
         map.put("threshold", realmObject.threshold);

@@ -29,7 +29,7 @@ import java.util.Random;
  * as its SequenceType says; EntitiesFactory gives it the subclass that type names. Besides its
  * content it keeps the learner's results (sessions count, score, time, points, viewed cards).
  * <p>
- * Server map: "id", "type" (SequenceType value, e.g. "quizGame"), "title", "position", "hidden",
+ * Server map: "uid", "type" (SequenceType value, e.g. "quizGame"), "title", "position", "hidden",
  * "introductionTitle", "introduction", "completionTitle", "completion", "conclusionPerfect",
  * "conclusionSuccess", "conclusionFailure", "successThreshold", "duration", "questionsCount",
  * "generatedStepsPeriod", "correctionEnabled", "multipleLaunchesEnabled", "liveEnabled",
@@ -95,13 +95,13 @@ public class Sequence extends AbstractEntity<RealmSequence> {
      * that the learner's results stay.
      */
     static RealmSequence configuredSequence(Map<String, Object> map, RealmCoaching coaching, Realm realm) {
-        RealmSequence sequence = realm.where(REALM_CLASS).equalTo("uid", string(map, "id")).equalTo("training.uid", coaching.training.uid).findFirst();
+        RealmSequence sequence = realm.where(REALM_CLASS).equalTo("uid", string(map, "uid")).equalTo("training.uid", coaching.training.uid).findFirst();
         if (sequence == null) {
             sequence = realm.createObject(REALM_CLASS);
         }
         sequence.training = coaching.training;
         sequence.coaching = coaching;
-        sequence.uid = string(map, "id");
+        sequence.uid = string(map, "uid");
         sequence.type = SequenceType.fromString(string(map, "type")).getIntValue();
         sequence.title = string(map, "title");
         sequence.position = ValuesUtils.integerFromObject(map.get("position"));
@@ -239,11 +239,11 @@ public class Sequence extends AbstractEntity<RealmSequence> {
     }
 
     /**
-     * Triggers the conditions of the training that wait for this sequence (and others) to be
-     * played. Call inside a write transaction, after the session is counted.
+     * Checks the untriggered conditions of its training, some of which may wait for this
+     * sequence. Call inside a write transaction, after the session is counted.
      */
     public void checkTriggeredUnlockConditions(Realm realm) {
-        UnlockCondition.checkTriggeredUnlockConditions(realmObject.training, realm);
+        UnlockCondition.checkUnlockConditions(realmObject.training, realm);
     }
 
     public int getSessionsCount() {

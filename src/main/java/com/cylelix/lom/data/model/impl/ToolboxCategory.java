@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * A heading of a toolbox: some of its sequences.
  * <p>
- * Server map: "id", "title", "backgroundImage", "position", "sequenceIds" (uids of sequences of
+ * Server map: "uid", "title", "backgroundImage", "position", "sequenceUids" (uids of sequences of
  * the toolbox).
  */
 public class ToolboxCategory extends AbstractEntity<RealmToolboxCategory> {
@@ -23,11 +23,11 @@ public class ToolboxCategory extends AbstractEntity<RealmToolboxCategory> {
     }
 
     void configureWithMap(Map<String, Object> map, RealmCoaching toolbox) {
-        realmObject.uid = string(map, "id");
+        realmObject.uid = string(map, "uid");
         realmObject.title = string(map, "title");
         realmObject.backgroundImage = string(map, "backgroundImage");
         realmObject.position = ValuesUtils.integerFromObject(map.get("position"));
-        Object sequenceIds = map.get("sequenceIds");
+        Object sequenceIds = map.get("sequenceUids");
         for (RealmSequence sequence : toolbox.sequences) {
             if (sequenceIds instanceof List && ((List<?>) sequenceIds).contains(sequence.uid)) {
                 realmObject.sequences.add(sequence);

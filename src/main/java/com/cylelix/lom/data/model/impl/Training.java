@@ -31,12 +31,12 @@ import java.util.Map;
 /**
  * A training: coachings of sequences of cards, shown in the catalogue.
  * <p>
- * Server map (configureWithMap): "id", "type" (TrainingType code), "version", "title",
+ * Server map (configureWithMap): "uid", "type" (TrainingType code), "title",
  * "description", "defaultLanguageCode", "availableLanguages" (codes), "coverImage",
  * "thumbnailImage" (image paths), "url" (web content), "guestAccess" (GuestAccessType value),
  * "position", "sandbox", "demo", "badgesEnabled", "rankingEnabled", "forumEnabled", "forumUrl",
- * "offlineVideos", "microLearningEnabled", "recommendationQuizEnabled", "publisherId",
- * "categoryId", "coachings" (Coaching maps), "badges" (Badge maps), "products" (Product maps).
+ * "offlineVideos", "microLearningEnabled", "recommendationQuizEnabled", "publisherUid",
+ * "categoryUid", "coachings" (Coaching maps), "badges" (Badge maps), "products" (Product maps).
  * A training that is not accessible yet (not downloaded) lists no coachings.
  */
 public class Training extends AbstractEntity<RealmTraining> {
@@ -76,37 +76,52 @@ public class Training extends AbstractEntity<RealmTraining> {
 
     // region Server data
 
+    /**
+     * Sets what the map holds and leaves the rest: a list entry, a configuration and a content
+     * each carry part of the training. The installed version and the accessibility are set by the
+     * update process.
+     */
     public void configureWithMap(Map<String, Object> map, Realm realm) {
-        realmObject.uid = string(map, "id");
-        realmObject.type = ValuesUtils.integerFromObject(map.get("type"));
-        realmObject.version = ValuesUtils.integerFromObject(map.get("version"));
-        realmObject.title = string(map, "title");
-        realmObject.trainingDescription = string(map, "description");
-        realmObject.availableLanguagesCodes = archive(map.get("availableLanguages"));
-        if (realmObject.currentLanguageCode == null) {
-            realmObject.currentLanguageCode = string(map, "defaultLanguageCode");
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            Object value = entry.getValue();
+            String text = value == null ? null : ValuesUtils.stringFromObject(value);
+            switch (entry.getKey()) {
+                case "uid": realmObject.uid = text; break;
+                case "type": realmObject.type = ValuesUtils.integerFromObject(value); break;
+                case "title": realmObject.title = text; break;
+                case "description": realmObject.trainingDescription = text; break;
+                case "availableLanguages": realmObject.availableLanguagesCodes = archive(value); break;
+                case "defaultLanguageCode":
+                    if (realmObject.currentLanguageCode == null) {
+                        realmObject.currentLanguageCode = text;
+                    }
+                    break;
+                case "coverImage": realmObject.coverImage = text; break;
+                case "thumbnailImage": realmObject.thumbnailImage = text; break;
+                case "url": realmObject.url = text; break;
+                case "guestAccess": realmObject.guestAccess = text; break;
+                case "position": realmObject.position = ValuesUtils.integerFromObject(value); break;
+                case "sandbox": realmObject.sandbox = ValuesUtils.booleanFromObject(value); break;
+                case "demo": realmObject.demo = ValuesUtils.booleanFromObject(value); break;
+                case "badgesEnabled": realmObject.badgesEnabled = ValuesUtils.booleanFromObject(value); break;
+                case "rankingEnabled": realmObject.rankingEnabled = ValuesUtils.booleanFromObject(value); break;
+                case "forumEnabled": realmObject.forumEnabled = ValuesUtils.booleanFromObject(value); break;
+                case "forumUrl": realmObject.forumUrl = text; break;
+                case "offlineVideos": realmObject.offlineVideos = ValuesUtils.booleanFromObject(value); break;
+                case "microLearningEnabled": realmObject.microLearningEnabled = ValuesUtils.booleanFromObject(value); break;
+                case "recommendationQuizEnabled": realmObject.recommendationQuizEnabled = ValuesUtils.booleanFromObject(value); break;
+                case "publisherUid":
+                    Publisher publisher = EntitiesFactory.entityForUID("Publisher", text, realm);
+                    realmObject.publisher = publisher == null ? null : publisher.getRealmObject();
+                    break;
+                case "categoryUid":
+                    TrainingCategory category = EntitiesFactory.entityForUID("TrainingCategory", text, realm);
+                    realmObject.rootCategory = category == null ? null : category.getRealmObject();
+                    break;
+                default:
+                    break;
+            }
         }
-        realmObject.coverImage = string(map, "coverImage");
-        realmObject.thumbnailImage = string(map, "thumbnailImage");
-        realmObject.url = string(map, "url");
-        realmObject.guestAccess = string(map, "guestAccess");
-        realmObject.position = ValuesUtils.integerFromObject(map.get("position"));
-        realmObject.sandbox = ValuesUtils.booleanFromObject(map.get("sandbox"));
-        realmObject.demo = ValuesUtils.booleanFromObject(map.get("demo"));
-        realmObject.badgesEnabled = ValuesUtils.booleanFromObject(map.get("badgesEnabled"));
-        realmObject.rankingEnabled = ValuesUtils.booleanFromObject(map.get("rankingEnabled"));
-        realmObject.forumEnabled = ValuesUtils.booleanFromObject(map.get("forumEnabled"));
-        realmObject.forumUrl = string(map, "forumUrl");
-        realmObject.offlineVideos = ValuesUtils.booleanFromObject(map.get("offlineVideos"));
-        realmObject.microLearningEnabled = ValuesUtils.booleanFromObject(map.get("microLearningEnabled"));
-        realmObject.recommendationQuizEnabled = ValuesUtils.booleanFromObject(map.get("recommendationQuizEnabled"));
-
-        String publisherId = string(map, "publisherId");
-        Publisher publisher = EntitiesFactory.entityForUID("Publisher", publisherId, realm);
-        realmObject.publisher = publisher == null ? null : publisher.getRealmObject();
-        String categoryId = string(map, "categoryId");
-        TrainingCategory category = EntitiesFactory.entityForUID("TrainingCategory", categoryId, realm);
-        realmObject.rootCategory = category == null ? null : category.getRealmObject();
 
         if (map.containsKey("coachings")) {
             RealmList<RealmCoaching> coachings = new RealmList<>();
@@ -130,7 +145,7 @@ public class Training extends AbstractEntity<RealmTraining> {
         if (map.containsKey("badges")) {
             RealmList<RealmBadge> badges = new RealmList<>();
             for (Map<String, Object> badgeMap : maps(map.get("badges"))) {
-                RealmBadge realmBadge = realm.where(RealmBadge.class).equalTo("uid", string(badgeMap, "id")).equalTo("training.uid", getUid()).findFirst();
+                RealmBadge realmBadge = realm.where(RealmBadge.class).equalTo("uid", string(badgeMap, "uid")).equalTo("training.uid", getUid()).findFirst();
                 if (realmBadge == null) {
                     realmBadge = realm.createObject(RealmBadge.class);
                 }
@@ -144,7 +159,7 @@ public class Training extends AbstractEntity<RealmTraining> {
         if (map.containsKey("products")) {
             RealmList<RealmProduct> products = new RealmList<>();
             for (Map<String, Object> productMap : maps(map.get("products"))) {
-                RealmProduct realmProduct = realm.where(RealmProduct.class).equalTo("uid", string(productMap, "id")).findFirst();
+                RealmProduct realmProduct = realm.where(RealmProduct.class).equalTo("uid", string(productMap, "uid")).findFirst();
                 if (realmProduct == null) {
                     realmProduct = realm.createObject(RealmProduct.class);
                 }
@@ -157,7 +172,7 @@ public class Training extends AbstractEntity<RealmTraining> {
     }
 
     private static RealmCoaching child(List<RealmCoaching> coachings, Map<String, Object> map) {
-        String uid = string(map, "id");
+        String uid = string(map, "uid");
         for (RealmCoaching coaching : coachings) {
             if (coaching.uid != null && coaching.uid.equals(uid)) {
                 return coaching;
@@ -171,7 +186,7 @@ public class Training extends AbstractEntity<RealmTraining> {
      */
     public Map<String, Object> convertToMap() {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", getUid());
+        map.put("uid", getUid());
         map.put("type", getType());
         map.put("version", getVersion());
         map.put("title", getTitle());
@@ -184,8 +199,8 @@ public class Training extends AbstractEntity<RealmTraining> {
         map.put("demo", isDemo());
         map.put("progress", getProgress());
         map.put("completed", isCompleted());
-        map.put("categoryId", getRootCategory() == null ? null : getRootCategory().getUid());
-        map.put("publisherId", getPublisher() == null ? null : getPublisher().getUid());
+        map.put("categoryUid", getRootCategory() == null ? null : getRootCategory().getUid());
+        map.put("publisherUid", getPublisher() == null ? null : getPublisher().getUid());
         return map;
     }
 
@@ -323,8 +338,15 @@ public class Training extends AbstractEntity<RealmTraining> {
         return TrainingType.fromInteger(realmObject.type);
     }
 
+    /**
+     * The installed version of its content.
+     */
     public int getVersion() {
         return realmObject.version;
+    }
+
+    public void setVersion(int version) {
+        realmObject.version = version;
     }
 
     public String getTitle() {
@@ -500,6 +522,10 @@ public class Training extends AbstractEntity<RealmTraining> {
 
     public TrainingUpdate getUpdate() {
         return realmObject.update == null ? null : new TrainingUpdate(realmObject.update);
+    }
+
+    public void setUpdate(TrainingUpdate update) {
+        realmObject.update = update == null ? null : update.getRealmObject();
     }
 
     // endregion

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * A category of the catalogue: child categories and the trainings whose root category it is.
  * <p>
- * Server map: "id", "title", "image", "position", "parentId".
+ * Server map: "uid", "title", "image", "position", "parentUid".
  */
 public class TrainingCategory extends AbstractEntity<RealmTrainingCategory> {
     public static final Class<RealmTrainingCategory> REALM_CLASS = RealmTrainingCategory.class;
@@ -34,11 +34,11 @@ public class TrainingCategory extends AbstractEntity<RealmTrainingCategory> {
     }
 
     public void configureWithMap(Map<String, Object> map, Realm realm) {
-        realmObject.uid = string(map, "id");
+        realmObject.uid = string(map, "uid");
         realmObject.title = string(map, "title");
         realmObject.image = string(map, "image");
         realmObject.position = ValuesUtils.integerFromObject(map.get("position"));
-        TrainingCategory parent = EntitiesFactory.entityForUID("TrainingCategory", string(map, "parentId"), realm);
+        TrainingCategory parent = EntitiesFactory.entityForUID("TrainingCategory", string(map, "parentUid"), realm);
         realmObject.parent = parent == null ? null : parent.getRealmObject();
     }
 
@@ -47,11 +47,11 @@ public class TrainingCategory extends AbstractEntity<RealmTrainingCategory> {
      */
     public Map<String, Object> convertToMap() {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", getUid());
+        map.put("uid", getUid());
         map.put("title", getTitle());
         map.put("image", getImageDownloadUrl());
         map.put("position", getPosition());
-        map.put("parentId", realmObject.parent == null ? null : realmObject.parent.uid);
+        map.put("parentUid", realmObject.parent == null ? null : realmObject.parent.uid);
         return map;
     }
 

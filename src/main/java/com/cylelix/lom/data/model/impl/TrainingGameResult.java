@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * A result of a training game: the image and message for scores from "from" to "to".
  * <p>
- * Server map: "id", "from", "to", "resultImage", "message".
+ * Server map: "uid", "from", "to", "resultImage", "message".
  */
 public class TrainingGameResult extends AbstractEntity<RealmTrainingGameResult> {
     public static final Class<RealmTrainingGameResult> REALM_CLASS = RealmTrainingGameResult.class;
@@ -19,7 +19,7 @@ public class TrainingGameResult extends AbstractEntity<RealmTrainingGameResult> 
     }
 
     void configureWithMap(Map<String, Object> map, RealmSequence sequence) {
-        realmObject.uid = string(map, "id");
+        realmObject.uid = string(map, "uid");
         realmObject.from = ValuesUtils.integerFromObject(map.get("from"));
         realmObject.to = ValuesUtils.integerFromObject(map.get("to"));
         realmObject.resultImage = string(map, "resultImage");

@@ -16,7 +16,6 @@ import io.realm.RealmList;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -24,72 +23,37 @@ import java.util.Map;
  * A condition locking a coaching or a sequence until it is triggered; what triggers it depends on
  * its type (see UnlockConditionType), through the strategy UnlockConditionManager has for it.
  * <p>
- * Server map: "id", "type" (UnlockConditionType value), "position", "serverConfigured", "data":
- * for "default" {"sequenceIds", "coachingIds"} (all played), "date" {"date": seconds},
+ * Server map: "uid", "type" (UnlockConditionType value), "position", "serverConfigured", "data":
+ * for "default" {"sequences": uids of sequences to complete}, "date" {"date": ISO 8601},
  * "pinCode" {"code", "description"}, "nearable" {"identifiers"}, "purchase" {"unlocked"}.
  */
 public class UnlockCondition extends AbstractEntity<RealmUnlockCondition> {
     public static final Class<RealmUnlockCondition> REALM_CLASS = RealmUnlockCondition.class;
-    private static final String DATE_KEY = "date";
-    private static final String SEQUENCES_KEY = "sequenceIds";
-    private static final String COACHINGS_KEY = "coachingIds";
 
     public UnlockCondition(RealmUnlockCondition realmObject) {
         super(realmObject);
     }
 
     /**
-     * Triggers, in a transaction of the default Realm, the date conditions whose date has come.
+     * Checks, in a transaction of the default Realm, the untriggered date conditions: those whose
+     * date has come are triggered.
      */
     public static void checkDateUnlockConditions() {
-        Realm realm = defaultRealm();
-        realm.executeTransaction(r -> {
-            long now = new Date().getTime() / 1000;
-            for (RealmUnlockCondition condition : r.where(REALM_CLASS).equalTo("type", UnlockConditionType.DATE.getValue()).equalTo("triggered", false).findAll()) {
-                UnlockCondition unlockCondition = new UnlockCondition(condition);
-                Object data = unlockCondition.getData();
-                if (data instanceof Map && ValuesUtils.longFromObject(((Map<?, ?>) data).get(DATE_KEY)) <= now) {
-                    unlockCondition.forceUnlock(r);
-                }
+        defaultRealm().executeTransaction(realm -> {
+            for (RealmUnlockCondition condition : realm.where(REALM_CLASS).equalTo("type", UnlockConditionType.DATE.getValue()).equalTo("triggered", false).findAll()) {
+                UnlockConditionManager.sharedInstance().checkUnlockCondition(new UnlockCondition(condition), realm);
             }
         });
     }
 
     /**
-     * Triggers the untriggered "default" conditions of the training whose sequences and coachings
-     * have all been played.
+     * Checks the untriggered conditions of the training with their strategies (a "default"
+     * condition is triggered once its sequences are completed). Call inside a write transaction.
      */
-    static void checkTriggeredUnlockConditions(RealmTraining training, Realm realm) {
-        for (RealmUnlockCondition condition : realm.where(REALM_CLASS).equalTo("training.uid", training.uid).equalTo("type", UnlockConditionType.DEFAULT.getValue()).equalTo("triggered", false).findAll()) {
-            UnlockCondition unlockCondition = new UnlockCondition(condition);
-            if (unlockCondition.requirementsMet(realm)) {
-                unlockCondition.forceUnlock(realm);
-            }
+    static void checkUnlockConditions(RealmTraining training, Realm realm) {
+        for (RealmUnlockCondition condition : realm.where(REALM_CLASS).equalTo("training.uid", training.uid).equalTo("triggered", false).findAll()) {
+            UnlockConditionManager.sharedInstance().checkUnlockCondition(new UnlockCondition(condition), realm);
         }
-    }
-
-    private boolean requirementsMet(Realm realm) {
-        Object data = getData();
-        if (!(data instanceof Map)) {
-            return false;
-        }
-        Object sequenceIds = ((Map<?, ?>) data).get(SEQUENCES_KEY);
-        if (sequenceIds instanceof List) {
-            for (Object uid : (List<?>) sequenceIds) {
-                if (realm.where(RealmSequence.class).equalTo("training.uid", realmObject.training.uid).equalTo("uid", ValuesUtils.stringFromObject(uid)).equalTo("sessionsCount", 0).count() > 0) {
-                    return false;
-                }
-            }
-        }
-        Object coachingIds = ((Map<?, ?>) data).get(COACHINGS_KEY);
-        if (coachingIds instanceof List) {
-            for (Object uid : (List<?>) coachingIds) {
-                if (realm.where(RealmCoaching.class).equalTo("training.uid", realmObject.training.uid).equalTo("uid", ValuesUtils.stringFromObject(uid)).equalTo("sequences.sessionsCount", 0).count() > 0) {
-                    return false;
-                }
-            }
-        }
-        return true;
     }
 
     /**
@@ -101,14 +65,14 @@ public class UnlockCondition extends AbstractEntity<RealmUnlockCondition> {
         for (Map<String, Object> map : maps(maps)) {
             RealmUnlockCondition condition = null;
             for (RealmUnlockCondition old : existing) {
-                if (old.uid != null && old.uid.equals(string(map, "id"))) {
+                if (old.uid != null && old.uid.equals(string(map, "uid"))) {
                     condition = old;
                 }
             }
             if (condition == null) {
                 condition = realm.createObject(REALM_CLASS);
             }
-            condition.uid = string(map, "id");
+            condition.uid = string(map, "uid");
             condition.type = string(map, "type");
             condition.position = ValuesUtils.integerFromObject(map.get("position"));
             condition.serverConfigured = ValuesUtils.booleanFromObject(map.get("serverConfigured"));
@@ -170,15 +134,15 @@ public class UnlockCondition extends AbstractEntity<RealmUnlockCondition> {
     }
 
     public boolean canBeUnlockedOnUserAction() {
-        return UnlockConditionManager.sharedInstance().strategyForUnlockCondition(this).canBeUnlockedOnUserAction(this);
+        return UnlockConditionManager.sharedInstance().canBeUnlockedOnUserAction(this);
     }
 
     public boolean userMustBeAuthenticated() {
-        return UnlockConditionManager.sharedInstance().strategyForUnlockCondition(this).userMustBeAuthenticated(this);
+        return UnlockConditionManager.sharedInstance().userMustBeAuthenticated(this);
     }
 
     public Exception lockReason() {
-        return UnlockConditionManager.sharedInstance().strategyForUnlockCondition(this).lockReason(this);
+        return UnlockConditionManager.sharedInstance().lockReason(this);
     }
 
     public String getUid() {

@@ -11,6 +11,8 @@ public class RealmTrainingUpdate extends RealmObject {
     public String uid;
     public int version;
     public boolean installed;
+    public long size;
+    public String changelog;
     public boolean userNotifiedNotEnoughSpace;
     public RealmTraining training;
 }
