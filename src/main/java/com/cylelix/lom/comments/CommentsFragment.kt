@@ -556,7 +556,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                                     if (it.isManaged) {
                                         it.repliesCount += 1
                                     } else {
-                                        val CommunicationInRealm = realm.where(Communication::class.java).equalTo("uid", it.uid).findFirst()
+                                        val CommunicationInRealm = realm.where(Communication.REALM_CLASS).equalTo("uid", it.uid).findFirst()
                                         CommunicationInRealm?.let {
                                             it.repliesCount += 1
                                         }

@@ -19,9 +19,9 @@ import java.util.Map;
  * which learners comment through its social activity.
  * <p>
  * Server map: "id", "type" (WallItemType value), "title", "description", "imageCover",
- * "imageFeatured", "data" (map of the type: "trainingId" for a training, "url" for a link, the
- * duel's "type", "duelId", "opponent"… for a quiz duel), "creationDate" (seconds),
- * "socialActivityId", "repliesCount".
+ * "imageFeatured", "authorName", "authorAvatar" (image path), "data" (map of the type:
+ * "trainingId" for a training, "url" for a link, the duel's "type", "duelId", "opponent"… for a
+ * quiz duel), "creationDate" (seconds), "socialActivityId", "repliesCount".
  */
 public class Communication extends AbstractEntity<RealmCommunication> {
     public static final Class<RealmCommunication> REALM_CLASS = RealmCommunication.class;
@@ -60,6 +60,8 @@ public class Communication extends AbstractEntity<RealmCommunication> {
         realmObject.communicationDescription = string(map, "description");
         realmObject.imageCover = string(map, "imageCover");
         realmObject.imageFeatured = string(map, "imageFeatured");
+        realmObject.authorName = string(map, "authorName");
+        realmObject.authorAvatar = string(map, "authorAvatar");
         realmObject.data = archive(map.get("data"));
         realmObject.creationDate = map.get("creationDate") == null ? null : new Date(ValuesUtils.longFromObject(map.get("creationDate")) * 1000);
         realmObject.socialActivityId = string(map, "socialActivityId");
@@ -130,6 +132,21 @@ public class Communication extends AbstractEntity<RealmCommunication> {
 
     public String getTitle() {
         return realmObject.title;
+    }
+
+    public String getAuthorName() {
+        return realmObject.authorName;
+    }
+
+    public String getAuthorAvatar() {
+        return realmObject.authorAvatar;
+    }
+
+    /**
+     * Null when the server gave none.
+     */
+    public Date getCreationDate() {
+        return realmObject.creationDate;
     }
 
     public boolean getFeatured() {

@@ -380,6 +380,13 @@ public class Sequence extends AbstractEntity<RealmSequence> {
         return (Coaching) EntitiesFactory.entityForRealmObject(realmObject.coaching);
     }
 
+    /**
+     * The coaching the sequence belongs to; null for a sequence outside any coaching.
+     */
+    public Coaching findCoaching() {
+        return getCoaching();
+    }
+
     public Step getStep() {
         return realmObject.step == null ? null : new Step(realmObject.step);
     }

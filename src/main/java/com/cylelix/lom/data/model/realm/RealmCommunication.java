@@ -17,6 +17,8 @@ public class RealmCommunication extends RealmObject {
     public String imageCover;
     public String imageFeatured;
     public String data;
+    public String authorName;
+    public String authorAvatar;
     public Date creationDate;
     public boolean featured;
     public String socialActivityId;
