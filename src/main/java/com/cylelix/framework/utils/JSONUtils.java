@@ -81,7 +81,9 @@ public final class JSONUtils
         return map;
     }
 
-    public static List<Object> jsonArrayToList(JSONArray jsonArray)
+    /** Raw, so that callers read it as a list of the element type they know the array holds. */
+    @SuppressWarnings("rawtypes")
+    public static List jsonArrayToList(JSONArray jsonArray)
     {
         final List<Object> list = new ArrayList<>();
         if (jsonArray == null) return list;

@@ -31,7 +31,7 @@ class AssetsManager private constructor(val assetsManagerID: String) {
 
     private val bundledFolder = if (assetsManagerID == SHARED_ID) "" else "$TRAININGS_FOLDER/$assetsManagerID/"
 
-    private val downloadFolder: File
+    internal val downloadFolder: File
         get() = File(context.filesDir, "$DOWNLOAD_FOLDER/$assetsManagerID")
 
     private fun downloadedFile(path: String) = File(downloadFolder, path).takeIf { it.isFile }

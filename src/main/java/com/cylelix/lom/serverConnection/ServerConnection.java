@@ -60,11 +60,6 @@ public class ServerConnection
         return instance;
     }
 
-    Context getContext()
-    {
-        return context;
-    }
-
     /**
      * Downloads the file into the cache, then offers it to the apps that can show its type. A
      * failure only shows an alert.

@@ -2,6 +2,7 @@ package com.cylelix.lom.serverConnection;
 
 import android.text.TextUtils;
 
+import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.R;
 import com.cylelix.lom.utils.configurationManager.AppConfig;
 
@@ -19,12 +20,12 @@ public class ServerURLBuilder
 
     public static String apiKey()
     {
-        return ServerConnection.sharedInstance().getContext().getString(R.string.server_api_key);
+        return LOMCoreApplication.get().getString(R.string.server_api_key);
     }
 
     public static String serverSecretKey()
     {
-        return ServerConnection.sharedInstance().getContext().getString(R.string.server_secret_key);
+        return LOMCoreApplication.get().getString(R.string.server_secret_key);
     }
 
     /**

@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.view.View
 
 import com.cylelix.framework.utils.DialogUtils
-import com.cylelix.framework.utils.FileUtils
 import com.cylelix.framework.utils.JSONUtils
 import com.cylelix.framework.utils.LogUtils
+import com.cylelix.lom.LOMCoreApplication
 import com.cylelix.lom.R
 import com.cylelix.lom.data.dataUpdate.UpdateManager
 import com.cylelix.lom.data.dataUpdate.UpdateManagerFailureReason
@@ -82,7 +82,7 @@ class LoginManager private constructor() {
         get() = pendingLogin!!
 
     private val context: Context
-        get() = FileUtils.sharedInstance().applicationContext
+        get() = LOMCoreApplication.get()
 
     /**
      * Runs at start, before Realm is open: the terms of service accepted or declined in a web page

@@ -109,7 +109,7 @@ object Trainings : RetrofitService {
                         val result = sequences!!.getJSONObject(i)
                         Sequence.sequenceForTraining(result.getString(UID_KEY), uid, realm)?.let { sequence ->
                             sequence.setSucceeded(result.optBoolean(SUCCEEDED_KEY))
-                            sequence.userScore = result.optInt(SCORE_KEY)
+                            sequence.userScore = result.optDouble(SCORE_KEY, 0.0)
                         }
                     }
                     trainingForUID(uid, realm)?.setProgressSynced(true)
@@ -137,7 +137,7 @@ object Trainings : RetrofitService {
     }
 
     private const val LIST_KEY = "list"
-    private const val UID_KEY = "uid"
+    private const val UID_KEY = "id"
     private const val CODE_KEY = "code"
     private const val PUBLISHED_KEY = "published"
     private const val TRAINING_KEY = "training"
