@@ -589,7 +589,7 @@ public final class LearningServer
     {
         for (JsonElement training : data.getAsJsonArray("trainings"))
         {
-            if (training.getAsJsonObject().getAsJsonObject("summary").get("id").getAsString().equals(uid))
+            if (training.getAsJsonObject().getAsJsonObject("summary").get("uid").getAsString().equals(uid))
             {
                 return training.getAsJsonObject();
             }

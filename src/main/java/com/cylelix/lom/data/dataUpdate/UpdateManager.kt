@@ -7,7 +7,7 @@ import com.cylelix.framework.utils.LogUtils
 import com.cylelix.lom.data.AssetsManager
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Training
-import com.cylelix.lom.data.model.realm.RealmTrainingUpdate
+import com.cylelix.lom.data.model.impl.TrainingUpdate
 import com.cylelix.lom.data.realm.RealmManager
 import com.cylelix.lom.events.UpdateEvent
 import com.cylelix.lom.serverConnection.ServerURLBuilder
@@ -52,11 +52,6 @@ class UpdateManager private constructor() {
     internal class DownloadedContent(val trainingUid: String, val type: UpdateType, val content: JSONObject, val files: File)
 
     private val pendingUpdates = LinkedHashMap<String, DownloadedContent>()
-
-    /**
-     * What each training's latest version changes, per training uid.
-     */
-    private val changelogs = HashMap<String, String>()
 
     private val client: OkHttpClient by lazy {
         OkHttpProvider.configureForRetrofit(OkHttpProvider.safeOkHttpClientBuilder())
@@ -114,18 +109,14 @@ class UpdateManager private constructor() {
     }
 
     private fun storeUpdateInformation(training: Training, information: JSONObject, realm: Realm) {
-        val realmTraining = training.realmObject
-        val update = realmTraining.update ?: realm.createObject(RealmTrainingUpdate::class.java).also {
-            it.uid = realmTraining.uid
-            it.training = realmTraining
-            realmTraining.update = it
-        }
+        val update = training.update ?: (EntitiesFactory.insertNewEntity("TrainingUpdate", realm) as TrainingUpdate).also { training.update = it }
         val version = information.optInt(VERSION_KEY)
         if (update.version != version) {
             update.version = version
             update.installed = false
         }
-        changelogs[realmTraining.uid] = information.optString(CHANGELOG_KEY)
+        update.size = information.optLong(SIZE_KEY)
+        update.changelog = information.optString(CHANGELOG_KEY)
     }
 
     private fun availableSpace(): Long = LOMCoreApplication.get().filesDir.usableSpace
@@ -163,7 +154,7 @@ class UpdateManager private constructor() {
             val training = EntitiesFactory.entityForUID("Training", downloaded.trainingUid) as Training? ?: return@forEach
             try {
                 install(training, downloaded)
-                EventBus.getDefault().post(UpdateEvent.updateCompletedEvent(training, changelogs[downloaded.trainingUid], downloaded.type))
+                EventBus.getDefault().post(UpdateEvent.updateCompletedEvent(training, training.update?.changelog, downloaded.type))
             } catch (e: Exception) {
                 LogUtils.e(TAG, "Installation of ${downloaded.trainingUid} failed: $e")
                 fail(training, downloaded.type, UpdateManagerFailureReason.CriticalFailure, null)
@@ -206,8 +197,8 @@ class UpdateManager private constructor() {
     }
 
     /**
-     * Moves the files into the training's folder, then replaces the training's content (its
-     * version included) in Realm and marks its update installed.
+     * Moves the files into the training's folder, then replaces the training's content in Realm
+     * and marks its update installed.
      */
     internal fun install(training: Training, downloaded: DownloadedContent) {
         val target = AssetsManager.forTraining(training).downloadFolder
@@ -217,7 +208,10 @@ class UpdateManager private constructor() {
         FileUtils.deleteFile(downloaded.files)
         RealmManager.sharedInstance().defaultRealm.executeTransaction { realm ->
             training.configureWithMap(JSONUtils.jsonObjectToMap(downloaded.content.getJSONObject(TRAINING_KEY)), realm)
-            training.realmObject.update?.installed = true
+            training.update?.let { update ->
+                training.version = update.version
+                update.installed = true
+            }
             training.accessible = true
         }
     }

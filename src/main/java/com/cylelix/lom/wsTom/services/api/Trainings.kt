@@ -137,7 +137,7 @@ object Trainings : RetrofitService {
     }
 
     private const val LIST_KEY = "list"
-    private const val UID_KEY = "id"
+    private const val UID_KEY = "uid"
     private const val CODE_KEY = "code"
     private const val PUBLISHED_KEY = "published"
     private const val TRAINING_KEY = "training"
