@@ -26,8 +26,8 @@ import com.cylelix.lom.utils.session.SessionManager;
 import com.cylelix.lom.wsTom.services.api.Trainings;
 import com.cylelix.lom.wsTom.services.api.UserProfile;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest
 {
-    private final List<Object> events = new ArrayList<>();
+    private final List<Object> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServerAndListen() throws Exception
