@@ -4,11 +4,11 @@ import com.cylelix.framework.utils.JSONUtils
 import com.cylelix.framework.utils.LogUtils
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Communication
+import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.data.types.WallItemType
 import com.cylelix.lom.utils.preferences.PreferencesUtils
 import com.cylelix.lom.wsTom.RetrofitProvider
 import com.cylelix.lom.wsTom.services.retrofit.WallWS
-import com.cylelix.lom.wsTom.tools.ModelHelper
 import com.cylelix.lom.wsTom.tools.RealmRxHelper
 import com.cylelix.lom.wsTom.tools.WSUtils
 
@@ -50,7 +50,7 @@ object Wall : RetrofitService {
     @JvmStatic
     fun retrieveAndInsertCommunicationsSynchronous(page: Int, pageSize: Int, updateUnreadCount: Boolean, discardUnknownTypes: Boolean, realm: Realm): WallData? {
         try {
-            val response = WSUtils.response(service.communications(ModelHelper.getLearnerId(), page, pageSize).execute().body()) ?: return null
+            val response = WSUtils.response(service.communications(Learner.currentLearner(realm)?.uid, page, pageSize).execute().body()) ?: return null
             val uids = ArrayList<String>()
             realm.executeTransaction {
                 JSONUtils.jsonArrayToList(response.getJSONArray(LIST_KEY)).forEach { item ->
