@@ -267,7 +267,7 @@ object NavigationUtils {
                                 }
                             },
                             object : UnlockConditionManager.UnlockConditionFailureAction() {
-                                override fun executeFailureAction(e: Exception) {
+                                override fun executeFailureAction(e: Exception?) {
                                     // Nothing to do
                                 }
                             },
@@ -369,7 +369,7 @@ object NavigationUtils {
                                 }
                             },
                             object : UnlockConditionManager.UnlockConditionFailureAction() {
-                                override fun executeFailureAction(e: Exception) {
+                                override fun executeFailureAction(e: Exception?) {
                                     // Nothing to do
                                 }
                             },
@@ -509,7 +509,7 @@ object NavigationUtils {
                             }
                         },
                         object : UnlockConditionManager.UnlockConditionFailureAction() {
-                            override fun executeFailureAction(e: Exception) {
+                            override fun executeFailureAction(e: Exception?) {
                                 // Nothing to do
                             }
                         },

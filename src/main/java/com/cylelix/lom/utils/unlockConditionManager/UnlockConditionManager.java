@@ -3,6 +3,8 @@ package com.cylelix.lom.utils.unlockConditionManager;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.annotation.Nullable;
+
 import com.cylelix.lom.data.model.impl.UnlockCondition;
 import com.cylelix.lom.data.types.UnlockConditionType;
 import com.cylelix.lom.utils.unlockConditionManager.Strategies.UnlockConditionManagerStrategy;
@@ -26,7 +28,7 @@ public class UnlockConditionManager {
     }
 
     public static abstract class UnlockConditionFailureAction {
-        public abstract void executeFailureAction(Exception e);
+        public abstract void executeFailureAction(@Nullable Exception e);
     }
 
     private static final UnlockConditionManager instance = new UnlockConditionManager();
