@@ -15,6 +15,7 @@ import com.cylelix.framework.utils.LogUtils;
 import com.cylelix.lom.data.model.impl.Learner;
 import com.cylelix.lom.data.model.impl.Product;
 import com.cylelix.lom.data.model.impl.UnlockCondition;
+import com.cylelix.lom.data.model.realm.RealmUnlockCondition;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.data.types.UnlockConditionType;
 import com.cylelix.lom.utils.analytics.EventsTrackingManager;
@@ -203,9 +204,10 @@ public class InAppBillingManager implements PurchasesUpdatedListener {
     public void registerPurchase(Product product, Purchase purchase) {
         Realm realm = RealmManager.sharedInstance().getDefaultRealm();
         realm.beginTransaction();
-        for (UnlockCondition unlockCondition : realm.where(UnlockCondition.class).findAll()) {
-            if (unlockCondition.unlockConditionType() == UnlockConditionType.PURCHASE && !unlockCondition.isTriggered()
-                    && containsProduct(StoreManager.sharedInstance().productsForUnlockCondition(unlockCondition), product)) {
+        for (RealmUnlockCondition row : realm.where(UnlockCondition.REALM_CLASS).equalTo("type", UnlockConditionType.PURCHASE.getValue())
+                .equalTo("triggered", false).findAll()) {
+            UnlockCondition unlockCondition = new UnlockCondition(row);
+            if (containsProduct(StoreManager.sharedInstance().productsForUnlockCondition(unlockCondition), product)) {
                 unlockCondition.forceUnlock(realm);
             }
         }

@@ -11,6 +11,7 @@ import com.cylelix.framework.utils.AlertsUtils;
 import com.cylelix.lom.data.SessionDataManager;
 import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.model.impl.Training;
+import com.cylelix.lom.data.model.realm.RealmSession;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.events.LiveSessionCodeEvent;
 import com.cylelix.lom.utils.localization.LocalizationManager;
@@ -86,8 +87,8 @@ public class LiveSessionUtils {
     public static void syncLiveSession(Context context) {
         Realm realm = RealmManager.sharedInstance().getDefaultRealm();
         realm.beginTransaction();
-        for (Session session : realm.where(Session.class).isNotNull("liveSessionId").equalTo("canBeUploaded", false).findAll()) {
-            session.setCanBeUploaded(true);
+        for (RealmSession row : realm.where(Session.REALM_CLASS).isNotNull("liveSessionId").equalTo("canBeUploaded", false).findAll()) {
+            new Session(row).setCanBeUploaded(true);
         }
         realm.commitTransaction();
 

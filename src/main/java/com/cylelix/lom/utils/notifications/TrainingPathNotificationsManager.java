@@ -9,6 +9,8 @@ import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.utils.localization.LocalizationManager;
 import com.cylelix.lom.utils.trainingPath.TrainingPathUtils;
 
+import io.realm.Realm;
+
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -31,13 +33,14 @@ public class TrainingPathNotificationsManager {
             return;
         }
         long now = System.currentTimeMillis();
-        for (Training training : Training.allTrainings(RealmManager.sharedInstance().getDefaultRealm())) {
+        Realm realm = RealmManager.sharedInstance().getDefaultRealm();
+        for (Training training : Training.allTrainings(realm)) {
             if (!training.isMicroLearningEnabled() || !training.isTrainingPathGenerated()) {
                 continue;
             }
             String message = LocalizationManager.localizedStringWithPlaceholders("TrainingPathNotifications.step.message",
                     Collections.singletonMap("TRAINING", training.getTitle()));
-            for (Sequence sequence : TrainingPathUtils.pathSequences(training)) {
+            for (Sequence sequence : TrainingPathUtils.pathSequences(training, realm)) {
                 Date stepDate = sequence.getStep() == null ? null : sequence.getStep().getDate();
                 if (stepDate == null || sequence.isCompleted()) {
                     continue;

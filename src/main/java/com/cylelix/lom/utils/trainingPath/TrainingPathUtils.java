@@ -3,7 +3,9 @@ package com.cylelix.lom.utils.trainingPath;
 import com.cylelix.lom.data.model.impl.Coaching;
 import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Training;
-import com.cylelix.lom.data.types.CoachingType;
+import com.cylelix.lom.data.model.realm.RealmSequence;
+import com.cylelix.lom.data.model.realm.RealmStep;
+import com.cylelix.lom.data.realm.RealmManager;
 
 import io.realm.Realm;
 
@@ -12,9 +14,9 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The micro-learning path: one step of the training (a sequence) every generatedStepsPeriod
- * days, weekends skipped unless generateStepsDuringWeekEnd. Completed sequences keep their dates.
- * Callers hold a write transaction.
+ * The micro-learning path: each open sequence of the path gets a step, one every
+ * generatedStepsPeriod days, weekends skipped unless generateStepsDuringWeekEnd. Completed
+ * sequences keep theirs. Callers hold a write transaction.
  */
 public class TrainingPathUtils {
 
@@ -34,7 +36,7 @@ public class TrainingPathUtils {
         if (!startToday) {
             nextStepDay(day, training);
         }
-        scheduleOpenSteps(training, day);
+        scheduleOpenSteps(training, day, RealmManager.sharedInstance().getDefaultRealm());
         training.setTrainingPathGenerated(true);
     }
 
@@ -42,31 +44,34 @@ public class TrainingPathUtils {
      * Dates the open steps again from today with the training's current period.
      */
     public static void refreshTrainingAgendaWithUpdatedPeriod(Training training, Realm realm) {
-        scheduleOpenSteps(training, today());
-    }
-
-    private static void scheduleOpenSteps(Training training, Calendar day) {
-        skipWeekEnd(day, training);
-        for (Sequence sequence : pathSequences(training)) {
-            if (sequence.getStep() == null || sequence.isCompleted()) {
-                continue;
-            }
-            sequence.getStep().setDate(day.getTime());
-            nextStepDay(day, training);
-        }
+        scheduleOpenSteps(training, today(), realm);
     }
 
     /**
-     * The sequences that get steps, in path order: toolbox coachings are not part of the path.
+     * The sequences of the path (toolbox coachings are not part of it), in order.
      */
-    public static List<Sequence> pathSequences(Training training) {
+    public static List<Sequence> pathSequences(Training training, Realm realm) {
         List<Sequence> sequences = new ArrayList<>();
-        for (Coaching coaching : training.getCoachings()) {
-            if (coaching.coachingType() != CoachingType.TOOLBOX) {
-                sequences.addAll(coaching.getSequences());
-            }
+        for (Coaching coaching : training.coachingStandard(realm)) {
+            sequences.addAll(coaching.getSequences());
         }
         return sequences;
+    }
+
+    private static void scheduleOpenSteps(Training training, Calendar day, Realm realm) {
+        skipWeekEnd(day, training);
+        for (Sequence sequence : pathSequences(training, realm)) {
+            if (sequence.isCompleted()) {
+                continue;
+            }
+            RealmSequence row = sequence.getRealmObject();
+            if (row.step == null) {
+                row.step = realm.createObject(RealmStep.class);
+                row.step.uid = sequence.getUid();
+            }
+            row.step.date = day.getTime();
+            nextStepDay(day, training);
+        }
     }
 
     private static Calendar today() {

@@ -2,6 +2,7 @@ package com.cylelix.lom.utils.inAppBilling.strategies;
 
 import com.cylelix.lom.data.model.impl.Product;
 import com.cylelix.lom.data.model.impl.UnlockCondition;
+import com.cylelix.lom.data.model.realm.RealmProduct;
 import com.cylelix.lom.data.realm.RealmManager;
 
 import java.util.ArrayList;
@@ -28,6 +29,10 @@ public abstract class StoreManagerStrategy {
         for (int i = 0; i < keys.length; i++) {
             keys[i] = String.valueOf(values.get(i));
         }
-        return new ArrayList<>(RealmManager.sharedInstance().getDefaultRealm().where(Product.class).in(productField(), keys).findAll());
+        List<Product> products = new ArrayList<>();
+        for (RealmProduct row : RealmManager.sharedInstance().getDefaultRealm().where(Product.REALM_CLASS).in(productField(), keys).findAll()) {
+            products.add(new Product(row));
+        }
+        return products;
     }
 }
