@@ -18,9 +18,9 @@ import java.util.Map;
  * A card of a sequence: blocks of content. EntitiesFactory gives cards of type "quiz", "survey"
  * and "exercise" their own class.
  * <p>
- * Server map: "uid", "type", "position", "blocks" (Block maps), "questionBlocks", "answerBlocks"
- * (answers of quiz and survey cards, the right ones with "right"), "commentBlocks" (quiz),
- * "noAnswerAllowed" (survey).
+ * Server map: "uid", "type", "position", "blocks" (Block maps), for quiz cards "questionBlocks",
+ * "answerBlocks" (answers, the right ones with "right") and "commentBlocks", for survey cards
+ * "answerBlocks" (choices, none for a free answer) and "noAnswerAllowed".
  */
 public class Card extends AbstractEntity<RealmCard> {
     public static final Class<RealmCard> REALM_CLASS = RealmCard.class;
