@@ -1,6 +1,7 @@
 package com.cylelix.lom.data.dataUpdate
 
 import com.cylelix.framework.utils.FileUtils
+import com.cylelix.lom.LOMCoreApplication
 import com.cylelix.framework.utils.JSONUtils
 import com.cylelix.framework.utils.LogUtils
 import com.cylelix.lom.data.AssetsManager
@@ -17,6 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
 
 import java.io.File
 import java.io.IOException
@@ -106,17 +108,18 @@ class UpdateManager private constructor() {
             })
     }
 
-    private fun storeUpdateInformation(training: Training, information: JSONObject, realm: io.realm.Realm) {
+    private fun storeUpdateInformation(training: Training, information: JSONObject, realm: Realm) {
         val update = training.update ?: (EntitiesFactory.insertNewEntity("TrainingUpdate", realm) as TrainingUpdate).also { training.update = it }
-        if (update.version != information.optInt(VERSION_KEY)) {
+        val version = information.optInt(VERSION_KEY)
+        if (update.version != version) {
+            update.version = version
             update.installed = false
         }
-        update.version = information.optInt(VERSION_KEY)
         update.size = information.optLong(SIZE_KEY)
         update.changelog = information.optString(CHANGELOG_KEY)
     }
 
-    private fun availableSpace(): Long = FileUtils.sharedInstance().applicationContext.filesDir.usableSpace
+    private fun availableSpace(): Long = LOMCoreApplication.get().filesDir.usableSpace
 
     // endregion
 
@@ -168,7 +171,7 @@ class UpdateManager private constructor() {
         return Trainings.content(training, languageCode)
             .observeOn(Schedulers.io())
             .map { content ->
-                val folder = File(FileUtils.sharedInstance().applicationContext.cacheDir, "$DOWNLOAD_FOLDER/$uid")
+                val folder = File(LOMCoreApplication.get().cacheDir, "$DOWNLOAD_FOLDER/$uid")
                 FileUtils.deleteFile(folder)
                 val files = content.optJSONArray(FILES_KEY)?.let { JSONUtils.jsonArrayToList(it) }.orEmpty()
                     .map { it as Map<*, *> }
