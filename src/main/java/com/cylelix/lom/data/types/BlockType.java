@@ -11,6 +11,7 @@ public enum BlockType {
     TEXT("text"),
     TITLE("title"),
     IMAGE("image"),
+    TEXT_IMAGE("textImage"),
     VIDEO("video"),
     AUDIO("audio"),
     QUOTE("quote"),
