@@ -109,7 +109,7 @@ object Trainings : RetrofitService {
                         val result = sequences!!.getJSONObject(i)
                         Sequence.sequenceForTraining(result.getString(UID_KEY), uid, realm)?.let { sequence ->
                             sequence.setSucceeded(result.optBoolean(SUCCEEDED_KEY))
-                            sequence.userScore = result.optInt(SCORE_KEY)
+                            sequence.userScore = result.optDouble(SCORE_KEY, 0.0)
                         }
                     }
                     trainingForUID(uid, realm)?.setProgressSynced(true)
