@@ -18,9 +18,9 @@ import java.util.Map;
  * A card of a sequence: blocks of content. EntitiesFactory gives cards of type "quiz", "survey"
  * and "exercise" their own class.
  * <p>
- * Server map: "uid", "type", "position", "blocks" (Block maps), for quiz cards "questionBlocks",
- * "answerBlocks" (answers, the right ones with "right") and "commentBlocks", for survey cards
- * "answerBlocks" (choices, none for a free answer) and "noAnswerAllowed".
+ * Server map: "uid", "type", "position", "blocks" (Block maps), "questionBlocks" (quiz),
+ * "answerBlocks" (a quiz's answers, the right ones with "right"; a survey's choices, none for a
+ * free answer), "commentBlocks" (quiz), "noAnswerAllowed" (survey).
  */
 public class Card extends AbstractEntity<RealmCard> {
     public static final Class<RealmCard> REALM_CLASS = RealmCard.class;
@@ -91,7 +91,7 @@ public class Card extends AbstractEntity<RealmCard> {
     }
 
     /**
-     * The answers of a quiz or survey card.
+     * The answers of a quiz card, the choices of a survey card (none for a free answer).
      */
     public ImmutableList<Block> getBlocksAnswers() {
         return blocks(realmObject.answerBlocks);

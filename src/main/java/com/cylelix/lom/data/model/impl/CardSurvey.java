@@ -1,7 +1,6 @@
 package com.cylelix.lom.data.model.impl;
 
 import com.cylelix.lom.data.model.realm.RealmCard;
-import com.cylelix.lom.data.types.ImmutableList;
 
 /**
  * A card of type "survey": a question whose answers are all acceptable.
@@ -17,12 +16,5 @@ public class CardSurvey extends Card {
      */
     public boolean isNoAnswerAllowed() {
         return realmObject.noAnswerAllowed;
-    }
-
-    /**
-     * The answers proposed to choose from; none for a free answer.
-     */
-    public ImmutableList<Block> getBlocksAnswers() {
-        return blocks(realmObject.answerBlocks);
     }
 }
