@@ -1,9 +1,8 @@
 package com.cylelix.lom.players.browser;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
-
-import com.cylelix.lom.LOMCoreApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +39,7 @@ public class BrowserActionsManager
         Uri uri = Uri.parse(url);
         for (Action action : actions)
         {
-            if (action.canHandle(uri))
+            if (action.canHandle(activity, uri))
             {
                 action.execute(activity, uri);
                 return true;
@@ -51,7 +50,7 @@ public class BrowserActionsManager
 
     public abstract static class Action
     {
-        protected abstract boolean canHandle(Uri uri);
+        protected abstract boolean canHandle(Context context, Uri uri);
 
         protected abstract void execute(Activity activity, Uri uri);
     }
@@ -64,10 +63,10 @@ public class BrowserActionsManager
         protected abstract String name();
 
         @Override
-        protected boolean canHandle(Uri uri)
+        protected boolean canHandle(Context context, Uri uri)
         {
             return uri.isHierarchical()
-                    && LOMCoreApplication.get().getPackageName().equals(uri.getScheme())
+                    && context.getPackageName().equals(uri.getScheme())
                     && name().equalsIgnoreCase(uri.getQueryParameter("name"));
         }
     }

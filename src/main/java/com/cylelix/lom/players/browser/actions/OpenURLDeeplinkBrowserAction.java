@@ -20,7 +20,7 @@ public class OpenURLDeeplinkBrowserAction extends BrowserActionsManager.Action
     }
 
     @Override
-    protected boolean canHandle(Uri uri)
+    protected boolean canHandle(Context activity, Uri uri)
     {
         return DeeplinkManager.INSTANCE.isDeeplink(context, uri.toString());
     }

@@ -1,6 +1,7 @@
 package com.cylelix.lom.players.browser.actions;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -13,7 +14,7 @@ import com.cylelix.lom.players.browser.BrowserActionsManager;
 public class SendMailBrowserAction extends BrowserActionsManager.Action
 {
     @Override
-    protected boolean canHandle(Uri uri)
+    protected boolean canHandle(Context context, Uri uri)
     {
         return "mailto".equals(uri.getScheme());
     }
