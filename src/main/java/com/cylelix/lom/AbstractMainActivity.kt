@@ -489,9 +489,8 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
     }
 
     private fun updateTrainingIfNeeded(training: Training) {
-        // The update check callback is a no-op. Results arrive through the update manager's own
-        // events.
-        updateManager.refreshTrainingUpdateInformation(training, { _, _ -> }, null)
+        // Once the update information is refreshed, an available update is offered to the user.
+        updateManager.refreshTrainingUpdateInformation(training, UpdateTrainingIfNeededAction(this, training), null)
     }
 
     private fun doDataRefreshAsGuest() {
@@ -624,8 +623,8 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
                         // A guest in a multi-training app has no server-side record, so update
                         // records that were never installed are deleted in the same transaction.
                         realmManager.defaultRealm.executeTransaction { realm ->
-                            realm.copyFromRealm(event.training)
-                            realm.where(TrainingUpdate::class.java).equalTo("installed", false).findAll()
+                            event.training?.let { realm.copyFromRealm(it.realmObject) }
+                            realm.where(TrainingUpdate.REALM_CLASS).equalTo("installed", false).findAll()
                                     .deleteAllFromRealm()
                         }
                     }
@@ -647,7 +646,7 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
     private fun handleUpdateEventFailure(event: UpdateEvent) {
         val training = event.training
 
-        val trainingInfo = CollectionUtils.orderedMapFromPairs(mutableListOf<String?>("training", training?.uid).toTypedArray())
+        val trainingInfo = CollectionUtils.orderedMapFromPairs(*mutableListOf<String?>("training", training?.uid).toTypedArray())
         // Only Download and Update failures are tracked as events. Other update types fall through
         // to the reason handling alone.
         if (event.updateType == UpdateType.Download) {
@@ -746,7 +745,7 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
         }
 
         val eventType = navigationEvent.eventType
-        eventType?.let {
+        eventType?.also {
             when (it) {
                 NavigationEvent.NavigationEventType.Home -> {
                     // popBackStack() is asynchronous, so the count is read once before the loop.

@@ -17,6 +17,7 @@ public class CirclePageIndicator extends View
     private final float radius;
     private ViewPager viewPager;
     private int currentPage;
+    private ViewPager.OnPageChangeListener listener;
 
     public CirclePageIndicator(Context context, AttributeSet attrs)
     {
@@ -30,23 +31,63 @@ public class CirclePageIndicator extends View
     {
         this.viewPager = viewPager;
         currentPage = viewPager.getCurrentItem();
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+            {
+                if (listener != null)
+                {
+                    listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+            }
+
             @Override
             public void onPageSelected(int position)
             {
                 currentPage = position;
                 invalidate();
+                if (listener != null)
+                {
+                    listener.onPageSelected(position);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state)
+            {
+                if (listener != null)
+                {
+                    listener.onPageScrollStateChanged(state);
+                }
             }
         });
         requestLayout();
         invalidate();
     }
 
+    /**
+     * Hears the pager's page changes, after the indicator.
+     */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public int getFillColor()
+    {
+        return fillPaint.getColor();
+    }
+
     public void setFillColor(int fillColor)
     {
         fillPaint.setColor(fillColor);
         invalidate();
+    }
+
+    public int getPageColor()
+    {
+        return pagePaint.getColor();
     }
 
     public void setPageColor(int pageColor)

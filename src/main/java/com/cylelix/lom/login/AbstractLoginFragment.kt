@@ -195,7 +195,7 @@ abstract class AbstractLoginFragment : AbstractFragment() {
 
     @Subscribe
     open fun onEvent(event: UserLoginWSEvent) {
-        LoginManager.sharedInstance().updateInAppUser(loginJSONData, event.afterProfileCreation)
+        LoginManager.sharedInstance().updateInAppUser(event.responseData, event.afterProfileCreation)
     }
 
     @Subscribe
@@ -260,6 +260,7 @@ abstract class AbstractLoginFragment : AbstractFragment() {
                 UpdateEvent.UpdateEventType.NoUpdateAvailable -> loadLearnerProgression()
                 UpdateEvent.UpdateEventType.UpdateCompleted -> loadLearnerProgression()
                 UpdateEvent.UpdateEventType.UpdateDidFail -> handleUpdateFailureEvent(event)
+                UpdateEvent.UpdateEventType.UpdateRefreshed -> Unit
             }
         }
     }

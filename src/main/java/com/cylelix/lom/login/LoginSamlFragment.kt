@@ -207,7 +207,7 @@ class LoginSamlFragment : LoginWebFragment() {
                             loginURL = loginURL!!.buildUpon()
                                     .appendQueryParameter("bundleid", requireContext().packageName)
                                     .appendQueryParameter("appname", getString(R.string.app_name_override))
-                                    .appendQueryParameter("applocale", LocalizationManager.getCurrentLanguageCode())
+                                    .appendQueryParameter("applocale", LocalizationManager.currentLanguageCode)
                                     .appendQueryParameter("instance", InstancesManager.sharedInstance().currentInstanceCode())
                                     .build()
                             IntentUtils.executeIntentIfAvailable(requireContext(), IntentUtils.newShowInBrowserIntent(loginURL.toString()))
