@@ -146,7 +146,7 @@ object StringUtils {
             if (Learner.learnerCreated(realm)) {
                 val learner = Learner.currentLearner()
                 learner.metadata?.let {
-                    for (metadataKey in (it as ArchivableMap<*>).keySet()) {
+                    for (metadataKey in (it as ArchivableMap<*>).keys) {
                         // Metadata keys with empty values are not offered as placeholders, so
                         // "$(metadata.key)" stays literal in the resolved string for them.
                         if (TextUtils.isEmpty(ValuesUtils.stringFromObject(it.get(metadataKey)))) {
