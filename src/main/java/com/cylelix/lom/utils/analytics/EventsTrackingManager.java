@@ -1,7 +1,14 @@
 package com.cylelix.lom.utils.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.cylelix.lom.data.model.impl.Coaching;
+import com.cylelix.lom.data.model.impl.Product;
+import com.cylelix.lom.data.model.impl.Sequence;
+import com.cylelix.lom.data.model.impl.Training;
+import com.cylelix.lom.utils.inAppBilling.helper.Purchase;
+import com.cylelix.lom.utils.inAppBilling.helper.SkuDetails;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
 import java.util.ArrayList;
@@ -131,6 +138,30 @@ public class EventsTrackingManager
         }
     }
 
+    public void trackSequenceDisplayed(Activity activity, Sequence sequence)
+    {
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.trackSequenceDisplayed(activity, sequence);
+        }
+    }
+
+    public void trackCoachingDisplayed(Coaching coaching)
+    {
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.trackCoachingDisplayed(coaching);
+        }
+    }
+
+    public void trackPurchase(Product product, Purchase purchase, SkuDetails skuDetails)
+    {
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.trackPurchase(product, purchase, skuDetails);
+        }
+    }
+
     /**
      * One analytics service.
      */
@@ -149,6 +180,22 @@ public class EventsTrackingManager
         public abstract void trackView(String view);
 
         public abstract void trackEvent(String event, String action, Map<String, String> attributes, boolean once);
+
+        public abstract void trackPurchase(Product product, Purchase purchase, SkuDetails skuDetails);
+
+        public abstract void trackAllPurchasesDone(Training training);
+
+        public abstract void trackSequenceDisplayed(Activity activity, Sequence sequence);
+
+        public abstract void trackCoachingDisplayed(Coaching coaching);
+
+        public abstract void trackTrainingCompleted(Training training);
+
+        public abstract void trackCoachingCompleted(Coaching coaching);
+
+        public abstract void trackSequenceCompleted(Sequence sequence);
+
+        public abstract void trackTrainingCertified(Training training);
 
         public abstract void trackError(String message, Exception exception);
 
