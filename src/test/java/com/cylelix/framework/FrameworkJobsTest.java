@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.cylelix.framework.communication.PhoneUtils;
 import com.cylelix.framework.platform.DevelopmentUtils;
 import com.cylelix.framework.platform.IntentUtils;
+import com.cylelix.framework.platform.PlatformUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,17 @@ public class FrameworkJobsTest
         DevelopmentUtils.INSTANCE.showNotImplementedToast(app);
         assertEquals("Not available", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+    }
+
+    @Test
+    public void launchesAreCountedAndOnlyTheFirstCountsAsFirst()
+    {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().remove("first_launch").commit();
+        assertTrue(PlatformUtils.INSTANCE.isFirstLaunch(app));
+        PlatformUtils.INSTANCE.registerLaunch(app);
+        assertTrue(PlatformUtils.INSTANCE.isFirstLaunch(app));
+        PlatformUtils.INSTANCE.registerLaunch(app);
+        assertFalse(PlatformUtils.INSTANCE.isFirstLaunch(app));
     }
 
     private static ResolveInfo handler(String packageName)
