@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.cylelix.lom.stubserver.LearningServer;
 
@@ -39,6 +40,9 @@ public class StartApp {
         LearningServer.start();
         try {
             Application application = RuntimeEnvironment.getApplication();
+            // What a device has and Robolectric leaves unset: its identifier (the licence check
+            // reads it).
+            Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
             Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
             for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
                 @SuppressWarnings("unchecked")

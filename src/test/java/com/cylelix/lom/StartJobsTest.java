@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -76,6 +77,10 @@ public class StartJobsTest {
         Field configuration = AppConfig.class.getDeclaredField("sharedInstance");
         configuration.setAccessible(true);
         configuration.set(null, null);
+        // Every device has an identifier; the licence check reads it.
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // The server instance, as the video introduction's Start button chooses it.
+        InstancesManager.sharedInstance().useDefaultInstance();
     }
 
     @After
@@ -138,7 +143,7 @@ public class StartJobsTest {
         ((CheckBox) terms.requireView().findViewById(R.id.checkbox)).setChecked(true);
         terms.requireView().findViewById(R.id.button).performClick();
 
-        AlertDialog welcome = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog welcome = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertStarted(IntroductionActivity.class, startedBy(login));
         assertEquals("alice", Learner.currentLearner().getLogin());
@@ -203,7 +208,6 @@ public class StartJobsTest {
     }
 
     private FragmentActivity startMainScreenAsGuest() {
-        InstancesManager.sharedInstance().useDefaultInstance();
         LoginManager.sharedInstance().logUserAsGuest().subscribe();
         await(() -> Learner.learnerCreated() && Learner.currentLearner().learnerLoggedAsGuest() ? true : null);
         return start(MultiMainActivity.class, MultiMainActivity.Companion.getIntent(application, null, false));
