@@ -112,7 +112,7 @@ class LoginManager private constructor() {
             AuthTokenManager.retrieveAuthenticationToken(learner) != null
     }
 
-    fun guestUserNotLogged(): Boolean = !userLogged() && Learner.currentLearner().learnerLoggedAsGuest()
+    fun guestUserNotLogged(): Boolean = !userLogged() && Learner.currentLearner()?.learnerLoggedAsGuest() == true
 
     fun hasPendingLogin(): Boolean = pendingLogin != null
 

@@ -162,6 +162,14 @@ public class EventsTrackingManager
         }
     }
 
+    public void trackPurchase(Product product, Purchase purchase, SkuDetails skuDetails)
+    {
+        for (Strategy strategy : strategies)
+        {
+            strategy.trackPurchase(product, purchase, skuDetails);
+        }
+    }
+
     public void trackSequenceDisplayed(Activity activity, Sequence sequence)
     {
         for (Strategy strategy : strategies)

@@ -86,15 +86,16 @@ public class HeaderInterceptor implements Interceptor
     }
 
     /**
-     * Mixes the device id, a random long, the time in milliseconds and the learner uid before
-     * hashing, so two calls in the same millisecond still differ.
+     * Mixes the device id, a random long, the time in milliseconds and the learner uid (none before
+     * the first login, when there is no learner yet) before hashing, so two calls in the same
+     * millisecond still differ.
      */
     private static String generateNonce(long timeMillis, Learner learner)
     {
         String value = udid +
                        randomHat.nextLong() +
                        timeMillis +
-                       learner.getUid();
+                       (learner == null ? null : learner.getUid());
         return Utils.INSTANCE.sha256(value);
     }
 
@@ -201,7 +202,7 @@ public class HeaderInterceptor implements Interceptor
         // same request that is sent.
         builder.header(API_HASH, buildApiHash(hashSeed, currentTime, nonce));
         builder.header(API_KEY, apiKey);
-        if (currentLearner.getUid() != null)
+        if (currentLearner != null && currentLearner.getUid() != null)
         {
             String authentication = AuthTokenManager.retrieveAuthenticationToken(currentLearner);
             // A token the caller already set wins over the stored one.
