@@ -16,15 +16,156 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sends what the learner does (screens viewed, events, errors, content started) to every analytics
- * service registered as a strategy and available in this build.
+ * Sends the application's tracking calls to every analytics strategy that is available in this
+ * build and configuration.
  */
 public class EventsTrackingManager
 {
+    private static final EventsTrackingManager sharedInstance = new EventsTrackingManager();
+
+    private final List<Strategy> strategies = new ArrayList<>();
+    private final List<Strategy> activeStrategies = new ArrayList<>();
+
+    public static EventsTrackingManager sharedInstance()
+    {
+        return sharedInstance;
+    }
+
+    /**
+     * The attributes as "key=value" pairs separated by commas.
+     */
+    public static String bundleToString(Map<String, String> attributes)
+    {
+        StringBuilder builder = new StringBuilder();
+        for (Map.Entry<String, String> entry : attributes.entrySet())
+        {
+            if (builder.length() > 0)
+            {
+                builder.append(", ");
+            }
+            builder.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        return builder.toString();
+    }
+
+    /**
+     * A strategy registered again (the configuration was reloaded) replaces the one of the same
+     * name.
+     */
+    public void registerStrategy(Strategy strategy)
+    {
+        for (int i = 0; i < strategies.size(); i++)
+        {
+            if (strategies.get(i).name().equals(strategy.name()))
+            {
+                strategies.set(i, strategy);
+                return;
+            }
+        }
+        strategies.add(strategy);
+    }
+
+    /**
+     * Initializes the available strategies, which then receive the tracking calls, and disables
+     * the others.
+     */
+    public void initializeStrategies(Context context)
+    {
+        activeStrategies.clear();
+        for (Strategy strategy : strategies)
+        {
+            if (strategy.isStrategyAvailable())
+            {
+                strategy.initialize(context);
+                activeStrategies.add(strategy);
+            }
+            else
+            {
+                strategy.disable(context);
+            }
+        }
+    }
+
+    /**
+     * Identifies the installation to the strategies by its UUID.
+     */
+    public void updateInstallationUUID()
+    {
+        String uuid = PreferencesUtils.getUUID();
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.setUserID(uuid);
+        }
+    }
+
+    public void updateOptOutStatus()
+    {
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.updateOptOutStatus();
+        }
+    }
+
+    public void trackView(String view)
+    {
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.trackView(view);
+        }
+    }
+
+    public void trackEvent(String event, String action)
+    {
+        trackEvent(event, action, null, false);
+    }
+
+    /**
+     * @param once true to send the event only the first time it is tracked
+     */
+    public void trackEvent(String event, String action, Map<String, String> attributes, boolean once)
+    {
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.trackEvent(event, action, attributes, once);
+        }
+    }
+
+    public void trackError(String message, Exception exception)
+    {
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.trackError(message, exception);
+        }
+    }
+
+    public void trackSequenceDisplayed(Activity activity, Sequence sequence)
+    {
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.trackSequenceDisplayed(activity, sequence);
+        }
+    }
+
+    public void trackCoachingDisplayed(Coaching coaching)
+    {
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.trackCoachingDisplayed(coaching);
+        }
+    }
+
+    public void trackPurchase(Product product, Purchase purchase, SkuDetails skuDetails)
+    {
+        for (Strategy strategy : activeStrategies)
+        {
+            strategy.trackPurchase(product, purchase, skuDetails);
+        }
+    }
+
     /**
      * One analytics service.
      */
-    public abstract static class Strategy
+    public static abstract class Strategy
     {
         public abstract void initialize(Context context);
 
@@ -38,9 +179,6 @@ public class EventsTrackingManager
 
         public abstract void trackView(String view);
 
-        /**
-         * With once, only the first event of that name is sent.
-         */
         public abstract void trackEvent(String event, String action, Map<String, String> attributes, boolean once);
 
         public abstract void trackPurchase(Product product, Purchase purchase, SkuDetails skuDetails);
@@ -63,126 +201,6 @@ public class EventsTrackingManager
 
         public abstract String name();
 
-        /**
-         * Follows the learner's analytics opt-out.
-         */
         public abstract void updateOptOutStatus();
-    }
-
-    private static EventsTrackingManager instance;
-
-    private final List<Strategy> strategies = new ArrayList<>();
-
-    private EventsTrackingManager()
-    {
-    }
-
-    public static synchronized EventsTrackingManager sharedInstance()
-    {
-        if (instance == null)
-        {
-            instance = new EventsTrackingManager();
-        }
-        return instance;
-    }
-
-    /**
-     * "{key=value, …}", for logs.
-     */
-    public static String bundleToString(Map<String, String> attributes)
-    {
-        return String.valueOf(attributes);
-    }
-
-    /**
-     * A strategy not available in this build is left out.
-     */
-    public void registerStrategy(Strategy strategy)
-    {
-        if (strategy.isStrategyAvailable())
-        {
-            strategies.add(strategy);
-        }
-    }
-
-    public void initializeStrategies(Context context)
-    {
-        for (Strategy strategy : strategies)
-        {
-            strategy.initialize(context);
-        }
-    }
-
-    /**
-     * The installation's identifier stands for the user in every service.
-     */
-    public void updateInstallationUUID()
-    {
-        String uuid = PreferencesUtils.getUUID();
-        for (Strategy strategy : strategies)
-        {
-            strategy.setUserID(uuid);
-        }
-    }
-
-    public void updateOptOutStatus()
-    {
-        for (Strategy strategy : strategies)
-        {
-            strategy.updateOptOutStatus();
-        }
-    }
-
-    public void trackView(String view)
-    {
-        for (Strategy strategy : strategies)
-        {
-            strategy.trackView(view);
-        }
-    }
-
-    public void trackEvent(String event, String action)
-    {
-        trackEvent(event, action, null, false);
-    }
-
-    public void trackEvent(String event, String action, Map<String, String> attributes, boolean once)
-    {
-        for (Strategy strategy : strategies)
-        {
-            strategy.trackEvent(event, action, attributes, once);
-        }
-    }
-
-    public void trackError(String message, Exception exception)
-    {
-        for (Strategy strategy : strategies)
-        {
-            strategy.trackError(message, exception);
-        }
-    }
-
-    public void trackPurchase(Product product, Purchase purchase, SkuDetails skuDetails)
-    {
-        for (Strategy strategy : strategies)
-        {
-            strategy.trackPurchase(product, purchase, skuDetails);
-        }
-    }
-
-    public void trackSequenceDisplayed(Activity activity, Sequence sequence)
-    {
-        for (Strategy strategy : strategies)
-        {
-            strategy.trackSequenceDisplayed(activity, sequence);
-        }
-    }
-
-    public void trackCoachingDisplayed(Coaching coaching)
-    {
-        for (Strategy strategy : strategies)
-        {
-            strategy.trackCoachingDisplayed(coaching);
-        }
     }
 }
