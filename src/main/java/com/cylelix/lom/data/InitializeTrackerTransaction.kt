@@ -5,12 +5,12 @@ import com.cylelix.lom.data.model.impl.Learner
 import io.realm.Realm
 
 /**
- * Drops the learner's days of activity that the studiousness no longer counts. Nothing to do
- * before the first login, when there is no learner yet.
+ * Drops the learner's days of activity that the studiousness no longer counts. On the first
+ * launch it makes the learner, which the start screens read before any login.
  */
 class InitializeTrackerTransaction(private val learner: Learner?) : Realm.Transaction {
 
     override fun execute(realm: Realm) {
-        learner?.removeActivityDaysBeforeStudiousnessPeriod()
+        (learner ?: Learner.currentLearner(realm)).removeActivityDaysBeforeStudiousnessPeriod()
     }
 }
