@@ -246,7 +246,7 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
         // Guests of apps that require login are skipped, so the current training's new elements
         // stay marked.
         if (loginManager.userLogged() || !loginManager.loginRequired()) {
-            realmManager.defaultRealm.executeTransaction { Training.currentTraining().resetNewWhatsNewElements() }
+            realmManager.defaultRealm.executeTransaction { Training.currentTraining()?.resetNewWhatsNewElements() }
         }
         sendPushTokenToServer()
         startListeningForConnectivity()

@@ -1,0 +1,119 @@
+package com.cylelix.lom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.cylelix.lom.data.model.impl.Learner;
+import com.cylelix.lom.login.UserLoginWSEvent;
+import com.cylelix.lom.stubserver.LearningServer;
+import com.cylelix.lom.utils.LoginManager;
+import com.cylelix.lom.utils.configurationManager.AppConfig;
+import com.cylelix.lom.utils.instancesManager.InstancesManager;
+
+import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: the running application's main screen against the stand-in learning server, with
+ * the test beginning behind the licence check (switched off in memory by test code only).
+ */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    /** Starts the server and the main screen, logged in as the given learner (null: as guest). */
+    public static FragmentActivity start(String login, String password) {
+        Application application = RuntimeEnvironment.getApplication();
+        try {
+            LearningServer.start();
+            configure("licensing.enabled", false);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        InstancesManager.sharedInstance().useDefaultInstance();
+        if (login == null) {
+            LoginManager.sharedInstance().logUserAsGuest().subscribe();
+            await(() -> Learner.learnerCreated() && Learner.currentLearner().learnerLoggedAsGuest() ? true : null);
+        } else {
+            LoginAnswer answer = new LoginAnswer();
+            EventBus.getDefault().register(answer);
+            LoginManager.sharedInstance().logUserWithLoginPassword(login, password);
+            UserLoginWSEvent event = await(() -> answer.event);
+            EventBus.getDefault().unregister(answer);
+            LoginManager.sharedInstance().updateInAppUser(event.getResponseData(), false);
+            await(() -> LoginManager.sharedInstance().userLogged() ? true : null);
+        }
+        return Robolectric.buildActivity(MultiMainActivity.class,
+                MultiMainActivity.Companion.getIntent(application, null, false)).setup().get();
+    }
+
+    public static class LoginAnswer {
+        UserLoginWSEvent event;
+
+        @Subscribe
+        public void onEvent(UserLoginWSEvent event) {
+            this.event = event;
+        }
+    }
+
+    /** Taps a bottom tab and returns the fragment it shows. */
+    public static Fragment tab(FragmentActivity main, int position) {
+        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(position);
+        return current(main);
+    }
+
+    /** The fragment the main screen shows now. */
+    public static Fragment current(FragmentActivity main) {
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.root_fragment_container_view);
+    }
+
+    /** Changes the shipped configuration in memory for one test, e.g. "licensing.enabled". */
+    public static void configure(String path, Object value) throws Exception {
+        Field field = AppConfig.class.getDeclaredField("configuration");
+        field.setAccessible(true);
+        JSONObject json = (JSONObject) field.get(AppConfig.sharedInstance());
+        String[] keys = path.split("\\.");
+        for (int i = 0; i < keys.length - 1; i++) {
+            json = json.getJSONObject(keys[i]);
+        }
+        json.put(keys[keys.length - 1], value);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the server's answers to reach the main thread until the value is there. */
+    public static <T> T await(Supplier<T> value) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("Timed out");
+    }
+}
