@@ -440,6 +440,8 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
         if (loginManager.loginRequired()) {
             if (loginManager.userLogged()) {
                 if (configuration.multiTrainings) {
+                    // The apps tab lists the home sections.
+                    manageObservable(Home.refreshPlugins().subscribeWith(SimpleDisposableObserver()))
                     // Before the first login completes, only skills are refreshed. After that, all
                     // trainings are refreshed and their update information is recomputed. A null
                     // data list throws.

@@ -221,7 +221,7 @@ public final class LearningServer
         route("POST", "learners/{learner}/avatar", this::updateAvatar);
         route("GET", "learners/{learner}/tos", this::checkTos);
         route("POST", "learners/{learner}/tos/{version}", this::acceptTos);
-        route("GET", "learners/{learner}/trainings", request -> list(trainingSummaries()));
+        route("GET", "learners/{learner}/trainings", request -> trainingList());
         route("POST", "learners/{learner}/trainings/register", this::registerTraining);
         route("GET", "learners/{learner}/trainings/{training}/progress", request -> progress(request.path.get(0), request.path.get(1)));
         route("GET", "learners/{learner}/trainings/{training}/ranking", request -> list(section("rankings", request.path.get(1))));
@@ -243,7 +243,7 @@ public final class LearningServer
         route("GET", "communications", this::communications);
 
         // Trainings
-        route("GET", "trainings", request -> list(trainingSummaries()));
+        route("GET", "trainings", request -> trainingList());
         route("GET", "trainings/{training}", request -> training(request.path.get(0)).get("summary"));
         route("GET", "trainings/{training}/configuration", request -> training(request.path.get(0)).get("configuration"));
         route("GET", "trainings/{training}/summary", request -> training(request.path.get(0)).get("detail"));
@@ -594,6 +594,16 @@ public final class LearningServer
             }
         }
         return list;
+    }
+
+    /**
+     * The published trainings, with the catalogue's categories they are filed under.
+     */
+    private JsonObject trainingList()
+    {
+        JsonObject response = list(trainingSummaries());
+        response.add("categories", data.get("categories"));
+        return response;
     }
 
     private JsonObject training(String uid) throws HttpError

@@ -5,6 +5,7 @@ import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.data.model.impl.Training
+import com.cylelix.lom.data.model.impl.TrainingCategory
 import com.cylelix.lom.data.realm.RealmManager
 import com.cylelix.lom.wsTom.RetrofitProvider
 import com.cylelix.lom.wsTom.services.retrofit.TrainingsWS
@@ -39,13 +40,15 @@ object Trainings : RetrofitService {
     class TrainingNotPublishedException : Exception("Training not published")
 
     /**
-     * Stores the listed trainings (new ones are created) and emits their uids.
+     * Stores the listed trainings (new ones are created) and the catalogue categories listed with
+     * them (parents before their children), and emits the trainings' uids.
      */
     fun refreshAllTrainings(): Observable<TrainingsList> {
         val learnerId = ModelHelper.getLearnerId()
         val request = if (learnerId.isNullOrEmpty()) service.trainings() else service.learnerTrainings(learnerId)
         return request.compose(RealmRxHelper.consumeResponseToJsonObject(object : RealmRxHelper.TransactionForResponse<JSONObject>() {
             override fun execute(realm: Realm, response: JSONObject) {
+                response.optJSONArray(CATEGORIES_KEY)?.let { JSONUtils.jsonArrayToList(it) }?.forEach { storeCategory(it as Map<String, Any>, realm) }
                 JSONUtils.jsonArrayToList(response.getJSONArray(LIST_KEY)).forEach { storeTraining(it as Map<String, Any>, realm) }
             }
         })).map { response ->
@@ -130,6 +133,12 @@ object Trainings : RetrofitService {
         return training
     }
 
+    private fun storeCategory(map: Map<String, Any>, realm: Realm) {
+        val category = EntitiesFactory.entityForUID<TrainingCategory>("TrainingCategory", map[UID_KEY].toString(), realm)
+            ?: EntitiesFactory.insertNewEntity("TrainingCategory", realm) as TrainingCategory
+        category.configureWithMap(map, realm)
+    }
+
     private fun trainingForUID(uid: String, realm: Realm): Training? = EntitiesFactory.entityForUID("Training", uid, realm) as Training?
 
     override fun updateService() {
@@ -137,6 +146,7 @@ object Trainings : RetrofitService {
     }
 
     private const val LIST_KEY = "list"
+    private const val CATEGORIES_KEY = "categories"
     private const val UID_KEY = "uid"
     private const val CODE_KEY = "code"
     private const val PUBLISHED_KEY = "published"

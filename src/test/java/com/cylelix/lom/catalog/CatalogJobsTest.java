@@ -1,0 +1,123 @@
+package com.cylelix.lom.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylelix.lom.LOMCoreApplication;
+import com.cylelix.lom.MainScreen;
+import com.cylelix.lom.R;
+import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment;
+import com.cylelix.lom.data.AssetsManager;
+import com.cylelix.lom.data.model.factories.EntitiesFactory;
+import com.cylelix.lom.data.model.impl.Sequence;
+import com.cylelix.lom.data.model.impl.Training;
+import com.cylelix.lom.data.model.impl.TrainingCategory;
+import com.cylelix.lom.data.realm.RealmManager;
+import com.cylelix.lom.dialogs.install.InstallDialogFragment;
+import com.cylelix.lom.sequences.recommendationQuiz.SequenceRecommendationQuizFragment;
+import com.cylelix.lom.trainingDetail.QuizRecommendationTrainingDetailFragment;
+import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
+import com.cylelix.lom.utils.LoginManager;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The catalogue tab: a category listing its trainings, a training's detail and its download, and
+ * the detail of a recommendation-quiz training.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LOMCoreApplication.class)
+public class CatalogJobsTest {
+
+    private FragmentActivity main;
+
+    @Before
+    public void openCatalogue() {
+        main = MainScreen.start("alice", "alice-password");
+        // What the login screen does before the main screen
+        LoginManager.sharedInstance().synchronizeEverything();
+        MainScreen.await(() -> Training.allTrainings(RealmManager.sharedInstance().getDefaultRealm()).size() == 2 ? true : null);
+        MainScreen.tab(main, 1);
+    }
+
+    private View openCategory() {
+        LinearLayout sections = MainScreen.current(main).requireView().findViewById(R.id.catalog_sections_layout);
+        TextView title = sections.getChildAt(0).findViewById(R.id.catalog_section_title);
+        assertEquals("Our company", title.getText().toString());
+        title.performClick();
+        assertTrue(MainScreen.current(main) instanceof CatalogCategoriesFragment);
+        return MainScreen.current(main).requireView();
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(View item) {
+        return ((TextView) item.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void categoryListsItsTrainingsByTitle() {
+        RecyclerView trainings = openCategory().findViewById(R.id.recycler_view);
+        assertEquals(2, trainings.getAdapter().getItemCount());
+        assertEquals("Find your next training", title(item(trainings, 0)));
+        assertEquals("Welcome to the team", title(item(trainings, 1)));
+    }
+
+    @Test
+    public void trainingDetailDownloadsTheTraining() {
+        item(openCategory().findViewById(R.id.recycler_view), 1).performClick();
+        TrainingDetailFragment detail = (TrainingDetailFragment) MainScreen.current(main);
+        // not downloaded yet: the server's summary of its content
+        RecyclerView content = detail.requireView().findViewById(R.id.trainingDetailRecyclerView);
+        MainScreen.await(() -> content.getAdapter().getItemCount() == 3 ? true : null);
+        assertEquals("The basics", title(item(content, 0)));
+        assertEquals("Our values", title(item(content, 1)));
+
+        ((Button) detail.requireView().findViewById(R.id.trainingDetailDownloadButton)).performClick();
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InstallDialogFragment ? true : null);
+        Training training = EntitiesFactory.entityForUID("Training", "training-welcome");
+        MainScreen.await(() -> training.isAccessible() ? true : null);
+
+        assertEquals("Our values", Sequence.sequenceForTraining("sequence-values", "training-welcome").getTitle());
+        assertTrue(new File(AssetsManager.forTraining(training).getDownloadFolder(), "images/values.svg").isFile());
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
+        // downloaded: its coaching and sequences from Realm, no download button
+        assertEquals(3, content.getAdapter().getItemCount());
+        assertEquals(View.GONE, detail.requireView().findViewById(R.id.trainingDetailDownloadLayout).getVisibility());
+    }
+
+    @Test
+    public void recommendationQuizTrainingOffersItsQuiz() {
+        item(openCategory().findViewById(R.id.recycler_view), 0).performClick();
+        QuizRecommendationTrainingDetailFragment detail = (QuizRecommendationTrainingDetailFragment) MainScreen.current(main);
+        Button button = detail.requireView().findViewById(R.id.trainingDetailDownloadButton);
+        button.performClick();
+        Training training = EntitiesFactory.entityForUID("Training", "training-reco");
+        MainScreen.await(() -> training.isAccessible() && button.getText().length() > 0 ? true : null);
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
+
+        assertEquals("TAKE QUIZ", button.getText().toString());
+        button.performClick();
+        assertTrue(MainScreen.current(main) instanceof SequenceRecommendationQuizFragment);
+    }
+}
