@@ -1,0 +1,109 @@
+package com.cylelix.lom.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.cylelix.lom.LOMCoreApplication;
+import com.cylelix.lom.MainScreen;
+import com.cylelix.lom.R;
+import com.cylelix.lom.events.HomeUpdatedEvent;
+import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment;
+import com.cylelix.lom.players.browser.InAppBrowserActivity;
+import com.cylelix.lom.stubserver.LearningServer;
+import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The apps tab (the server's home sections): a link opens in the browser, a link into the
+ * application adds a training by its code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LOMCoreApplication.class)
+// The link first: the main screens of the later tests share the apps tab's items with earlier ones.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AppsJobsTest {
+
+    private FragmentActivity main;
+    private RecyclerView items;
+    private boolean homeUpdated;
+
+    @Subscribe
+    public void onEvent(HomeUpdatedEvent event) {
+        homeUpdated = true;
+    }
+
+    @Before
+    public void openAppsTab() {
+        EventBus.getDefault().register(this);
+        main = MainScreen.start("alice", "alice-password");
+        MainScreen.await(() -> homeUpdated ? true : null);
+        EventBus.getDefault().unregister(this);
+        assertEquals(5, ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).getItemsCount());
+        items = MainScreen.tab(main, 4).requireView().findViewById(R.id.appsRecyclerView);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 1920);
+    }
+
+    private void tap(int position, String title) {
+        View item = items.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(title, ((TextView) item.findViewById(R.id.viewHomeUtilItemTitle)).getText().toString());
+        item.performClick();
+        MainScreen.idle();
+    }
+
+    private View screen() {
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        return ((ViewFlipper) dialog.requireDialog().findViewById(R.id.content_layout)).getCurrentView();
+    }
+
+    private void addTraining(String code) {
+        tap(2, "Add a training");
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof TrainingRegisterDialogFragment);
+        ((EditText) screen().findViewById(R.id.edit)).setText(code);
+        screen().findViewById(R.id.yes_button).performClick();
+    }
+
+    @Test
+    public void browserOpensALink() {
+        assertEquals("Tools", ((TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.headerAppSectionTextView)).getText().toString());
+        tap(1, "Our website");
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://localhost/about", browser.getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void codeTheServerKnowsAddsTheTraining() {
+        addTraining("welcome");
+        MainScreen.await(() -> MainScreen.current(main) instanceof TrainingDetailFragment ? true : null);
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertEquals("\"WELCOME\"", LearningServer.posted("registrations").get(0).getAsJsonObject().get("code").toString());
+    }
+
+    @Test
+    public void unknownCodeIsRefused() {
+        addTraining("NOPE");
+        MainScreen.await(() -> "Unknow error".equalsIgnoreCase(((TextView) screen().findViewById(R.id.title)).getText().toString()) ? true : null);
+    }
+}
