@@ -29,15 +29,7 @@ import com.cylelix.lom.trainingDetail.QuizRecommendationTrainingDetailFragment;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 import com.cylelix.lom.utils.LoginManager;
 
-import com.cylelix.lom.blocksList.BlocksList;
-import com.cylelix.lom.blocksList.blocks.BlockImageView;
-import com.cylelix.lom.blocksList.blocks.BlockTextView;
-import com.cylelix.lom.blocksList.blocks.BlockTitleView;
-
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,41 +119,5 @@ public class CatalogJobsTest {
         assertEquals("TAKE QUIZ", button.getText().toString());
         button.performClick();
         assertTrue(MainScreen.current(main) instanceof SequenceRecommendationQuizFragment);
-    }
-
-    @Test
-    public void downloadedSequenceShowsItsBlocks() {
-        item(openCategory().findViewById(R.id.recycler_view), 1).performClick();
-        View detail = MainScreen.current(main).requireView();
-        ((Button) detail.findViewById(R.id.trainingDetailDownloadButton)).performClick();
-        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InstallDialogFragment ? true : null);
-        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
-        item(detail.findViewById(R.id.trainingDetailRecyclerView), 1).performClick();
-
-        List<View> blocks = new ArrayList<>();
-        MainScreen.await(() -> { collect(MainScreen.current(main).getView(), blocks); return blocks.isEmpty() ? null : true; });
-        assertEquals(List.of(BlockTitleView.class, BlockTextView.class, BlockImageView.class), blocks.stream().map(Object::getClass).collect(Collectors.toList()));
-        assertEquals("Our values", ((TextView) blocks.get(0).findViewById(R.id.title_text_view)).getText().toString());
-    }
-
-    private static void collect(View view, List<View> blocks) {
-        blocks.clear();
-        BlocksList list = find(view);
-        for (int i = 0; list != null && i < list.getScrollViewContentLayout().getChildCount(); i++) {
-            blocks.add(list.getScrollViewContentLayout().getChildAt(i));
-        }
-    }
-
-    private static BlocksList find(View view) {
-        if (view instanceof BlocksList) {
-            return (BlocksList) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            BlocksList list = find(((android.view.ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,119 @@
+package com.cylelix.lom.blocksList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylelix.lom.LOMCoreApplication;
+import com.cylelix.lom.MainScreen;
+import com.cylelix.lom.R;
+import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment;
+import com.cylelix.lom.data.AssetsManager;
+import com.cylelix.lom.data.model.factories.EntitiesFactory;
+import com.cylelix.lom.data.model.impl.Sequence;
+import com.cylelix.lom.data.model.impl.Training;
+import com.cylelix.lom.data.model.impl.TrainingCategory;
+import com.cylelix.lom.data.realm.RealmManager;
+import com.cylelix.lom.dialogs.install.InstallDialogFragment;
+import com.cylelix.lom.sequences.recommendationQuiz.SequenceRecommendationQuizFragment;
+import com.cylelix.lom.trainingDetail.QuizRecommendationTrainingDetailFragment;
+import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
+import com.cylelix.lom.utils.LoginManager;
+
+import com.cylelix.lom.blocksList.blocks.BlockImageView;
+import com.cylelix.lom.blocksList.blocks.BlockTextView;
+import com.cylelix.lom.blocksList.blocks.BlockTitleView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The block views of a card, in a training downloaded from the catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LOMCoreApplication.class)
+public class BlocksJobsTest {
+
+    private FragmentActivity main;
+
+    @Before
+    public void openCatalogue() {
+        main = MainScreen.start("alice", "alice-password");
+        // What the login screen does before the main screen
+        LoginManager.sharedInstance().synchronizeEverything();
+        MainScreen.await(() -> Training.allTrainings(RealmManager.sharedInstance().getDefaultRealm()).size() == 2 ? true : null);
+        MainScreen.tab(main, 1);
+    }
+
+    private View openCategory() {
+        LinearLayout sections = MainScreen.current(main).requireView().findViewById(R.id.catalog_sections_layout);
+        TextView title = sections.getChildAt(0).findViewById(R.id.catalog_section_title);
+        assertEquals("Our company", title.getText().toString());
+        title.performClick();
+        assertTrue(MainScreen.current(main) instanceof CatalogCategoriesFragment);
+        return MainScreen.current(main).requireView();
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(View item) {
+        return ((TextView) item.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void downloadedSequenceShowsItsBlocks() {
+        item(openCategory().findViewById(R.id.recycler_view), 1).performClick();
+        View detail = MainScreen.current(main).requireView();
+        ((Button) detail.findViewById(R.id.trainingDetailDownloadButton)).performClick();
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InstallDialogFragment ? true : null);
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
+        item(detail.findViewById(R.id.trainingDetailRecyclerView), 1).performClick();
+
+        List<View> blocks = new ArrayList<>();
+        MainScreen.await(() -> { collect(MainScreen.current(main).getView(), blocks); return blocks.isEmpty() ? null : true; });
+        assertEquals(List.of(BlockTitleView.class, BlockTextView.class, BlockImageView.class), blocks.stream().map(Object::getClass).collect(Collectors.toList()));
+        assertEquals("Our values", ((TextView) blocks.get(0).findViewById(R.id.title_text_view)).getText().toString());
+    }
+
+    private static void collect(View view, List<View> blocks) {
+        blocks.clear();
+        BlocksList list = find(view);
+        for (int i = 0; list != null && i < list.getScrollViewContentLayout().getChildCount(); i++) {
+            blocks.add(list.getScrollViewContentLayout().getChildAt(i));
+        }
+    }
+
+    private static BlocksList find(View view) {
+        if (view instanceof BlocksList) {
+            return (BlocksList) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            BlocksList list = find(((android.view.ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+}
