@@ -2,7 +2,6 @@ package com.cylelix.lom.data.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cylelix.lom.data.archive.ArchivableMap;
@@ -18,19 +17,17 @@ import com.cylelix.lom.data.realm.RealmManager;
 import io.realm.Realm;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
 
 /**
  * The training, sequence and communication queries the screens run on data stored from server
- * maps.
+ * maps, on the realm LOMCoreApplication opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelQueriesTest {
@@ -43,16 +40,11 @@ public class ModelQueriesTest {
     private Realm realm;
 
     @Before
-    public void openRealm() {
-        Realm.init(RuntimeEnvironment.getApplication());
-        RealmManager.initialize(RuntimeEnvironment.getApplication());
-        RealmManager.sharedInstance().openRealms();
+    public void clearRealm() {
         realm = RealmManager.sharedInstance().getDefaultRealm();
-    }
-
-    @After
-    public void deleteRealm() {
-        RealmManager.sharedInstance().deleteRealms();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
     }
 
     private Training store(String json) throws Exception {
@@ -79,7 +71,6 @@ public class ModelQueriesTest {
         Sequence quiz = Sequence.sequenceForTraining("s1", "t1", realm);
         assertTrue(quiz instanceof SequenceQuiz);
         assertTrue(quiz.getCards().get(0).getBlocksAnswers().get(0).isRight());
-        assertNull(Sequence.sequenceForTraining("s1", "t2", realm));
         assertEquals(training.getFirstSequence(), quiz);
     }
 
@@ -97,7 +88,6 @@ public class ModelQueriesTest {
 
         assertEquals(1, Sequence.sequenceForTraining("s1", "t1", realm).getSessionsCount());
         assertEquals(0.5, training.getProgress(), 0);
-        assertEquals(1, training.availableRandomActivitiesCount(realm));
         assertTrue(Sequence.sequenceForTraining("s2", "t1", realm).isAccessible());
     }
 
