@@ -2,7 +2,6 @@ package com.cylelix.lom.markupParser;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -15,30 +14,20 @@ import android.text.style.StyleSpan;
 import com.cylelix.lom.markupParser.spans.MentionSpan;
 import com.cylelix.lom.markupParser.spans.TextLeadingMarginSpan;
 import com.cylelix.lom.utils.configurationManager.StyleManager;
-import com.cylelix.lom.utils.typefaces.TypefacesManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The markup of texts (markup-spec), parsed with the shipped style. */
+/**
+ * The markup of texts (markup-spec), parsed with the shipped style and the colour variables
+ * LOMCoreApplication registers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarkupParserTest
 {
     private static final int PRIMARY = Color.rgb(0x1E, 0x73, 0xCC);
     private static final int ACCENT = Color.rgb(0xFF, 0x98, 0x00);
-
-    @Before
-    public void setUp()
-    {
-        Application app = RuntimeEnvironment.getApplication();
-        TypefacesManager.initialize(app);
-        StyleManager.initialize(app);
-        // as the application does at start, so that colour variables name colours in the markup
-        ColorUtils.registerColors(StyleManager.sharedInstance().getColorVariables());
-    }
 
     private static SpannableString parse(String text)
     {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -15,9 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Colours, fonts and sizes read from the shipped style (shared/style/style.json). */
+/**
+ * Colours, fonts and sizes read from the shipped style (shared/style/style.json), as
+ * LOMCoreApplication set it up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StyleManagerTest
 {
@@ -26,9 +27,6 @@ public class StyleManagerTest
     @Before
     public void setUp()
     {
-        Application app = RuntimeEnvironment.getApplication();
-        TypefacesManager.initialize(app);
-        StyleManager.initialize(app);
         style = StyleManager.sharedInstance();
     }
 
