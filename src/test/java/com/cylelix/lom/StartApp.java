@@ -8,7 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.cylelix.lom.introduction.IntroductionActivity;
 import com.cylelix.lom.stubserver.LearningServer;
+import com.cylelix.lom.utils.configurationManager.AppConfig;
+import com.cylelix.lom.videoIntroduction.VideoIntroductionActivity;
+import com.cylelix.lom.welcome.WelcomeActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,8 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the application as a device would: the stand-in learning server first, then the
- * manifest's LAUNCHER activity, then every activity a screen starts, until a screen waits for the
- * user. Prints each screen reached and saves a screenshot of it (target/screenshots).
+ * manifest's LAUNCHER activity, then every activity a screen starts. Where a screen waits for the
+ * user, taps what a user taps to go on (Start as guest, the introduction's last page, Continue).
+ * Prints each screen reached and saves a screenshot of it (target/screenshots).
  * README: mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=com.cylelix.lom.StartApp -Drobolectric.usePreinstrumentedJars=false
  */
@@ -51,8 +58,12 @@ public class StartApp {
                 settle();
                 File png = Screenshots.save(activity, screen + "-" + screenClass.getSimpleName());
                 System.out.println("Screen " + screen + ": " + screenClass.getName()
-                        + (activity.isFinishing() ? " (closed)" : "") + ", screenshot " + png.getPath());
+                        + (activity.isFinishing() ? closedWhy(activity) : "") + ", screenshot " + png.getPath());
                 intent = nextStartedActivity(application, activity);
+                if (intent == null && !activity.isFinishing() && tapToGoOn(activity)) {
+                    settle();
+                    intent = nextStartedActivity(application, activity);
+                }
             }
         } finally {
             LearningServer.stop();
@@ -67,6 +78,33 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+    }
+
+    private static String closedWhy(Activity activity) {
+        return activity instanceof AbstractMainActivity && AppConfig.sharedInstance().licensingEnabled()
+                ? " (closed: licensing is on and the licence check refused)" : " (closed)";
+    }
+
+    /**
+     * Taps what a user taps on a screen that waits, false when the screen is not one of those.
+     */
+    private static boolean tapToGoOn(Activity activity) {
+        if (activity instanceof VideoIntroductionActivity) {
+            System.out.println("  taps Start");
+            return activity.findViewById(R.id.startButton).performClick();
+        }
+        if (activity instanceof IntroductionActivity) {
+            ViewPager pager = activity.findViewById(R.id.viewPager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("  goes to the last page, taps Start");
+            return activity.findViewById(R.id.continueButton).performClick();
+        }
+        if (activity instanceof WelcomeActivity) {
+            System.out.println("  taps Continue");
+            return activity.findViewById(R.id.endButton).performClick();
+        }
+        return false;
     }
 
     /**
