@@ -3,7 +3,9 @@ package com.cylelix.lom.comments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,8 +17,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
 import com.cylelix.lom.stubserver.LearningServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +45,12 @@ public class CommentsTest {
         comments = MainScreen.current(main);
         assertTrue(comments instanceof CommentsFragment);
         MainScreen.await(() -> row("See you there!"));
+    }
+
+    /** Runs what the last step left for later (left pending, it upsets the next test's screen). */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private View row(String text) {
@@ -64,17 +77,26 @@ public class CommentsTest {
         MainScreen.idle();
     }
 
+    /** The last comment posted to the server, when it begins with the text. */
+    private JsonObject lastPosted(String start) {
+        List<JsonElement> posted = LearningServer.posted("comments");
+        JsonObject last = posted.isEmpty() ? null : posted.get(posted.size() - 1).getAsJsonObject();
+        return last != null && last.get("message").getAsString().startsWith(start) ? last : null;
+    }
+
     @Test
     public void postsCommentWithMentionAndLinkPreview() {
-        input().append("Hi @");
+        input().append("Hi ");
+        input().append("@");
         input().append("bo");
         MainScreen.await(() -> MainScreen.itemWithText(comments.requireView().findViewById(R.id.mentionedUsersView), "Bob Durand")).performClick();
         input().append(" see www.example.org/news");
         MainScreen.await(() -> comments.requireView().findViewById(R.id.attachmentPreviewView).getVisibility() == View.VISIBLE ? true : null);
         sendButton().performClick();
 
-        JsonObject posted = MainScreen.await(() -> LearningServer.posted("comments").isEmpty() ? null : LearningServer.posted("comments").get(0)).getAsJsonObject();
-        assertTrue(posted.get("message").getAsString().matches("Hi <mention id=\"learner-bob\">Bob Durand</mention> +see www.example.org/news"));
+        JsonObject posted = MainScreen.await(() -> lastPosted("Hi <mention"));
+        String message = posted.get("message").getAsString();
+        assertTrue(message, message.matches("Hi <mention id=\"learner-bob\">Bob Durand</mention> +see www.example.org/news"));
         assertEquals("www.example.org/news", posted.getAsJsonArray("attachments").get(0).getAsJsonObject().get("url").getAsString());
         assertEquals("", input().getText().toString());
     }
@@ -101,7 +123,7 @@ public class CommentsTest {
         input().append("Thanks Bob");
         sendButton().performClick();
         MainScreen.await(() -> row("Thanks Bob"));
-        assertEquals("Thanks Bob", LearningServer.posted("comments").get(0).getAsJsonObject().get("message").getAsString());
+        assertEquals("Thanks Bob", lastPosted("Thanks").get("message").getAsString());
     }
 
     @Test

@@ -69,14 +69,14 @@ public class Comment implements Parcelable
     }
 
     /**
-     * The comment as fetched again from the server, keeping what only the app knows about it.
+     * The listed comment brought up to the server's revision and counts; its message and
+     * attachments being edited, and what only the app knows about it, are kept.
      */
     public static Comment mergeComments(Comment local, Comment remote)
     {
-        remote.socialActivityId = local.socialActivityId;
-        remote.subComment = local.subComment;
-        remote.parentComment = local.parentComment;
-        return remote;
+        local.revision = remote.revision;
+        mergeSummaryComments(local, remote);
+        return local;
     }
 
     /**
