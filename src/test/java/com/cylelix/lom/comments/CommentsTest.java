@@ -2,6 +2,7 @@ package com.cylelix.lom.comments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
@@ -77,6 +79,12 @@ public class CommentsTest {
         MainScreen.idle();
     }
 
+    /** Pulls the list to refresh and waits for the server's answer. */
+    private void refresh() {
+        ((CommentsFragment) comments).onRefresh();
+        MainScreen.await(() -> comments.requireView().<SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing() ? null : true);
+    }
+
     /** The last comment posted to the server, when it begins with the text. */
     private JsonObject lastPosted(String start) {
         List<JsonElement> posted = LearningServer.posted("comments");
@@ -108,22 +116,27 @@ public class CommentsTest {
         like.performClick();
         assertEquals("2", like.getText().toString());
         // pulled to refresh, the comment comes back from the server with the like
-        ((CommentsFragment) comments).onRefresh();
-        MainScreen.await(() -> comments.requireView().<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing() ? null : true);
+        refresh();
         assertEquals("2", ((TextView) row("See you there!").findViewById(R.id.likeView)).getText().toString());
     }
 
     @Test
     public void repliesToAComment() {
+        Fragment communication = comments;
         row("See you there!").findViewById(R.id.answerView).performClick();
-        Fragment thread = MainScreen.current(main);
-        assertNotSame(comments, thread);
-        comments = thread;
+        comments = MainScreen.current(main);
+        assertNotSame(communication, comments);
         MainScreen.await(() -> row("See you there!"));
         input().append("Thanks Bob");
         sendButton().performClick();
         MainScreen.await(() -> row("Thanks Bob"));
         assertEquals("Thanks Bob", lastPosted("Thanks").get("message").getAsString());
+
+        // back on the communication's comments, the server counts the reply
+        main.onBackPressed();
+        comments = communication;
+        refresh();
+        assertEquals("1", ((TextView) row("See you there!").findViewById(R.id.answerView)).getText().toString());
     }
 
     @Test
@@ -136,9 +149,8 @@ public class CommentsTest {
 
         act("Count me in too", "DELETE");
         MainScreen.await(() -> row("Count me in too") == null ? true : null);
-        ((CommentsFragment) comments).onRefresh();
-        MainScreen.await(() -> row("See you there!"));
-        assertEquals(null, row("Count me in too"));
+        refresh();
+        assertNull(row("Count me in too"));
     }
 
     @Test
