@@ -787,10 +787,8 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
                 NavigationEvent.NavigationEventType.Push -> {
                     val pushfragment = navigationEvent.fragment
                     if (pushfragment != null) {
-                        val backStackCode: String? = if ((pushfragment as AbstractFragment).backStackCode() != null)
-                            pushfragment.backStackCode()
-                        else
-                            navigationEvent.backStackCode
+                        // A game screen (SequenceGdxFragment) is no AbstractFragment: the event's code.
+                        val backStackCode: String? = (pushfragment as? AbstractFragment)?.backStackCode() ?: navigationEvent.backStackCode
 
                         val pushFragmentTransaction = supportFragmentManager.beginTransaction()
                         pushFragmentTransaction

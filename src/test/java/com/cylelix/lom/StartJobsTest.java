@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.badlogic.gdx.backends.android.SequenceGdxFragment;
 import com.cylelix.lom.data.model.impl.Learner;
 import com.cylelix.lom.introduction.IntroductionActivity;
 import com.cylelix.lom.login.LoginActivity;
@@ -31,6 +34,7 @@ import com.cylelix.lom.splash.SplashActivity;
 import com.cylelix.lom.stubserver.LearningServer;
 import com.cylelix.lom.tos.TOSActivity;
 import com.cylelix.lom.utils.LoginManager;
+import com.cylelix.lom.utils.NavigationUtils;
 import com.cylelix.lom.utils.configurationManager.AppConfig;
 import com.cylelix.lom.utils.instancesManager.InstancesManager;
 import com.cylelix.lom.utils.localization.LocalizationManager;
@@ -40,6 +44,7 @@ import com.cylelix.lom.wall.WallFragment;
 import com.cylelix.lom.welcome.WelcomeActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -57,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -200,6 +206,38 @@ public class StartJobsTest {
     public void licenceRefusalClosesTheMainScreen() {
         Activity main = startMainScreenAsGuest();
         assertNotNull(await(() -> main.isFinishing() ? main : null));
+    }
+
+    @Test
+    public void gameScreenOpensOnTheMainScreen() throws Exception {
+        configure("licensing.enabled", false);
+        FragmentActivity main = startMainScreenAsGuest();
+        Fragment game = new Game();
+        NavigationUtils.INSTANCE.showFragment(game);
+        idle();
+        assertSame(game, main.getSupportFragmentManager().findFragmentById(R.id.root_fragment_container_view));
+    }
+
+    /** A libGDX sequence screen, which is no AbstractFragment. */
+    public static class Game extends SequenceGdxFragment {
+        @Override
+        protected int getLayoutResource() {
+            return R.layout.fragment_sequence_default;
+        }
+    }
+
+    @Test
+    public void expiredSessionShowsOneDialog() throws Exception {
+        configure("licensing.enabled", false);
+        FragmentActivity main = MainScreen.start("alice", "alice-password");
+        LearningServer.expireSessions();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Subscribe

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.cylelix.framework.utils.DialogUtils
 import com.cylelix.lom.R
 import com.cylelix.lom.events.SessionExpiredEvent
+import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.utils.preferences.PreferencesUtils
 import com.cylelix.lom.wsTom.tools.ModelHelper
 
@@ -26,11 +27,13 @@ object SessionManager {
 
     /**
      * Tells the learner once that the session expired; confirming opens the login with the
-     * screen's options and closes the screen.
+     * screen's options and closes the screen. A logged-in learner gets the main screen's forced
+     * logout dialog (AbstractMainActivity.onEvent(SessionExpiredEvent)) instead: one dialog only.
      */
     @JvmStatic
     fun checkForSessionExpiration(activity: Activity, options: Bundle?) {
-        if (!isSessionExpired() || PreferencesUtils["user_session_expired_popup_displayed", false]) {
+        if (!isSessionExpired() || LoginManager.sharedInstance().userLogged() ||
+            PreferencesUtils["user_session_expired_popup_displayed", false]) {
             return
         }
         val event = EventBus.getDefault().getStickyEvent(SessionExpiredEvent::class.java)
