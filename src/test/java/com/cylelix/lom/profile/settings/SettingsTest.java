@@ -1,61 +1,56 @@
 package com.cylelix.lom.profile.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cylelix.lom.LOMCoreApplication;
+import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
-import com.cylelix.lom.data.model.realm.RealmLearner;
-import com.cylelix.lom.data.realm.RealmManager;
-import com.cylelix.lom.profile.ProfileV2Fragment;
+import com.cylelix.lom.data.model.impl.Learner;
+import com.cylelix.lom.videoIntroduction.VideoIntroductionActivity;
+import com.cylelix.lom.stubserver.LearningServer;
+import com.cylelix.lom.utils.LoginManager;
 
-import io.realm.Realm;
-
-import java.time.Duration;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rows of the profile's settings panel. */
+/** The rows of the profile's settings panel, opened from the profile tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LOMCoreApplication.class)
 public class SettingsTest {
 
-    private RealmLearner learner;
+    private FragmentActivity main;
     private ViewGroup rows;
 
     @Before
     public void setUp() {
-        Realm realm = RealmManager.sharedInstance().getDefaultRealm();
-        realm.beginTransaction();
-        realm.deleteAll();
-        learner = realm.createObject(RealmLearner.class);
-        learner.uid = "learner-alice";
-        learner.login = "alice";
-        learner.loginComplete = true;
-        learner.pushHour = -1;
-        realm.commitTransaction();
+        main = MainScreen.start("alice", "alice-password");
+        Fragment profile = MainScreen.tab(main, 3);
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        MainScreen.idle();
+        rows = (ViewGroup) profile.getChildFragmentManager().findFragmentById(R.id.settings_layout).requireView();
+    }
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ProfileV2Fragment.newInstance()).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        rows = activity.findViewById(R.id.settings_layout);
+    @After
+    public void tearDown() {
+        LearningServer.stop();
     }
 
     private <T extends View> T row(Class<T> type) {
@@ -68,28 +63,32 @@ public class SettingsTest {
     }
 
     @Test
-    public void logoutAsksThenLogsOut() {
+    public void logoutAsksThenLeavesTheMainScreen() {
         row(LogoutSettingsView.class).findViewById(R.id.clickTarget).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(learner.uid);
+        MainScreen.idle();
+        assertFalse(LoginManager.sharedInstance().userLogged());
+        assertTrue(main.isFinishing());
+        assertEquals(VideoIntroductionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void reminderHourIsSaved() {
         RemindersSettingsView reminders = row(RemindersSettingsView.class);
+        reminders.switchButton.setChecked(false);
+        assertEquals(-1, Learner.currentLearner().getPushHour());
         reminders.switchButton.setChecked(true);
-        assertEquals(12, learner.pushHour);
+        assertEquals(12, Learner.currentLearner().getPushHour());
 
         ((Spinner) reminders.findViewById(R.id.spinner)).setSelection(8);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8, learner.pushHour);
+        MainScreen.idle();
+        assertEquals(8, Learner.currentLearner().getPushHour());
     }
 
     @Test
     public void analyticsOptOutIsSaved() {
-        ((androidx.appcompat.widget.SwitchCompat) row(AnalyticsSettingsView.class).findViewById(R.id.switchView)).setChecked(false);
-        assertTrue(learner.googleAnalyticsOptOut);
+        ((SwitchCompat) row(AnalyticsSettingsView.class).findViewById(R.id.switchView)).setChecked(false);
+        assertTrue(Learner.currentLearner().isGoogleAnalyticsOptOut());
     }
 }
