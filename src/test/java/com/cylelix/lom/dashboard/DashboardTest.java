@@ -4,80 +4,71 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cylelix.lom.LOMCoreApplication;
+import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
 import com.cylelix.lom.dashboard.about.AboutFragment;
 import com.cylelix.lom.dashboard.contact.ContactFragment;
 import com.cylelix.lom.dashboard.disclaimer.DisclaimerFragment;
-import com.cylelix.lom.data.model.realm.RealmLearner;
-import com.cylelix.lom.data.realm.RealmManager;
-import com.cylelix.lom.events.NavigationEvent;
-import com.cylelix.lom.profile.ProfileV2Fragment;
 import com.cylelix.lom.profile.settings.SettingsView;
-
-import io.realm.Realm;
+import com.cylelix.lom.stubserver.LearningServer;
+import com.cylelix.lom.tos.TOSActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The dashboard pages, opened from the settings' legal links. */
+/** The terms and the dashboard pages, opened from the settings' legal links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LOMCoreApplication.class)
 public class DashboardTest {
 
-    private final List<Fragment> pushed = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(NavigationEvent event) {
-        pushed.add(event.getFragment());
+    @After
+    public void tearDown() {
+        LearningServer.stop();
     }
 
     @Test
     public void settingsLinksOpenTheConfiguredPages() {
-        Realm realm = RealmManager.sharedInstance().getDefaultRealm();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.createObject(RealmLearner.class).loginComplete = true;
-        realm.commitTransaction();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ProfileV2Fragment.newInstance()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        EventBus.getDefault().register(this);
-        ViewGroup rows = activity.findViewById(R.id.settings_layout);
+        FragmentActivity main = MainScreen.start("alice", "alice-password");
+        Fragment profile = MainScreen.tab(main, 3);
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        MainScreen.idle();
+        ViewGroup rows = (ViewGroup) profile.getChildFragmentManager().findFragmentById(R.id.settings_layout).requireView();
+        List<View> links = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i).getClass() == SettingsView.class) {
-                rows.getChildAt(i).performClick();
+                links.add(rows.getChildAt(i));
             }
         }
-        EventBus.getDefault().unregister(this);
 
-        // the shipped configuration's dashboard: about, contact, disclaimer
-        assertEquals(3, pushed.size());
-        assertTrue(pushed.get(0) instanceof AboutFragment);
-        assertTrue(pushed.get(1) instanceof ContactFragment);
-        assertTrue(pushed.get(2) instanceof DisclaimerFragment);
+        // the terms first, as the learner is logged in
+        links.remove(0).performClick();
+        assertEquals(TOSActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // each page shows the blocks of its data file
-        for (Fragment page : pushed) {
-            activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
-            shadowOf(Looper.getMainLooper()).idle();
+        // the shipped configuration's dashboard: about, contact, disclaimer; each page shows the
+        // blocks of its data file
+        List<Class<?>> pages = new ArrayList<>();
+        for (View link : links) {
+            link.performClick();
+            Fragment page = MainScreen.current(main);
+            pages.add(page.getClass());
             ViewGroup blocks = page.requireView().findViewById(R.id.blocks_content_layout);
             assertTrue(page + " shows no block", blocks.getChildCount() >= 2);
+            main.getOnBackPressedDispatcher().onBackPressed();
+            assertEquals(profile, MainScreen.current(main));
         }
+        assertEquals(List.of(AboutFragment.class, ContactFragment.class, DisclaimerFragment.class), pages);
     }
 }
