@@ -1,24 +1,35 @@
 package com.cylelix.lom.players.browser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.cylelix.lom.LOMCoreApplication;
+import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
 import com.cylelix.lom.data.model.impl.TrainingWebContent;
 import com.cylelix.lom.data.model.realm.RealmLearner;
 import com.cylelix.lom.data.model.realm.RealmTraining;
 import com.cylelix.lom.data.realm.RealmManager;
+import com.cylelix.lom.profile.settings.SettingsView;
+import com.cylelix.lom.stubserver.LearningServer;
+import com.cylelix.lom.utils.configurationManager.ConfigurationManager;
 import com.cylelix.lom.utils.web.interfaces.AppContentWebInterface;
 
 import io.realm.Realm;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The application's browser: browser actions of a page's links, web interfaces of web content. */
+/** The application's browser: browser actions of the help page's links, web interfaces of web content. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LOMCoreApplication.class)
 public class InAppBrowserTest {
@@ -35,11 +46,31 @@ public class InAppBrowserTest {
         return Robolectric.buildActivity(InAppBrowserActivity.class, intent).setup().get().findViewById(R.id.webview);
     }
 
-    @Test
-    public void pageLinkRunsABrowserAction() {
-        WebView webView = webView(InAppBrowserActivity.getIntent(RuntimeEnvironment.getApplication(), "http://localhost/help", "Help", true, true, false));
-        WebViewClient client = shadowOf(webView).getWebViewClient();
+    @After
+    public void tearDown() {
+        LearningServer.stop();
+    }
 
+    @Test
+    public void helpPageLinkRunsABrowserAction() throws Exception {
+        FragmentActivity main = MainScreen.start("alice", "alice-password");
+        ConfigurationManager.get().getDashboard().add("help");
+        MainScreen.configure("urls.help", "http://localhost/help");
+        Fragment profile = MainScreen.tab(main, 3);
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        MainScreen.idle();
+        ViewGroup rows = (ViewGroup) profile.getChildFragmentManager().findFragmentById(R.id.settings_layout).requireView();
+        View help = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getClass() == SettingsView.class) {
+                help = rows.getChildAt(i);
+            }
+        }
+        help.performClick();
+
+        WebView webView = webView(shadowOf(main).getNextStartedActivity());
+        assertEquals("http://localhost/help", shadowOf(webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost/help/faq"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "com.cylelix.lom://callback?name=close"));
         assertTrue(((android.app.Activity) webView.getContext()).isFinishing());
