@@ -787,10 +787,9 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
                 NavigationEvent.NavigationEventType.Push -> {
                     val pushfragment = navigationEvent.fragment
                     if (pushfragment != null) {
-                        val backStackCode: String? = if ((pushfragment as AbstractFragment).backStackCode() != null)
-                            pushfragment.backStackCode()
-                        else
-                            navigationEvent.backStackCode
+                        // Sequence screens run by libGDX are no AbstractFragment: the event's code.
+                        val backStackCode: String? = (pushfragment as? AbstractFragment)?.backStackCode()
+                                ?: navigationEvent.backStackCode
 
                         val pushFragmentTransaction = supportFragmentManager.beginTransaction()
                         pushFragmentTransaction

@@ -82,7 +82,7 @@ class MultiMainActivity : AbstractMainActivity(), ShakeDetector.Listener {
     }
 
     private fun updateBottomNavigationVisibility() {
-        (currentFragment as AbstractFragment?)?.let {
+        (currentFragment as? AbstractFragment)?.let {
             if (!it.showTabs()) {
                 bottomNavigationController.hide()
             } else {

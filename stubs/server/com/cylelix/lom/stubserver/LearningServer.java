@@ -252,12 +252,11 @@ public final class LearningServer
         route("POST", "trainings/{training}/sessions/{session}", request -> store("sessions", request));
         route("POST", "trainings/{training}/live-sessions/register", this::registerLiveSession);
         route("GET", "trainings/{training}/live-sessions/{liveSession}/activities/{activity}", request -> object("opened", true));
-        route("GET", "trainings/{training}/activities/{activity}/tag-cloud", request -> object("words", new JsonArray()));
-        route("GET", "duels/{duel}", request -> {
-            throw new HttpError(404, "unknown duel");
-        });
+        route("GET", "trainings/{training}/activities/{activity}/tag-cloud", request -> known("tagClouds", request.path.get(1)));
+        route("GET", "duels/{duel}", request -> known("duels", request.path.get(0)));
         route("POST", "duels/{duel}/start", request -> {
-            throw new HttpError(404, "unknown duel");
+            known("duels", request.path.get(0));
+            return store("duelStarts", request);
         });
 
         // Wall, home, catalogue
@@ -958,6 +957,19 @@ public final class LearningServer
     {
         JsonElement value = data.getAsJsonObject(name).get(key);
         return value != null ? value.getAsJsonArray() : new JsonArray();
+    }
+
+    /**
+     * The entry of this key in a section of the data file (e.g. "duels"), else 404.
+     */
+    private JsonElement known(String section, String key) throws HttpError
+    {
+        JsonElement value = data.getAsJsonObject(section).get(key);
+        if (value == null)
+        {
+            throw new HttpError(404, "unknown " + key);
+        }
+        return value;
     }
 
     private static JsonObject byId(JsonArray array, String id) throws HttpError

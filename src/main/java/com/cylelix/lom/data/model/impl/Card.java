@@ -76,9 +76,13 @@ public class Card extends AbstractEntity<RealmCard> {
     }
 
     /**
-     * Records that the learner saw the card; call inside a write transaction.
+     * Records that the learner saw the card; the first time, its sequence counts one more viewed
+     * card. Call inside a write transaction.
      */
     public void markAsDisplayed() {
+        if (!realmObject.displayed && realmObject.sequence != null) {
+            realmObject.sequence.viewedCardsCount++;
+        }
         realmObject.displayed = true;
     }
 

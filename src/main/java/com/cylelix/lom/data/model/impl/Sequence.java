@@ -196,10 +196,10 @@ public class Sequence extends AbstractEntity<RealmSequence> {
     }
 
     /**
-     * Played to its end at least once.
+     * Played to its end at least once, or every card of it seen.
      */
     public boolean isCompleted() {
-        return realmObject.sessionsCount > 0;
+        return realmObject.sessionsCount > 0 || !realmObject.cards.isEmpty() && realmObject.viewedCardsCount >= realmObject.cards.size();
     }
 
     public boolean isFirstSession() {

@@ -1,0 +1,34 @@
+package com.cylelix.lom.sequences.tagCloud.result;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.cylelix.lom.views.NoDataView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cylelix.lom.R;
+
+/**
+ * Binds the answers list of the tag cloud results and its empty state.
+ */
+public class SequenceTagCloudResultSuggestionsFragment_ViewBinding implements Unbinder {
+  private SequenceTagCloudResultSuggestionsFragment target;
+
+  public SequenceTagCloudResultSuggestionsFragment_ViewBinding(SequenceTagCloudResultSuggestionsFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.noDataView = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'noDataView'", NoDataView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SequenceTagCloudResultSuggestionsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.noDataView = null;
+  }
+}

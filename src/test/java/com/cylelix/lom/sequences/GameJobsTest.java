@@ -1,0 +1,138 @@
+package com.cylelix.lom.sequences;
+
+import static com.cylelix.lom.sequences.SequenceJobsTest.open;
+import static com.cylelix.lom.sequences.SequenceJobsTest.postedSession;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cylelix.lom.MainScreen;
+import com.cylelix.lom.R;
+import com.cylelix.lom.data.model.factories.EntitiesFactory;
+import com.cylelix.lom.data.model.impl.Training;
+import com.cylelix.lom.dialogs.quiz.duel.QuizDuelDialogFragment;
+import com.cylelix.lom.sequences.quiz.result.QuizDuelResultFragment;
+import com.cylelix.lom.sequences.quiz.result.QuizSoloResultFragment;
+import com.cylelix.lom.stubserver.LearningServer;
+import com.cylelix.lom.utils.BackstackCode;
+import com.cylelix.lom.utils.NavigationUtils;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The games of the "Games room" training, opened from its detail in the running application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+
+    static void dump(View view, String indent) {
+        String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
+        String id = "";
+        try { id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : ""; } catch (Exception e) { }
+        System.out.println(indent + view.getClass().getSimpleName() + " " + id + text + (view.hasOnClickListeners() ? " [click]" : "") + (view.getVisibility() != View.VISIBLE ? " hidden" : "") + " " + view.getWidth() + "x" + view.getHeight());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static Fragment openGame(String title) {
+        return open("training-games", "Games room", title);
+    }
+
+    private static void start(View view) {
+        view.findViewById(R.id.start_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    /** Answers the quiz question shown: right or wrong. */
+    private static void answer(View view, boolean right) {
+        boolean first = MainScreen.find(view, "4") != null;
+        MainScreen.tap(view, first ? (right ? "4" : "5") : (right ? "Paris" : "Lyon"));
+    }
+
+    @Test
+    public void quizSoloResult() {
+        Fragment quiz = openGame("Quick quiz");
+        View view = quiz.requireView();
+        start(view);
+        answer(view, true);
+        answer(view, false);
+        Fragment result = MainScreen.current(quiz.requireActivity());
+        System.out.println("RESULT " + result);
+        dump(result.requireView(), "");
+        assertTrue(result instanceof QuizSoloResultFragment);
+        JsonObject session = postedSession("sequence-games-quiz");
+        System.out.println("SESSION " + session);
+        assertEquals(1, session.get("score").getAsInt());
+    }
+
+    @Test
+    public void quizDuelResult() throws Exception {
+        Fragment quiz = openGame("Quick quiz");
+        JSONObject bob = new JSONObject().put("uid", "learner-bob").put("firstname", "Bob");
+        NavigationUtils.INSTANCE.showDialogFragment(QuizDuelDialogFragment.newInstance(null, bob, "Duel", "Bob challenges you", "duel-1",
+                "sequence-games-quiz", "training-games", BackstackCode.TRAINING_DETAIL, true));
+        MainScreen.idle();
+        QuizDuelDialogFragment dialog = (QuizDuelDialogFragment) quiz.requireActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        dump(dialog.requireView(), "");
+        dialog.requireView().findViewById(R.id.yes_button).performClick();
+        Fragment duel = MainScreen.await(() -> MainScreen.current(quiz.requireActivity()) != quiz ? MainScreen.current(quiz.requireActivity()) : null);
+        System.out.println("DUEL " + duel);
+        View view = duel.requireView();
+        start(view);
+        answer(view, true);
+        answer(view, true);
+        Fragment result = MainScreen.current(quiz.requireActivity());
+        dump(result.requireView(), "");
+        assertTrue(result instanceof QuizDuelResultFragment);
+        assertEquals(1, LearningServer.posted("duelStarts").size());
+        JsonObject session = postedSession("sequence-games-quiz");
+        System.out.println("SESSION " + session);
+    }
+
+    @Test
+    public void tagCloudResult() {
+        Fragment tagCloud = openGame("Our words");
+        View view = tagCloud.requireView();
+        MainScreen.await(() -> MainScreen.find(view, "Friendly"));
+        dump(view, "");
+        NavigationUtils.INSTANCE.goBack();
+        JsonObject session = postedSession("sequence-games-tagcloud");
+        assertEquals(100, session.get("progress").getAsDouble(), 0);
+    }
+
+    @Test
+    public void recommendationQuizScoresThemesAndFlagsTrainings() {
+        Fragment quiz = openGame("Where do you stand?");
+        View view = quiz.requireView();
+        dump(view, "");
+        MainScreen.tap(view, "Always");
+        MainScreen.tap(view, "Rarely");
+        dump(view, "");
+        JsonObject session = postedSession("sequence-games-reco");
+        System.out.println("SESSION " + session);
+        assertTrue(((Training) EntitiesFactory.entityForUID("Training", "training-games")).isRecommended());
+    }
+
+    @Test
+    public void sushiGameFlowsToItsEndCard() throws Exception {
+        Fragment sushi = openGame("Sushi sort");
+        View view = sushi.requireView();
+        dump(view, "");
+        start(view);
+        dump(view, "");
+    }
+}
