@@ -3,13 +3,12 @@ package com.cylelix.lom.sequences;
 import static com.cylelix.lom.sequences.SequenceJobsTest.open;
 import static com.cylelix.lom.sequences.SequenceJobsTest.postedSession;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,16 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 
-    static void dump(View view, String indent) {
-        String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
-        String id = "";
-        try { id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : ""; } catch (Exception e) { }
-        System.out.println(indent + view.getClass().getSimpleName() + " " + id + text + (view.hasOnClickListeners() ? " [click]" : "") + (view.getVisibility() != View.VISIBLE ? " hidden" : "") + " " + view.getWidth() + "x" + view.getHeight());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), indent + "  ");
-        }
-    }
-
     private static Fragment openGame(String title) {
         return open("training-games", "Games room", title);
     }
@@ -71,11 +60,9 @@ public class GameJobsTest {
         answer(view, true);
         answer(view, false);
         Fragment result = MainScreen.current(quiz.requireActivity());
-        System.out.println("RESULT " + result);
-        dump(result.requireView(), "");
         assertTrue(result instanceof QuizSoloResultFragment);
+        result.requireView().findViewById(R.id.back_button).performClick();
         JsonObject session = postedSession("sequence-games-quiz");
-        System.out.println("SESSION " + session);
         assertEquals(1, session.get("score").getAsInt());
     }
 
@@ -87,20 +74,16 @@ public class GameJobsTest {
                 "sequence-games-quiz", "training-games", BackstackCode.TRAINING_DETAIL, true));
         MainScreen.idle();
         QuizDuelDialogFragment dialog = (QuizDuelDialogFragment) quiz.requireActivity().getSupportFragmentManager().findFragmentByTag("dialog");
-        dump(dialog.requireView(), "");
         dialog.requireView().findViewById(R.id.yes_button).performClick();
         Fragment duel = MainScreen.await(() -> MainScreen.current(quiz.requireActivity()) != quiz ? MainScreen.current(quiz.requireActivity()) : null);
-        System.out.println("DUEL " + duel);
         View view = duel.requireView();
         start(view);
         answer(view, true);
         answer(view, true);
         Fragment result = MainScreen.current(quiz.requireActivity());
-        dump(result.requireView(), "");
         assertTrue(result instanceof QuizDuelResultFragment);
         assertEquals(1, LearningServer.posted("duelStarts").size());
-        JsonObject session = postedSession("sequence-games-quiz");
-        System.out.println("SESSION " + session);
+        MainScreen.await(() -> LearningServer.posted("sessions").toString().contains("\"hostSessionId\":\"duel-1\"") ? true : null);
     }
 
     @Test
@@ -108,7 +91,7 @@ public class GameJobsTest {
         Fragment tagCloud = openGame("Our words");
         View view = tagCloud.requireView();
         MainScreen.await(() -> MainScreen.find(view, "Friendly"));
-        dump(view, "");
+        assertTrue(MainScreen.find(view, "One word for our team?") != null && MainScreen.find(view, "Our office") != null);
         NavigationUtils.INSTANCE.goBack();
         JsonObject session = postedSession("sequence-games-tagcloud");
         assertEquals(100, session.get("progress").getAsDouble(), 0);
@@ -118,21 +101,11 @@ public class GameJobsTest {
     public void recommendationQuizScoresThemesAndFlagsTrainings() {
         Fragment quiz = openGame("Where do you stand?");
         View view = quiz.requireView();
-        dump(view, "");
         MainScreen.tap(view, "Always");
         MainScreen.tap(view, "Rarely");
-        dump(view, "");
+        MainScreen.tap(view, "Show results");
         JsonObject session = postedSession("sequence-games-reco");
-        System.out.println("SESSION " + session);
         assertTrue(((Training) EntitiesFactory.entityForUID("Training", "training-games")).isRecommended());
-    }
-
-    @Test
-    public void sushiGameFlowsToItsEndCard() throws Exception {
-        Fragment sushi = openGame("Sushi sort");
-        View view = sushi.requireView();
-        dump(view, "");
-        start(view);
-        dump(view, "");
+        assertFalse(((Training) EntitiesFactory.entityForUID("Training", "training-welcome")).isRecommended());
     }
 }

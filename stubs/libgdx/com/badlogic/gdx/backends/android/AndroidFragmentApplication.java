@@ -14,6 +14,9 @@ import com.badlogic.gdx.ApplicationListener;
 
 public class AndroidFragmentApplication extends Fragment {
 
+    /** About 60 frames a second. */
+    private static final long FRAME_MILLIS = 16;
+
     public AndroidInput input;
 
     private ApplicationListener listener;
@@ -28,7 +31,7 @@ public class AndroidFragmentApplication extends Fragment {
         public void run() {
             if (!running) return;
             listener.render();
-            view.postOnAnimation(this);
+            view.postOnAnimationDelayed(this, FRAME_MILLIS);
         }
     };
 
