@@ -83,6 +83,7 @@ public class GameJobsTest {
         Fragment result = MainScreen.current(quiz.requireActivity());
         assertTrue(result instanceof QuizDuelResultFragment);
         assertEquals(1, LearningServer.posted("duelStarts").size());
+        result.requireView().findViewById(R.id.back_button).performClick();
         MainScreen.await(() -> LearningServer.posted("sessions").toString().contains("\"hostSessionId\":\"duel-1\"") ? true : null);
     }
 

@@ -57,7 +57,9 @@ public class SequenceJobsTest {
         MainScreen.tap(results, trainingTitle);
         View detail = MainScreen.current(main).requireView();
         detail.findViewById(R.id.trainingDetailDownloadButton).performClick();
-        MainScreen.await(() -> MainScreen.find(detail, sequenceTitle));
+        MainScreen.await(() -> ((Training) EntitiesFactory.entityForUID("Training", trainingUid)).isAccessible() ? true : null);
+        // the downloaded content's rows replace the summary's
+        MainScreen.await(() -> MainScreen.find(detail, sequenceTitle) != null && ((View) MainScreen.find(detail, sequenceTitle).getParent()).hasOnClickListeners() ? true : null);
         MainScreen.tap(detail, sequenceTitle);
         return MainScreen.current(main);
     }
