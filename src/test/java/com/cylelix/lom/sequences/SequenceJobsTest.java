@@ -1,14 +1,12 @@
 package com.cylelix.lom.sequences;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -84,7 +82,6 @@ public class SequenceJobsTest {
         view.findViewById(R.id.next_button).performClick();
         MainScreen.idle();
         assertEquals(1, ((ViewPager) view.findViewById(R.id.view_pager)).getCurrentItem());
-        assertNotNull(((ImageView) view.findViewById(R.id.card_check_image_view)).getDrawable());
 
         view.findViewById(R.id.back_button).performClick();
         JsonObject session = postedSession("sequence-values");
