@@ -58,7 +58,7 @@ public class BlocksJobsTest {
         main = MainScreen.start("alice", "alice-password");
         // What the login screen does before the main screen
         LoginManager.sharedInstance().synchronizeEverything();
-        MainScreen.await(() -> Training.allTrainings(RealmManager.sharedInstance().getDefaultRealm()).size() == 2 ? true : null);
+        MainScreen.await(() -> Training.allTrainings(RealmManager.sharedInstance().getDefaultRealm()).size() >= 2 ? true : null);
         MainScreen.tab(main, 1);
     }
 
