@@ -2,25 +2,25 @@ package com.cylelix.lom.profile.badges;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylelix.lom.LOMCoreApplication;
+import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
+import com.cylelix.lom.data.model.factories.EntitiesFactory;
 import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Training;
-import com.cylelix.lom.data.model.realm.RealmBadge;
-import com.cylelix.lom.data.model.realm.RealmLearner;
-import com.cylelix.lom.data.model.realm.RealmSequence;
-import com.cylelix.lom.data.model.realm.RealmTraining;
 import com.cylelix.lom.data.realm.RealmManager;
+import com.cylelix.lom.utils.LoginManager;
 import com.cylelix.lom.utils.badgesManager.BadgesManager;
 import com.cylelix.lom.utils.messages.MessageQueue;
 
@@ -31,74 +31,63 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A training's badges, and their unlocking by the activity each one names. */
+/** A training's badges, from the profile tab once it is downloaded, and their unlocking by the activity each one names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LOMCoreApplication.class)
 public class BadgesTest {
 
-    private RealmBadge expert;
+    private FragmentActivity main;
 
+    /** Main screen, catalogue, the welcome training's detail and its download. */
     @Before
-    public void setUp() {
-        Realm realm = RealmManager.sharedInstance().getDefaultRealm();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.createObject(RealmLearner.class).loginComplete = true;
-        RealmTraining training = realm.createObject(RealmTraining.class);
-        training.uid = "safety";
-        training.title = "Safety";
-        training.badgesEnabled = true;
-        training.accessible = true;
-        RealmSequence sequence = realm.createObject(RealmSequence.class);
-        sequence.uid = "fire-drill";
-        sequence.training = training;
-        training.badges.add(badge(realm, training, "starter", "Starter", 1, null, true));
-        expert = badge(realm, training, "expert", "Expert", 2, "fire-drill", false);
-        training.badges.add(expert);
-        realm.commitTransaction();
+    public void downloadTraining() {
+        main = MainScreen.start("alice", "alice-password");
+        LoginManager.sharedInstance().synchronizeEverything();
+        MainScreen.await(() -> Training.allTrainings(RealmManager.sharedInstance().getDefaultRealm()).size() >= 2 ? true : null);
+        LinearLayout sections = MainScreen.tab(main, 1).requireView().findViewById(R.id.catalog_sections_layout);
+        sections.getChildAt(0).findViewById(R.id.catalog_section_title).performClick();
+        item(MainScreen.current(main).requireView().findViewById(R.id.recycler_view), 1).performClick();
+        ((Button) MainScreen.current(main).requireView().findViewById(R.id.trainingDetailDownloadButton)).performClick();
+        Training training = EntitiesFactory.entityForUID("Training", "training-welcome");
+        MainScreen.await(() -> training.isAccessible() ? true : null);
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
     }
 
-    private static RealmBadge badge(Realm realm, RealmTraining training, String uid, String name, int position, String activityId, boolean unlocked) {
-        RealmBadge badge = realm.createObject(RealmBadge.class);
-        badge.uid = uid;
-        badge.name = name;
-        badge.position = position;
-        badge.activityId = activityId;
-        badge.unlocked = unlocked;
-        badge.training = training;
-        return badge;
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
-    public void trainingBadgesShowTheUnlockedCount() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BadgesDetailForTrainingFragment fragment = BadgesDetailForTrainingFragment.newInstance(Training.currentTraining());
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    public void profileListsTheTrainingBadges() {
+        Fragment content = MainScreen.tab(main, 3).getChildFragmentManager().findFragmentById(R.id.profile_content_layout);
+        View row = item(content.requireView().findViewById(R.id.badgeByTraining), 0);
+        assertEquals("Welcome to the team", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("0/2", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
+        row.performClick();
 
-        assertTrue(((TextView) fragment.requireView().findViewById(R.id.section)).getText().toString().startsWith("1/2 "));
-        RecyclerView list = fragment.requireView().findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        View detail = MainScreen.current(main).requireView();
+        assertTrue(((TextView) detail.findViewById(R.id.section)).getText().toString().startsWith("0/2 "));
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     @Test
     public void playingTheNamedActivityUnlocksTheBadge() {
         Realm realm = RealmManager.sharedInstance().getDefaultRealm();
         realm.beginTransaction();
-        Sequence sequence = Sequence.sequenceForTraining("fire-drill", "safety");
-        assertEquals(Collections.singletonList("expert"), BadgesManager.sharedInstance().checkBadgesForActivity(sequence, null));
+        Sequence sequence = Sequence.sequenceForTraining("sequence-values", "training-welcome");
+        assertEquals(Collections.singletonList("badge-values"), BadgesManager.sharedInstance().checkBadgesForActivity(sequence, null));
         realm.commitTransaction();
 
-        assertTrue(expert.unlocked);
         // its popup, queued for the main screen
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MessageQueue.sharedInstance().peekLastMessage().showMessage(activity, dialog -> { });
-        shadowOf(Looper.getMainLooper()).idle();
-        View popup = ((DialogFragment) activity.getSupportFragmentManager().getFragments().get(0)).requireDialog().findViewById(R.id.description_view);
-        assertEquals("EXPERT", ((TextView) popup.findViewById(R.id.title)).getText().toString());
+        MessageQueue.sharedInstance().peekLastMessage().showMessage(main, dialog -> MessageQueue.sharedInstance().popLastMessage());
+        DialogFragment popup = MainScreen.await(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BadgeDialogFragment"));
+        assertEquals("OUR VALUES", ((TextView) popup.requireDialog().findViewById(R.id.description_view).findViewById(R.id.title)).getText().toString());
+        popup.dismiss();
         // an unlocked badge is not unlocked again
         assertTrue(BadgesManager.sharedInstance().checkBadgesForActivity(sequence, null).isEmpty());
     }
