@@ -20,6 +20,7 @@ import com.cylelix.lom.stubserver.LearningServer;
 import com.cylelix.lom.utils.LoginManager;
 import com.cylelix.lom.utils.configurationManager.AppConfig;
 import com.cylelix.lom.utils.instancesManager.InstancesManager;
+import com.cylelix.lom.utils.messages.MessageQueue;
 
 import java.lang.reflect.Field;
 import java.util.function.Supplier;
@@ -50,6 +51,10 @@ public final class MainScreen {
         }
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         InstancesManager.sharedInstance().useDefaultInstance();
+        // messages queued by an earlier test of the class (the queue outlives its Realm)
+        while (MessageQueue.sharedInstance().peekLastMessage() != null) {
+            MessageQueue.sharedInstance().popLastMessage();
+        }
         if (login == null) {
             LoginManager.sharedInstance().logUserAsGuest().subscribe();
             await(() -> Learner.learnerCreated() && Learner.currentLearner().learnerLoggedAsGuest() ? true : null);
