@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +24,10 @@ import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.model.impl.TrainingCategory;
 import com.cylelix.lom.data.realm.RealmManager;
+import com.cylelix.lom.dialogs.AlertDialogView;
 import com.cylelix.lom.dialogs.install.InstallDialogFragment;
+import com.cylelix.lom.dialogs.microLearning.MicroLearningConfigurationView;
+import com.cylelix.lom.dialogs.microLearning.MicroLearningDialogFragment;
 import com.cylelix.lom.sequences.recommendationQuiz.SequenceRecommendationQuizFragment;
 import com.cylelix.lom.trainingDetail.QuizRecommendationTrainingDetailFragment;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The catalogue tab: a category listing its trainings, a training's detail and its download, and
@@ -119,5 +124,51 @@ public class CatalogJobsTest {
         assertEquals("TAKE QUIZ", button.getText().toString());
         button.performClick();
         assertTrue(MainScreen.current(main) instanceof SequenceRecommendationQuizFragment);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void microLearningScheduleIsSavedToTheTraining() {
+        item(openCategory().findViewById(R.id.recycler_view), 0).performClick();
+        QuizRecommendationTrainingDetailFragment detail = (QuizRecommendationTrainingDetailFragment) MainScreen.current(main);
+        detail.requireView().findViewById(R.id.trainingDetailDownloadButton).performClick();
+        Training training = EntitiesFactory.entityForUID("Training", "training-reco");
+        MainScreen.await(() -> training.isAccessible() ? true : null);
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
+
+        // opened again once downloaded: the settings menu, then the micro-learning row
+        main.onBackPressed();
+        MainScreen.idle();
+        item(MainScreen.current(main).requireView().findViewById(R.id.recycler_view), 0).performClick();
+        detail = (QuizRecommendationTrainingDetailFragment) MainScreen.current(main);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        MainScreen.idle();
+        detail.requireView().findViewById(R.id.settingsLayout).findViewById(R.id.value).performClick();
+        MicroLearningDialogFragment dialog = MainScreen.await(() -> (MicroLearningDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog"));
+        find(dialog.requireView(), AlertDialogView.class).findViewById(R.id.yes_button).performClick();
+        MicroLearningConfigurationView configuration = find(dialog.requireView(), MicroLearningConfigurationView.class);
+        int period = training.getGeneratedStepsPeriod();
+        MainScreen.idle();
+        configuration.findViewById(R.id.period_plus_button).performClick();
+        // ButterKnife takes one click per pass of the main looper
+        MainScreen.idle();
+        configuration.findViewById(R.id.yes_button).performClick();
+
+        Training saved = EntitiesFactory.entityForUID("Training", "training-reco");
+        assertEquals(period + 1, saved.getGeneratedStepsPeriod());
+        assertTrue(saved.isTrainingPathGenerated());
+        assertTrue(Sequence.sequenceForTraining("sequence-reco", "training-reco").getStep().getDate() != null);
     }
 }
