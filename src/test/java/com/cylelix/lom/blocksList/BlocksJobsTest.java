@@ -30,6 +30,10 @@ import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 import com.cylelix.lom.utils.LoginManager;
 
 import com.cylelix.lom.blocksList.blocks.BlockImageView;
+import com.cylelix.lom.blocksList.blocks.BlockQuoteView;
+import com.cylelix.lom.blocksList.blocks.BlockTextImageView;
+import com.cylelix.lom.blocksList.blocks.BlockTrainingView;
+import com.cylelix.lom.blocksList.blocks.BlockVideoView;
 import com.cylelix.lom.blocksList.blocks.BlockTextView;
 import com.cylelix.lom.blocksList.blocks.BlockTitleView;
 
@@ -92,7 +96,7 @@ public class BlocksJobsTest {
 
         List<View> blocks = new ArrayList<>();
         MainScreen.await(() -> { collect(MainScreen.current(main).getView(), blocks); return blocks.isEmpty() ? null : true; });
-        assertEquals(List.of(BlockTitleView.class, BlockTextView.class, BlockImageView.class), blocks.stream().map(Object::getClass).collect(Collectors.toList()));
+        assertEquals(List.of(BlockTitleView.class, BlockTextView.class, BlockImageView.class, BlockQuoteView.class, BlockTextImageView.class, BlockVideoView.class, BlockTrainingView.class), blocks.stream().map(Object::getClass).collect(Collectors.toList()));
         assertEquals("Our values", ((TextView) blocks.get(0).findViewById(R.id.title_text_view)).getText().toString());
     }
 
