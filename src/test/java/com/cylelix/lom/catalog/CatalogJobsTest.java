@@ -152,7 +152,8 @@ public class CatalogJobsTest {
         main.onBackPressed();
         MainScreen.idle();
         item(MainScreen.current(main).requireView().findViewById(R.id.recycler_view), 0).performClick();
-        detail = (QuizRecommendationTrainingDetailFragment) MainScreen.current(main);
+        QuizRecommendationTrainingDetailFragment reopened = MainScreen.await(() -> MainScreen.current(main) instanceof QuizRecommendationTrainingDetailFragment ? (QuizRecommendationTrainingDetailFragment) MainScreen.current(main) : null);
+        detail = reopened;
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         MainScreen.idle();
         detail.requireView().findViewById(R.id.settingsLayout).findViewById(R.id.value).performClick();
