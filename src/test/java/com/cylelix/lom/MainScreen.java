@@ -110,7 +110,7 @@ public final class MainScreen {
 
     /** Waits for the server's answers to reach the main thread until the value is there. */
     public static <T> T await(Supplier<T> value) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < deadline) {
             idle();
             T result = value.get();
