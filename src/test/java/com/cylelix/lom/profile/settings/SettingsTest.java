@@ -22,6 +22,7 @@ import com.cylelix.lom.data.model.impl.Learner;
 import com.cylelix.lom.videoIntroduction.VideoIntroductionActivity;
 import com.cylelix.lom.stubserver.LearningServer;
 import com.cylelix.lom.utils.LoginManager;
+import com.cylelix.lom.utils.localization.LocalizationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,10 @@ public class SettingsTest {
     @Before
     public void setUp() {
         main = MainScreen.start("alice", "alice-password");
+        openSettings();
+    }
+
+    private void openSettings() {
         Fragment profile = MainScreen.tab(main, 3);
         shadowOf(main).clickMenuItem(R.id.action_settings);
         MainScreen.idle();
@@ -90,5 +95,13 @@ public class SettingsTest {
     public void analyticsOptOutIsSaved() {
         ((SwitchCompat) row(AnalyticsSettingsView.class).findViewById(R.id.switchView)).setChecked(false);
         assertTrue(Learner.currentLearner().isGoogleAnalyticsOptOut());
+    }
+
+    @Test
+    public void frenchLanguageSwitchesTheStrings() {
+        ((Spinner) row(ApplicationLanguageSettingsView.class).findViewById(R.id.spinner)).setSelection(1);
+        MainScreen.idle();
+        assertEquals("fr", LocalizationManager.INSTANCE.getCurrentLanguageCode());
+        assertEquals("Langue par défaut", LocalizationManager.localizedString("UserAccountViewController.defaultLanguages.caption"));
     }
 }
