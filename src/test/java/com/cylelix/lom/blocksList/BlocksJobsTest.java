@@ -2,32 +2,17 @@ package com.cylelix.lom.blocksList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
-import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment;
-import com.cylelix.lom.data.AssetsManager;
-import com.cylelix.lom.data.model.factories.EntitiesFactory;
-import com.cylelix.lom.data.model.impl.Sequence;
-import com.cylelix.lom.data.model.impl.Training;
-import com.cylelix.lom.data.model.impl.TrainingCategory;
-import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.dialogs.install.InstallDialogFragment;
-import com.cylelix.lom.sequences.recommendationQuiz.SequenceRecommendationQuizFragment;
-import com.cylelix.lom.trainingDetail.QuizRecommendationTrainingDetailFragment;
-import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
-import com.cylelix.lom.utils.LoginManager;
 
 import com.cylelix.lom.blocksList.blocks.BlockImageView;
 import com.cylelix.lom.blocksList.blocks.BlockQuoteView;
@@ -37,10 +22,11 @@ import com.cylelix.lom.blocksList.blocks.BlockVideoView;
 import com.cylelix.lom.blocksList.blocks.BlockTextView;
 import com.cylelix.lom.blocksList.blocks.BlockTitleView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import com.cylelix.lom.catalog.CatalogJobsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,40 +45,17 @@ public class BlocksJobsTest {
 
     @Before
     public void openCatalogue() {
-        main = MainScreen.start("alice", "alice-password");
-        // What the login screen does before the main screen
-        LoginManager.sharedInstance().synchronizeEverything();
-        MainScreen.await(() -> Training.allTrainings(RealmManager.sharedInstance().getDefaultRealm()).size() >= 2 ? true : null);
-        MainScreen.tab(main, 1);
-    }
-
-    private View openCategory() {
-        LinearLayout sections = MainScreen.current(main).requireView().findViewById(R.id.catalog_sections_layout);
-        TextView title = sections.getChildAt(0).findViewById(R.id.catalog_section_title);
-        assertEquals("Our company", title.getText().toString());
-        title.performClick();
-        assertTrue(MainScreen.current(main) instanceof CatalogCategoriesFragment);
-        return MainScreen.current(main).requireView();
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String title(View item) {
-        return ((TextView) item.findViewById(R.id.title)).getText().toString();
+        main = CatalogJobsTest.openCatalogue();
     }
 
     @Test
     public void downloadedSequenceShowsItsBlocks() {
-        item(openCategory().findViewById(R.id.recycler_view), 1).performClick();
+        CatalogJobsTest.item(CatalogJobsTest.openCategory(main).findViewById(R.id.recycler_view), 1).performClick();
         View detail = MainScreen.current(main).requireView();
         ((Button) detail.findViewById(R.id.trainingDetailDownloadButton)).performClick();
         MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InstallDialogFragment ? true : null);
         MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
-        item(detail.findViewById(R.id.trainingDetailRecyclerView), 1).performClick();
+        CatalogJobsTest.item(detail.findViewById(R.id.trainingDetailRecyclerView), 1).performClick();
 
         List<View> blocks = new ArrayList<>();
         MainScreen.await(() -> { collect(MainScreen.current(main).getView(), blocks); return blocks.isEmpty() ? null : true; });

@@ -53,15 +53,21 @@ public class CatalogJobsTest {
     private FragmentActivity main;
 
     @Before
-    public void openCatalogue() {
-        main = MainScreen.start("alice", "alice-password");
+    public void setUp() {
+        main = openCatalogue();
+    }
+
+    /** Alice's main screen on the catalogue tab, once her trainings are synchronised. */
+    public static FragmentActivity openCatalogue() {
+        FragmentActivity main = MainScreen.start("alice", "alice-password");
         // What the login screen does before the main screen
         LoginManager.sharedInstance().synchronizeEverything();
         MainScreen.await(() -> Training.allTrainings(RealmManager.sharedInstance().getDefaultRealm()).size() >= 2 ? true : null);
         MainScreen.tab(main, 1);
+        return main;
     }
 
-    private View openCategory() {
+    public static View openCategory(FragmentActivity main) {
         LinearLayout sections = MainScreen.current(main).requireView().findViewById(R.id.catalog_sections_layout);
         TextView title = sections.getChildAt(0).findViewById(R.id.catalog_section_title);
         assertEquals("Our company", title.getText().toString());
@@ -70,7 +76,7 @@ public class CatalogJobsTest {
         return MainScreen.current(main).requireView();
     }
 
-    private static View item(RecyclerView list, int position) {
+    public static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -82,7 +88,7 @@ public class CatalogJobsTest {
 
     @Test
     public void categoryListsItsTrainingsByTitle() {
-        RecyclerView trainings = openCategory().findViewById(R.id.recycler_view);
+        RecyclerView trainings = openCategory(main).findViewById(R.id.recycler_view);
         assertEquals(2, trainings.getAdapter().getItemCount());
         assertEquals("Find your next training", title(item(trainings, 0)));
         assertEquals("Welcome to the team", title(item(trainings, 1)));
@@ -90,7 +96,7 @@ public class CatalogJobsTest {
 
     @Test
     public void trainingDetailDownloadsTheTraining() {
-        item(openCategory().findViewById(R.id.recycler_view), 1).performClick();
+        item(openCategory(main).findViewById(R.id.recycler_view), 1).performClick();
         TrainingDetailFragment detail = (TrainingDetailFragment) MainScreen.current(main);
         // not downloaded yet: the server's summary of its content
         RecyclerView content = detail.requireView().findViewById(R.id.trainingDetailRecyclerView);
@@ -113,7 +119,7 @@ public class CatalogJobsTest {
 
     @Test
     public void recommendationQuizTrainingOffersItsQuiz() {
-        item(openCategory().findViewById(R.id.recycler_view), 0).performClick();
+        item(openCategory(main).findViewById(R.id.recycler_view), 0).performClick();
         QuizRecommendationTrainingDetailFragment detail = (QuizRecommendationTrainingDetailFragment) MainScreen.current(main);
         Button button = detail.requireView().findViewById(R.id.trainingDetailDownloadButton);
         button.performClick();
@@ -141,7 +147,7 @@ public class CatalogJobsTest {
 
     @Test
     public void microLearningScheduleIsSavedToTheTraining() {
-        item(openCategory().findViewById(R.id.recycler_view), 0).performClick();
+        item(openCategory(main).findViewById(R.id.recycler_view), 0).performClick();
         QuizRecommendationTrainingDetailFragment detail = (QuizRecommendationTrainingDetailFragment) MainScreen.current(main);
         detail.requireView().findViewById(R.id.trainingDetailDownloadButton).performClick();
         Training training = EntitiesFactory.entityForUID("Training", "training-reco");
