@@ -45,6 +45,7 @@ import com.cylelix.lom.utils.tos.ToSManager
 import com.cylelix.lom.utils.web.WebUtils
 import com.cylelix.lom.wsTom.services.api.AnonymousUser
 import com.cylelix.lom.wsTom.services.api.Authentication
+import com.cylelix.lom.wsTom.services.api.Publishers
 import com.cylelix.lom.wsTom.services.api.Skills
 import com.cylelix.lom.wsTom.services.api.Trainings
 import com.cylelix.lom.wsTom.services.api.UserProfile
@@ -261,7 +262,9 @@ class LoginManager private constructor() {
      */
     fun synchronizeEverything() {
         val refresh: Observable<*> = if (ConfigurationManager.get().multiTrainings) {
-            Observable.zip(UserProfile.refresh(null), Skills.refresh(), Trainings.refreshAllTrainings()) { _, _, trainings ->
+            // Publishers come first: a training's publisherUid names one of them.
+            val trainingsRefresh = Publishers.getPublishers().concatMap { Trainings.refreshAllTrainings() }
+            Observable.zip(UserProfile.refresh(null), Skills.refresh(), trainingsRefresh) { _, _, trainings ->
                 trainings.data?.forEach { UpdateManager.sharedInstance().refreshTrainingUpdateInformation(it.uid, null) }
                 trainings
             }.doOnNext { EventBus.getDefault().post(UpdateEvent.noUpdateAvailableEvent(null, null)) }

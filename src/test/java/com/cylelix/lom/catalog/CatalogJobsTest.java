@@ -68,9 +68,13 @@ public class CatalogJobsTest {
     }
 
     public static View openCategory(FragmentActivity main) {
+        return openCategory(main, 0, "Our company");
+    }
+
+    public static View openCategory(FragmentActivity main, int section, String name) {
         LinearLayout sections = MainScreen.current(main).requireView().findViewById(R.id.catalog_sections_layout);
-        TextView title = sections.getChildAt(0).findViewById(R.id.catalog_section_title);
-        assertEquals("Our company", title.getText().toString());
+        TextView title = sections.getChildAt(section).findViewById(R.id.catalog_section_title);
+        assertEquals(name, title.getText().toString());
         title.performClick();
         assertTrue(MainScreen.current(main) instanceof CatalogCategoriesFragment);
         return MainScreen.current(main).requireView();

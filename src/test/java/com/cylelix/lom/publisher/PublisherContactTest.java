@@ -3,36 +3,29 @@ package com.cylelix.lom.publisher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cylelix.lom.LOMCoreApplication;
+import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
+import com.cylelix.lom.catalog.CatalogJobsTest;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
-import com.cylelix.lom.data.model.impl.Publisher;
 import com.cylelix.lom.data.model.impl.Training;
-import com.cylelix.lom.data.model.realm.RealmLearner;
-import com.cylelix.lom.data.model.realm.RealmPublisher;
-import com.cylelix.lom.data.model.realm.RealmTraining;
-import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.stubserver.LearningServer;
-import com.cylelix.lom.utils.instancesManager.InstancesManager;
 import com.google.gson.JsonObject;
-
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The publisher contact form: checked, then sent to the learning server. */
+/** The publisher contact form of a demo training, opened from its detail: checked, then sent to the learning server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LOMCoreApplication.class)
 public class PublisherContactTest {
@@ -42,49 +35,48 @@ public class PublisherContactTest {
         LearningServer.stop();
     }
 
+    /** The detail of a training of the partners' category, by its row in the list. */
+    public static View openPartnerTraining(FragmentActivity main, int row) {
+        View category = CatalogJobsTest.openCategory(main, 1, "Our partners");
+        CatalogJobsTest.item(category.findViewById(R.id.recycler_view), row).performClick();
+        return MainScreen.current(main).requireView();
+    }
+
     @Test
-    public void formRefusesAMissingOrBadEmailAndSendsAGoodOne() throws Exception {
-        LearningServer.start();
-        InstancesManager.sharedInstance().useDefaultInstance();
-        Realm realm = RealmManager.sharedInstance().getDefaultRealm();
-        realm.beginTransaction();
-        realm.deleteAll();
-        RealmLearner learner = realm.createObject(RealmLearner.class);
-        learner.uid = "learner-carol";
-        learner.firstname = "Carol";
-        learner.loginComplete = true;
-        RealmTraining training = realm.createObject(RealmTraining.class);
-        training.uid = "safety";
-        training.publisher = realm.createObject(RealmPublisher.class);
-        training.publisher.uid = "acme";
-        realm.commitTransaction();
+    public void formRefusesAMissingOrBadEmailAndSendsAGoodOne() {
+        FragmentActivity main = CatalogJobsTest.openCatalogue();
+        openPartnerTraining(main, 0).findViewById(R.id.trainingDetailDownloadButton).performClick();
+        Training training = EntitiesFactory.entityForUID("Training", "training-partner");
+        MainScreen.await(() -> training.isAccessible() ? true : null);
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
+        // opened again once downloaded: the demo's button contacts its publisher
+        main.onBackPressed();
+        MainScreen.idle();
+        CatalogJobsTest.item(MainScreen.current(main).requireView().findViewById(R.id.recycler_view), 0).performClick();
+        Button contact = MainScreen.current(main).requireView().findViewById(R.id.trainingDetailDownloadButton);
+        assertEquals("CONTACT THE PUBLISHER", contact.getText().toString());
+        contact.performClick();
+        assertTrue(MainScreen.current(main) instanceof PublisherContactFragment);
+        EditText email = main.findViewById(R.id.publisherFormEmailEditText);
+        assertEquals("alice@example.org", email.getText().toString());
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PublisherContactFragment form = PublisherContactFragment.Companion.newInstance(
-                (Publisher) EntitiesFactory.entityForUID("Publisher", "acme"), (Training) EntitiesFactory.entityForUID("Training", "safety"));
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
-        EditText email = activity.findViewById(R.id.publisherFormEmailEditText);
-
-        // the learner has no e-mail address
-        activity.findViewById(R.id.publisherFormSendButton).performClick();
+        email.setText("");
+        main.findViewById(R.id.publisherFormSendButton).performClick();
         assertNotNull(email.getError());
-        email.setText("carol@");
-        activity.findViewById(R.id.publisherFormSendButton).performClick();
+        email.setText("alice@");
+        main.findViewById(R.id.publisherFormSendButton).performClick();
         assertNotNull(email.getError());
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
         assertTrue(LearningServer.posted("publisherContacts").isEmpty());
 
-        email.setText("carol@example.org");
-        activity.findViewById(R.id.publisherFormSendButton).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        email.setText("alice@example.org");
+        main.findViewById(R.id.publisherFormSendButton).performClick();
         // sent, the form goes back
+        MainScreen.await(() -> MainScreen.current(main) instanceof PublisherContactFragment ? null : true);
         JsonObject sent = LearningServer.posted("publisherContacts").get(0).getAsJsonObject();
-        assertEquals("Carol", sent.get("name").getAsString());
-        assertEquals("carol@example.org", sent.get("email").getAsString());
-        assertEquals("acme", sent.get("publisherId").getAsString());
-        assertEquals("safety", sent.get("trainingId").getAsString());
+        assertEquals("Alice Martin", sent.get("name").getAsString());
+        assertEquals("alice@example.org", sent.get("email").getAsString());
+        assertEquals("publisher-1", sent.get("publisherId").getAsString());
+        assertEquals("training-partner", sent.get("trainingId").getAsString());
     }
 }
