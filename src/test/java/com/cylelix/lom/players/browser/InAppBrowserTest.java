@@ -17,24 +17,20 @@ import androidx.fragment.app.FragmentActivity;
 import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
+import com.cylelix.lom.catalog.CatalogJobsTest;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
-import com.cylelix.lom.data.model.impl.TrainingWebContent;
-import com.cylelix.lom.data.model.realm.RealmLearner;
-import com.cylelix.lom.data.model.realm.RealmTraining;
-import com.cylelix.lom.data.realm.RealmManager;
+import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.profile.settings.SettingsView;
+import com.cylelix.lom.publisher.PublisherContactTest;
 import com.cylelix.lom.stubserver.LearningServer;
 import com.cylelix.lom.utils.configurationManager.ConfigurationManager;
 import com.cylelix.lom.utils.web.interfaces.AppContentWebInterface;
-
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The application's browser: browser actions of the help page's links, web interfaces of web content. */
@@ -78,21 +74,15 @@ public class InAppBrowserTest {
 
     @Test
     public void webContentAsksTheApplicationForContent() {
-        Realm realm = RealmManager.sharedInstance().getDefaultRealm();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.createObject(RealmLearner.class).loginComplete = true;
-        RealmTraining training = realm.createObject(RealmTraining.class);
-        training.uid = "safety";
-        training.title = "Safety first";
-        training.type = 1;
-        training.url = "http://localhost/content/safety/index.html";
-        realm.commitTransaction();
+        FragmentActivity main = CatalogJobsTest.openCatalogue();
+        PublisherContactTest.openPartnerTraining(main, 1).findViewById(R.id.trainingDetailDownloadButton).performClick();
+        Training training = EntitiesFactory.entityForUID("Training", "training-web");
+        MainScreen.await(() -> training.isAccessible() ? true : null);
 
-        WebView webView = webView(InAppBrowserActivity.getIntentForTrainingWebContent(RuntimeEnvironment.getApplication(),
-                (TrainingWebContent) EntitiesFactory.entityForUID("Training", "safety"), null));
+        // installed, the web content opens in the application's browser
+        WebView webView = webView(MainScreen.await(() -> shadowOf(main).getNextStartedActivity()));
+        assertEquals("http://localhost/content/safety/index.html", shadowOf(webView).getLastLoadedUrl());
         AppContentWebInterface content = (AppContentWebInterface) shadowOf(webView).getJavascriptInterface("AppContentWebInterface");
-
-        assertTrue(content.getTrainingCourse("{\"id\": \"safety\"}").contains("\"title\":\"Safety first\""));
+        assertTrue(content.getTrainingCourse("{\"id\": \"training-web\"}").contains("\"title\":\"Safety first\""));
     }
 }
