@@ -2,6 +2,7 @@ package com.cylelix.lom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
@@ -23,6 +24,8 @@ import com.cylelix.lom.utils.instancesManager.InstancesManager;
 import com.cylelix.lom.utils.messages.MessageQueue;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -67,8 +70,24 @@ public final class MainScreen {
             LoginManager.sharedInstance().updateInAppUser(event.getResponseData(), false);
             await(() -> LoginManager.sharedInstance().userLogged() ? true : null);
         }
+        releaseEarlierScreens();
         return Robolectric.buildActivity(MultiMainActivity.class,
                 MultiMainActivity.Companion.getIntent(application, null, false)).setup().get();
+    }
+
+    /** The screens of an earlier test of the class, never closed, would still take the app's events. */
+    private static void releaseEarlierScreens() {
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                if (subscriber instanceof Activity || subscriber instanceof Fragment || subscriber instanceof View) {
+                    EventBus.getDefault().unregister(subscriber);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static class LoginAnswer {

@@ -2,6 +2,7 @@ package com.cylelix.lom.profile.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.MainScreen;
+import com.cylelix.lom.MultiMainActivity;
 import com.cylelix.lom.R;
 import com.cylelix.lom.data.model.impl.Learner;
 import com.cylelix.lom.videoIntroduction.VideoIntroductionActivity;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,10 +101,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void frenchLanguageSwitchesTheStrings() {
+    public void frenchLanguageRestartsTheMainScreenInFrench() {
         ((Spinner) row(ApplicationLanguageSettingsView.class).findViewById(R.id.spinner)).setSelection(1);
         MainScreen.idle();
         assertEquals("fr", LocalizationManager.INSTANCE.getCurrentLanguageCode());
-        assertEquals("Langue par défaut", LocalizationManager.localizedString("UserAccountViewController.defaultLanguages.caption"));
+        assertTrue(main.isFinishing());
+        main = Robolectric.buildActivity(MultiMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        openSettings();
+        assertNotNull(MainScreen.find(rows, "Langue par défaut"));
     }
 }
