@@ -1,11 +1,11 @@
 package com.cylelix.lom.profile.badges;
 
+import static com.cylelix.lom.catalog.CatalogJobsTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,13 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
+import com.cylelix.lom.catalog.CatalogJobsTest;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
 import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.realm.RealmManager;
-import com.cylelix.lom.utils.LoginManager;
 import com.cylelix.lom.utils.badgesManager.BadgesManager;
-import com.cylelix.lom.utils.messages.MessageQueue;
 
 import io.realm.Realm;
 
@@ -44,22 +43,12 @@ public class BadgesTest {
     /** Main screen, catalogue, the welcome training's detail and its download. */
     @Before
     public void downloadTraining() {
-        main = MainScreen.start("alice", "alice-password");
-        LoginManager.sharedInstance().synchronizeEverything();
-        MainScreen.await(() -> Training.allTrainings(RealmManager.sharedInstance().getDefaultRealm()).size() >= 2 ? true : null);
-        LinearLayout sections = MainScreen.tab(main, 1).requireView().findViewById(R.id.catalog_sections_layout);
-        sections.getChildAt(0).findViewById(R.id.catalog_section_title).performClick();
-        item(MainScreen.current(main).requireView().findViewById(R.id.recycler_view), 1).performClick();
+        main = CatalogJobsTest.openCatalogue();
+        item(CatalogJobsTest.openCategory(main).findViewById(R.id.recycler_view), 1).performClick();
         ((Button) MainScreen.current(main).requireView().findViewById(R.id.trainingDetailDownloadButton)).performClick();
         Training training = EntitiesFactory.entityForUID("Training", "training-welcome");
         MainScreen.await(() -> training.isAccessible() ? true : null);
         MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -84,7 +73,6 @@ public class BadgesTest {
         realm.commitTransaction();
 
         // its popup, queued for the main screen
-        MessageQueue.sharedInstance().peekLastMessage().showMessage(main, dialog -> MessageQueue.sharedInstance().popLastMessage());
         DialogFragment popup = MainScreen.await(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BadgeDialogFragment"));
         assertEquals("OUR VALUES", ((TextView) popup.requireDialog().findViewById(R.id.description_view).findViewById(R.id.title)).getText().toString());
         popup.dismiss();
