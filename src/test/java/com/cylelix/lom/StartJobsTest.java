@@ -1,5 +1,8 @@
 package com.cylelix.lom;
 
+import static com.cylelix.lom.MainScreen.await;
+import static com.cylelix.lom.MainScreen.configure;
+import static com.cylelix.lom.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,12 +50,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -265,49 +266,11 @@ public class StartJobsTest {
         return controller.get();
     }
 
-    /**
-     * Configuration changed in memory for one test, e.g. "licensing.enabled".
-     */
-    private void configure(String path, Object value) throws Exception {
-        Field field = AppConfig.class.getDeclaredField("configuration");
-        field.setAccessible(true);
-        JSONObject json = (JSONObject) field.get(AppConfig.sharedInstance());
-        String[] keys = path.split("\\.");
-        for (int i = 0; i < keys.length - 1; i++) {
-            json = json.getJSONObject(keys[i]);
-        }
-        json.put(keys[keys.length - 1], value);
-    }
-
     private static Intent startedBy(Activity activity) {
         return await(() -> shadowOf(activity).getNextStartedActivity());
     }
 
     private static void assertStarted(Class<? extends Activity> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Waits for the server's answers to reach the main thread until the value is there.
-     */
-    private static <T> T await(Supplier<T> value) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < deadline) {
-            idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("Timed out");
     }
 }
