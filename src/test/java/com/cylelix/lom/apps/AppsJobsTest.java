@@ -18,6 +18,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
+import com.cylelix.lom.catalog.CatalogJobsTest;
 import com.cylelix.lom.events.HomeUpdatedEvent;
 import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment;
 import com.cylelix.lom.players.browser.InAppBrowserActivity;
@@ -61,12 +62,10 @@ public class AppsJobsTest {
         EventBus.getDefault().unregister(this);
         assertEquals(5, ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).getItemsCount());
         items = MainScreen.tab(main, 4).requireView().findViewById(R.id.appsRecyclerView);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 1080, 1920);
     }
 
     private void tap(int position, String title) {
-        View item = items.findViewHolderForAdapterPosition(position).itemView;
+        View item = CatalogJobsTest.item(items, position);
         assertEquals(title, ((TextView) item.findViewById(R.id.viewHomeUtilItemTitle)).getText().toString());
         item.performClick();
         MainScreen.idle();
@@ -86,7 +85,7 @@ public class AppsJobsTest {
 
     @Test
     public void browserOpensALink() {
-        assertEquals("Tools", ((TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.headerAppSectionTextView)).getText().toString());
+        assertEquals("Tools", ((TextView) CatalogJobsTest.item(items, 0).findViewById(R.id.headerAppSectionTextView)).getText().toString());
         tap(1, "Our website");
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.cylelix.framework.utils.JSONUtils;
-import com.cylelix.lom.data.model.factories.EntitiesFactory;
+import com.cylelix.lom.data.model.ModelQueriesTest;
 import com.cylelix.lom.data.model.impl.Block;
 import com.cylelix.lom.data.model.impl.CardQuiz;
 import com.cylelix.lom.data.model.impl.RecommendationQuizTheme;
 import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.SequenceQuiz;
 import com.cylelix.lom.data.model.impl.SequenceRecommendationQuiz;
-import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.quizManager.QuizManager;
 import com.cylelix.lom.data.realm.RealmManager;
 
@@ -21,7 +19,6 @@ import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +44,7 @@ public class ScoreRulesTest {
     @Before
     public void storeTraining() throws Exception {
         realm = RealmManager.sharedInstance().getDefaultRealm();
-        realm.beginTransaction();
-        Training training = (Training) EntitiesFactory.insertNewEntity("Training", realm);
-        training.configureWithMap(JSONUtils.jsonObjectToMap(new JSONObject(TRAINING)), realm);
-        realm.commitTransaction();
+        ModelQueriesTest.store(TRAINING);
     }
 
     @After

@@ -47,8 +47,10 @@ public class ModelQueriesTest {
         realm.commitTransaction();
     }
 
-    private Training store(String json) throws Exception {
+    /** Stores a training as the server describes it (configureWithMap) in the default realm. */
+    public static Training store(String json) throws Exception {
         Map<String, Object> map = com.cylelix.framework.utils.JSONUtils.jsonObjectToMap(new JSONObject(json));
+        Realm realm = RealmManager.sharedInstance().getDefaultRealm();
         realm.beginTransaction();
         Training training = (Training) EntitiesFactory.insertNewEntity("Training", realm);
         training.configureWithMap(map, realm);

@@ -9,12 +9,10 @@ import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.cylelix.framework.utils.JSONUtils;
 import com.cylelix.lom.AbstractActivity;
 import com.cylelix.lom.R;
-import com.cylelix.lom.data.model.factories.EntitiesFactory;
+import com.cylelix.lom.data.model.ModelQueriesTest;
 import com.cylelix.lom.data.model.impl.Sequence;
-import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.model.impl.UnlockCondition;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.events.NavigationEvent;
@@ -26,7 +24,6 @@ import io.realm.Realm;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,10 +58,7 @@ public class UnlockJobsTest {
     @Before
     public void storeTraining() throws Exception {
         realm = RealmManager.sharedInstance().getDefaultRealm();
-        realm.beginTransaction();
-        Training training = (Training) EntitiesFactory.insertNewEntity("Training", realm);
-        training.configureWithMap(JSONUtils.jsonObjectToMap(new JSONObject(TRAINING)), realm);
-        realm.commitTransaction();
+        ModelQueriesTest.store(TRAINING);
         host = Robolectric.buildActivity(Host.class).setup().get();
         EventBus.getDefault().register(this);
     }
