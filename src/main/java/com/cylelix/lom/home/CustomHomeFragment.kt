@@ -16,6 +16,7 @@ import com.cylelix.lom.events.AppForegroundEvent
 import com.cylelix.lom.events.HomeUpdatedEvent
 import com.cylelix.lom.events.UpdateEvent
 import com.cylelix.lom.login.UserProfileUpdatedEvent
+import com.cylelix.lom.utils.web.interfaces.AppContentWebInterface
 import com.cylelix.lom.utils.web.interfaces.AppUtilsWebInterface
 import com.cylelix.lom.utils.web.interfaces.HomeWebInterface
 import com.cylelix.lom.utils.web.interfaces.NavigationWebInterface
@@ -52,6 +53,7 @@ class CustomHomeFragment : AbstractFragment() {
         customHomeWebView.addJavascriptInterface(homeWebInterface, HomeWebInterface::class.java.simpleName)
         customHomeWebView.addJavascriptInterface(NavigationWebInterface(requireActivity()), NavigationWebInterface::class.java.simpleName)
         customHomeWebView.addJavascriptInterface(AppUtilsWebInterface(requireActivity()), AppUtilsWebInterface::class.java.simpleName)
+        customHomeWebView.addJavascriptInterface(AppContentWebInterface(), AppContentWebInterface::class.java.simpleName)
         customHomeWebView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(webView: WebView, url: String?) {
                 homeWebInterface.beforeHomeDisplayed(webView)
