@@ -25,6 +25,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -54,6 +55,8 @@ public final class LearningServer
     private final Set<String> nonces = new HashSet<>();
     /** What the app posted, per route name (e.g. "sessions"), in arrival order. */
     private final Map<String, List<JsonElement>> posted = new HashMap<>();
+    /** The sessions the app posted, each with its "learnerId" (the sender) and "trainingId". */
+    private final List<JsonObject> sessions = new ArrayList<>();
     /**
      * Pictures the app sent (avatars), by the path they are served at under /content/.
      */
@@ -224,22 +227,11 @@ public final class LearningServer
         route("GET", "learners/{learner}/trainings", request -> trainingList());
         route("POST", "learners/{learner}/trainings/register", this::registerTraining);
         route("GET", "learners/{learner}/trainings/{training}/progress", request -> progress(request.path.get(0), request.path.get(1)));
-        route("GET", "learners/{learner}/trainings/{training}/ranking", request -> list(section("rankings", request.path.get(1))));
-        route("GET", "learners/{learner}/trainings/{training}/activities/{activity}/result", request -> object("sessions", new JsonArray()));
-        route("GET", "learners/{learner}/trainings/{training}/activities/{activity}/duels", request -> list(new JsonArray()));
-        route("GET", "learners/{learner}/trainings/{training}/opponent", request -> {
-            throw new HttpError(404, "no opponent available");
-        });
-        route("POST", "learners/{learner}/pokes/{opponent}", request -> store("pokes", request));
-        route("POST", "learners/{learner}/friends", request -> store("friends", request));
-        route("DELETE", "learners/{learner}/friends", request -> store("friends", request));
-        route("GET", "learners/{learner}/friends", request -> list(new JsonArray()));
-        route("GET", "learners/{learner}/friends/search", request -> list(new JsonArray()));
+        route("GET", "learners/{learner}/trainings/{training}/ranking", request -> ranking(request.path.get(1)));
         route("POST", "learners/{learner}/devices", request -> {
             store("devices", request);
             return array(request.json());
         });
-        route("DELETE", "learners/{learner}/devices/{device}", request -> new JsonObject());
         route("GET", "communications", this::communications);
 
         // Trainings
@@ -249,7 +241,7 @@ public final class LearningServer
         route("GET", "trainings/{training}/summary", request -> training(request.path.get(0)).get("detail"));
         route("GET", "trainings/{training}/update", request -> training(request.path.get(0)).get("update"));
         route("GET", "trainings/{training}/content", this::trainingContent);
-        route("POST", "trainings/{training}/sessions/{session}", request -> store("sessions", request));
+        route("POST", "trainings/{training}/sessions/{session}", this::storeSessions);
         route("POST", "trainings/{training}/live-sessions/register", this::registerLiveSession);
         route("GET", "trainings/{training}/live-sessions/{liveSession}/activities/{activity}", request -> object("opened", true));
         route("GET", "trainings/{training}/activities/{activity}/tag-cloud", request -> known("tagClouds", request.path.get(1)));
@@ -646,11 +638,99 @@ public final class LearningServer
         return content != null ? content : contents.entrySet().iterator().next().getValue();
     }
 
+    /**
+     * Keeps each posted session with its sender and its training, for progress and ranking.
+     */
+    private Object storeSessions(Request request)
+    {
+        for (JsonElement element : JsonParser.parseString(request.body).getAsJsonArray())
+        {
+            JsonObject session = element.getAsJsonObject().deepCopy();
+            session.addProperty("learnerId", request.exchange.getRequestHeaders().getFirst("X-TOM-LEARNER-ID"));
+            session.addProperty("trainingId", request.path.get(0));
+            sessions.add(session);
+        }
+        return store("sessions", request);
+    }
+
+    /**
+     * The data file's results of the learner in the training, with the best score and any success
+     * of the sessions posted since.
+     */
     private Object progress(String learner, String training)
     {
         JsonObject progress = data.getAsJsonObject("progress");
         JsonElement learnerProgress = progress.has(learner) ? progress.getAsJsonObject(learner).get(training) : null;
-        return learnerProgress != null ? learnerProgress : object("sequences", new JsonArray());
+        JsonArray sequences = learnerProgress != null ? learnerProgress.getAsJsonObject().getAsJsonArray("sequences").deepCopy() : new JsonArray();
+        for (JsonObject session : sessions)
+        {
+            if (!learner.equals(string(session, "learnerId")) || !training.equals(string(session, "trainingId")))
+            {
+                continue;
+            }
+            JsonObject result = null;
+            for (JsonElement element : sequences)
+            {
+                if (string(element.getAsJsonObject(), "uid").equals(string(session, "activityId")))
+                {
+                    result = element.getAsJsonObject();
+                }
+            }
+            if (result == null)
+            {
+                result = object("uid", string(session, "activityId"));
+                result.addProperty("succeeded", false);
+                result.addProperty("score", 0);
+                sequences.add(result);
+            }
+            result.addProperty("score", Math.max(result.get("score").getAsDouble(), session.get("score").getAsDouble()));
+            JsonObject sessionData = session.has("data") && session.get("data").isJsonObject() ? session.getAsJsonObject("data") : new JsonObject();
+            if (sessionData.has("success") && sessionData.get("success").getAsBoolean())
+            {
+                result.addProperty("succeeded", true);
+            }
+        }
+        return object("sequences", sequences);
+    }
+
+    /**
+     * The learners' points in the training, the data file's plus those of the sessions posted
+     * since, best first.
+     */
+    private Object ranking(String training)
+    {
+        Map<String, JsonObject> entries = new LinkedHashMap<>();
+        for (JsonElement entry : section("rankings", training))
+        {
+            entries.put(string(entry.getAsJsonObject(), "learnerId"), entry.getAsJsonObject().deepCopy());
+        }
+        for (JsonObject session : sessions)
+        {
+            if (!training.equals(string(session, "trainingId")))
+            {
+                continue;
+            }
+            String uid = string(session, "learnerId");
+            JsonObject entry = entries.get(uid);
+            if (entry == null)
+            {
+                entry = object("learnerId", uid);
+                entry.addProperty("firstname", string(learner(uid), "firstname"));
+                entry.addProperty("lastname", string(learner(uid), "lastname"));
+                entry.addProperty("points", 0);
+                entries.put(uid, entry);
+            }
+            entry.addProperty("points", entry.get("points").getAsInt() + session.get("points").getAsInt());
+        }
+        List<JsonObject> ranked = new ArrayList<>(entries.values());
+        ranked.sort((a, b) -> b.get("points").getAsInt() - a.get("points").getAsInt());
+        JsonArray list = new JsonArray();
+        for (JsonObject entry : ranked)
+        {
+            entry.addProperty("rank", list.size() + 1);
+            list.add(entry);
+        }
+        return list(list);
     }
 
     private Object registerLiveSession(Request request) throws HttpError

@@ -62,7 +62,7 @@ public class SequenceJobsTest {
         return MainScreen.current(main);
     }
 
-    static JsonObject postedSession(String sequenceUid) {
+    public static JsonObject postedSession(String sequenceUid) {
         return MainScreen.await(() -> {
             for (JsonElement sessions : LearningServer.posted("sessions")) {
                 for (JsonElement session : sessions.getAsJsonArray()) {
