@@ -3,6 +3,8 @@ package com.appsflyer;
 
 import android.content.Context;
 
+import java.util.Map;
+
 public class AppsFlyerLib
 {
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
@@ -13,6 +15,18 @@ public class AppsFlyerLib
     }
 
     public void updateServerUninstallToken(Context context, String token)
+    {
+    }
+
+    public void setCustomerUserId(String id)
+    {
+    }
+
+    public void logEvent(Context context, String eventName, Map<String, Object> eventValues)
+    {
+    }
+
+    public void stop(boolean shouldStop, Context context)
     {
     }
 }

@@ -19,4 +19,16 @@ public class Tune
     public void measureSession()
     {
     }
+
+    public void measureEvent(String eventName)
+    {
+    }
+
+    public void measureEvent(TuneEvent event)
+    {
+    }
+
+    public void setUserId(String userId)
+    {
+    }
 }

@@ -1,4 +1,4 @@
-// Stands in for com.google.android.gms.analytics.GoogleAnalytics: keeps no hits, so there are none to dispatch (no analytics service here).
+// Stands in for com.google.android.gms.analytics.GoogleAnalytics: accepts the calls; its trackers keep no hits, so there are none to dispatch (no analytics service here).
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -14,6 +14,15 @@ public class GoogleAnalytics
             instance = new GoogleAnalytics();
         }
         return instance;
+    }
+
+    public Tracker newTracker(String trackingId)
+    {
+        return new Tracker();
+    }
+
+    public void setAppOptOut(boolean optOut)
+    {
     }
 
     public void dispatchLocalHits()

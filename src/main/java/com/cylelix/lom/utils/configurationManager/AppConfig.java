@@ -284,6 +284,11 @@ public class AppConfig
         return booleanForKey("analytics.tune");
     }
 
+    public String googleAnalyticsTrackingID()
+    {
+        return stringForKey("analytics.googleAnalyticsTrackingId");
+    }
+
     public String facebookApplicationID()
     {
         return stringForKey("facebook.applicationId");

@@ -2,29 +2,47 @@ package com.cylelix.lom.utils.analytics.strategies;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.cylelix.framework.utils.LogUtils;
 import com.cylelix.lom.BuildType;
 import com.cylelix.lom.data.model.impl.Coaching;
+import com.cylelix.lom.data.model.impl.Learner;
 import com.cylelix.lom.data.model.impl.Product;
 import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.utils.analytics.EventsTrackingManager;
+import com.cylelix.lom.utils.configurationManager.AppConfig;
 import com.cylelix.lom.utils.inAppBilling.helper.Purchase;
 import com.cylelix.lom.utils.inAppBilling.helper.SkuDetails;
+import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
 import java.util.Map;
 
 /**
- * Google Analytics keeps hits that the analytics settings dispatch when the learner opts out; it
- * is used by production builds only. Every tracking call here is an empty no-op.
+ * Sends views, events, purchases and errors as hits of a tracker of the configured tracking ID;
+ * used by production and ad hoc builds. The learner's analytics opt-out opts the application out
+ * of Google Analytics, whose local hits the analytics settings dispatch first. Calls made before
+ * initialize send nothing, because the tracker is still null.
  */
 public class EventsTrackingManagerStrategyGoogleAnalytics extends EventsTrackingManager.Strategy
 {
+    private static final String TAG = EventsTrackingManagerStrategyGoogleAnalytics.class.getSimpleName();
     private static final String NAME = "Google Analytics";
+    private static final String PREFIX = "EventsTrackingManagerStrategyGoogleAnalytics.";
+
+    private GoogleAnalytics googleAnalytics;
+    private Tracker tracker;
 
     @Override
     public void initialize(Context context)
     {
+        googleAnalytics = GoogleAnalytics.getInstance(context);
+        tracker = googleAnalytics.newTracker(AppConfig.sharedInstance().googleAnalyticsTrackingID());
+        updateOptOutStatus();
     }
 
     @Override
@@ -41,6 +59,10 @@ public class EventsTrackingManagerStrategyGoogleAnalytics extends EventsTracking
     @Override
     public void setUserID(String userID)
     {
+        if (tracker != null)
+        {
+            tracker.set("&uid", userID);
+        }
     }
 
     @Override
@@ -51,16 +73,46 @@ public class EventsTrackingManagerStrategyGoogleAnalytics extends EventsTracking
     @Override
     public void trackView(String view)
     {
+        if (tracker != null && !TextUtils.isEmpty(view))
+        {
+            tracker.setScreenName(view);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        }
     }
 
     @Override
     public void trackEvent(String event, String action, Map<String, String> attributes, boolean once)
     {
+        // As the Firebase strategy does: counted per event name, a once event is sent the first
+        // time only.
+        String preferenceKey = PREFIX + event;
+        int count = PreferencesUtils.get(preferenceKey, 0) + 1;
+        PreferencesUtils.set(preferenceKey, count);
+        if (!once || count == 1)
+        {
+            event(action, event, attributes == null ? null : EventsTrackingManager.bundleToString(attributes));
+        }
     }
 
     @Override
     public void trackPurchase(Product product, Purchase purchase, SkuDetails skuDetails)
     {
+        if (tracker != null && purchase != null && skuDetails != null)
+        {
+            double price = skuDetails.getPriceAmountMicros() / 1000000d;
+            tracker.send(new HitBuilders.TransactionBuilder()
+                                 .setTransactionId(purchase.getOrderId())
+                                 .setRevenue(price)
+                                 .setCurrencyCode(skuDetails.getPriceCurrencyCode())
+                                 .build());
+            tracker.send(new HitBuilders.ItemBuilder()
+                                 .setTransactionId(purchase.getOrderId())
+                                 .setName(product.getName())
+                                 .setSku(product.getSku())
+                                 .setPrice(price)
+                                 .setQuantity(1)
+                                 .build());
+        }
     }
 
     @Override
@@ -71,11 +123,13 @@ public class EventsTrackingManagerStrategyGoogleAnalytics extends EventsTracking
     @Override
     public void trackSequenceDisplayed(Activity activity, Sequence sequence)
     {
+        event("Educational", "SequenceStarted", sequence.getUid());
     }
 
     @Override
     public void trackCoachingDisplayed(Coaching coaching)
     {
+        event("Educational", "CoachingDisplayed", coaching.getUid());
     }
 
     @Override
@@ -101,6 +155,11 @@ public class EventsTrackingManagerStrategyGoogleAnalytics extends EventsTracking
     @Override
     public void trackError(String message, Exception exception)
     {
+        if (tracker != null)
+        {
+            String description = exception == null ? message : message + ": " + exception.getMessage();
+            tracker.send(new HitBuilders.ExceptionBuilder().setDescription(description).setFatal(false).build());
+        }
     }
 
     @Override
@@ -112,5 +171,19 @@ public class EventsTrackingManagerStrategyGoogleAnalytics extends EventsTracking
     @Override
     public void updateOptOutStatus()
     {
+        if (googleAnalytics != null && Learner.learnerCreated())
+        {
+            boolean noncollectionEnabled = Learner.currentLearner().isGoogleAnalyticsOptOut();
+            googleAnalytics.setAppOptOut(noncollectionEnabled);
+            LogUtils.d(TAG, "Google Analytics " + (noncollectionEnabled ? "disabled" : "enabled"));
+        }
+    }
+
+    private void event(String category, String action, String label)
+    {
+        if (tracker != null)
+        {
+            tracker.send(new HitBuilders.EventBuilder(category, action).setLabel(label).build());
+        }
     }
 }

@@ -3,28 +3,37 @@ package com.cylelix.lom.utils.analytics.strategies;
 import android.app.Activity;
 import android.content.Context;
 
+import com.tune.Tune;
+import com.tune.TuneEvent;
 import com.cylelix.lom.utils.configurationManager.AppConfig;
 import com.cylelix.lom.data.model.impl.Coaching;
+import com.cylelix.lom.data.model.impl.Learner;
 import com.cylelix.lom.data.model.impl.Product;
 import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.utils.analytics.EventsTrackingManager;
 import com.cylelix.lom.utils.inAppBilling.helper.Purchase;
 import com.cylelix.lom.utils.inAppBilling.helper.SkuDetails;
+import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
 import java.util.Map;
 
 /**
- * Tune only measures sessions and referral sources, which the splash screen sends itself when Tune
- * is enabled. Every tracking call here is an empty no-op.
+ * Measures views, events and purchases as Tune in-app events; the splash screen measures sessions
+ * and referral sources itself when Tune is enabled. While the learner opts out of analytics,
+ * nothing is measured.
  */
 public class EventsTrackingManagerStrategyTune extends EventsTrackingManager.Strategy
 {
     private static final String NAME = "Tune";
+    private static final String PREFIX = "EventsTrackingManagerStrategyTune.";
+
+    private boolean optedOut;
 
     @Override
     public void initialize(Context context)
     {
+        updateOptOutStatus();
     }
 
     @Override
@@ -41,6 +50,7 @@ public class EventsTrackingManagerStrategyTune extends EventsTrackingManager.Str
     @Override
     public void setUserID(String userID)
     {
+        Tune.getInstance().setUserId(userID);
     }
 
     @Override
@@ -51,16 +61,39 @@ public class EventsTrackingManagerStrategyTune extends EventsTrackingManager.Str
     @Override
     public void trackView(String view)
     {
+        if (!optedOut)
+        {
+            Tune.getInstance().measureEvent(view);
+        }
     }
 
     @Override
     public void trackEvent(String event, String action, Map<String, String> attributes, boolean once)
     {
+        // As the Firebase strategy does: counted per event name, a once event is sent the first
+        // time only.
+        String preferenceKey = PREFIX + event;
+        int count = PreferencesUtils.get(preferenceKey, 0) + 1;
+        PreferencesUtils.set(preferenceKey, count);
+        if (!optedOut && (!once || count == 1))
+        {
+            Tune.getInstance().measureEvent(new TuneEvent(event)
+                                                    .withAttribute1(action)
+                                                    .withAttribute2(attributes == null ? null : EventsTrackingManager.bundleToString(attributes)));
+        }
     }
 
     @Override
     public void trackPurchase(Product product, Purchase purchase, SkuDetails skuDetails)
     {
+        if (!optedOut && purchase != null && skuDetails != null)
+        {
+            Tune.getInstance().measureEvent(new TuneEvent("purchase")
+                                                    .withRevenue(skuDetails.getPriceAmountMicros() / 1000000d)
+                                                    .withCurrencyCode(skuDetails.getPriceCurrencyCode())
+                                                    .withAdvertiserRefId(purchase.getOrderId())
+                                                    .withContentId(product.getSku()));
+        }
     }
 
     @Override
@@ -112,5 +145,9 @@ public class EventsTrackingManagerStrategyTune extends EventsTrackingManager.Str
     @Override
     public void updateOptOutStatus()
     {
+        if (Learner.learnerCreated())
+        {
+            optedOut = Learner.currentLearner().isGoogleAnalyticsOptOut();
+        }
     }
 }
