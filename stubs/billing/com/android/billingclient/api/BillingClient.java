@@ -1,6 +1,6 @@
 // Stands in for Google Play Billing Library 3 (com.android.billingclient:billing, not on Maven Central).
 // The stand-in store lists every requested product and never takes payment: purchases fail and
-// nothing is owned. Only code in this package (a test's helper) can set paid.
+// nothing is owned. Only code in this package can set paid, and none does.
 package com.android.billingclient.api;
 
 import android.app.Activity;

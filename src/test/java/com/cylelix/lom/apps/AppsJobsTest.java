@@ -1,6 +1,7 @@
 package com.cylelix.lom.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
 import com.cylelix.lom.catalog.CatalogJobsTest;
+import com.cylelix.lom.dialogs.AlertDialogView;
+import com.cylelix.lom.dialogs.EditDialogView;
 import com.cylelix.lom.events.HomeUpdatedEvent;
 import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment;
 import com.cylelix.lom.players.browser.InAppBrowserActivity;
@@ -103,6 +106,11 @@ public class AppsJobsTest {
     @Test
     public void unknownCodeIsRefused() {
         addTraining("NOPE");
-        MainScreen.await(() -> "Unknow error".equalsIgnoreCase(((TextView) screen().findViewById(R.id.title)).getText().toString()) ? true : null);
+        // the server's 404 shown on the dialog's error screen, nothing registered or opened
+        View error = MainScreen.await(() -> screen() instanceof AlertDialogView && !(screen() instanceof EditDialogView) ? screen() : null);
+        assertEquals("UNKNOW ERROR", ((TextView) error.findViewById(R.id.title)).getText().toString());
+        assertEquals("Unknow error.", ((TextView) error.findViewById(R.id.description)).getText().toString());
+        assertTrue(LearningServer.posted("registrations").stream().noneMatch(body -> body.toString().contains("NOPE")));
+        assertFalse(MainScreen.current(main) instanceof TrainingDetailFragment);
     }
 }

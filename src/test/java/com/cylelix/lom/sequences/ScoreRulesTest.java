@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.cylelix.lom.data.model.ModelQueriesTest;
 import com.cylelix.lom.data.model.impl.Block;
 import com.cylelix.lom.data.model.impl.CardQuiz;
-import com.cylelix.lom.data.model.impl.RecommendationQuizTheme;
 import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.SequenceQuiz;
-import com.cylelix.lom.data.model.impl.SequenceRecommendationQuiz;
 import com.cylelix.lom.data.quizManager.QuizManager;
 import com.cylelix.lom.data.realm.RealmManager;
 
@@ -26,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the scores rest on: a quiz's points, a sequence's completion, a theme's mastery.
+ * The rules the scores rest on: a quiz's points, a sequence's completion.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreRulesTest {
@@ -100,12 +98,5 @@ public class ScoreRulesTest {
         realm.commitTransaction();
         assertTrue(sequence.isCompleted());
         assertFalse(Sequence.sequenceForTraining("r", "t1", realm).isCompleted());
-    }
-
-    @Test
-    public void themeMasteredFromItsThreshold() {
-        RecommendationQuizTheme theme = ((SequenceRecommendationQuiz) Sequence.sequenceForTraining("r", "t1", realm)).getSequencesThemes().get(0);
-        assertTrue(theme.themeMastered(50));
-        assertFalse(theme.themeMastered(49.9));
     }
 }

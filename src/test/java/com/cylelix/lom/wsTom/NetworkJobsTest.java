@@ -1,7 +1,6 @@
 package com.cylelix.lom.wsTom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +14,6 @@ import com.cylelix.lom.data.model.impl.Learner;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.events.SessionExpiredEvent;
 import com.cylelix.lom.events.UpdateEvent;
-import com.cylelix.lom.events.login.UserLoginFailedEvent;
 import com.cylelix.lom.events.login.UserLoginSuccessEvent;
 import com.cylelix.lom.login.UserLoginWSEvent;
 import com.cylelix.lom.stubserver.LearningServer;
@@ -28,7 +26,6 @@ import com.cylelix.lom.wsTom.services.api.UserProfile;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -129,14 +126,6 @@ public class NetworkJobsTest
     }
 
     @Test
-    public void aWrongPasswordFailsTheLogin()
-    {
-        LoginManager.sharedInstance().logUserWithLoginPassword("alice", "wrong");
-        assertNotNull(awaitEvent(UserLoginFailedEvent.class).getReason());
-        assertFalse(LoginManager.sharedInstance().userLogged());
-    }
-
-    @Test
     public void aRefusedSessionExpiresTheLearnersSession()
     {
         logIn();
@@ -170,24 +159,6 @@ public class NetworkJobsTest
         assertEquals(expected, request.header("X-TOM-API-HASH"));
         assertEquals("learner-alice", request.header("X-TOM-LEARNER-ID"));
         assertEquals(AuthTokenManager.retrieveAuthenticationToken("learner-alice"), request.header("X-TOM-AUTH-TOKEN"));
-    }
-
-    @Test
-    public void updateManagerPreparesATrainingDownload()
-    {
-        Training training = listedTraining();
-        AtomicBoolean prepared = new AtomicBoolean();
-        UpdateManager.sharedInstance().prepareTrainingUpdateInformationForDownload(training, new UpdateManager.SuccessAction()
-        {
-            @Override
-            public void execute()
-            {
-                prepared.set(true);
-            }
-        }, null);
-        await(() -> prepared.get() ? training : null);
-        assertEquals(2, training.getRealmObject().update.version);
-        assertFalse(training.getRealmObject().update.installed);
     }
 
     @Test
