@@ -711,7 +711,7 @@ public final class LearningServer
         JsonArray trainings = new JsonArray();
         for (JsonElement summary : trainingSummaries())
         {
-            if (summary.toString().toLowerCase().contains(query))
+            if (shows(summary.getAsJsonObject(), query))
             {
                 trainings.add(summary);
             }
@@ -719,14 +719,24 @@ public final class LearningServer
         JsonArray communications = new JsonArray();
         for (JsonElement communication : data.getAsJsonArray("communications"))
         {
-            if (communication.toString().toLowerCase().contains(query))
+            if (shows(communication.getAsJsonObject(), query))
             {
-                communications.add(communication);
+                JsonObject article = communication.getAsJsonObject().deepCopy();
+                article.add("timestamp", article.get("creationDate"));
+                communications.add(article);
             }
         }
         JsonObject response = object("trainings", trainings);
         response.add("articles", communications);
         return response;
+    }
+
+    /**
+     * Whether a learner sees the query in a record: its title, description or message.
+     */
+    private static boolean shows(JsonObject record, String query)
+    {
+        return (string(record, "title") + "\n" + string(record, "description") + "\n" + string(record, "message")).toLowerCase().contains(query);
     }
 
     // endregion

@@ -32,6 +32,7 @@ import com.cylelix.lom.utils.configurationManager.StyleManager;
 import com.cylelix.lom.utils.localization.LocalizationManager;
 import com.cylelix.lom.utils.recyclerView.InfiniteAdapter;
 import com.cylelix.lom.views.NoDataView;
+import com.cylelix.lom.wsTom.services.api.Home;
 import com.cylelix.lom.wsTom.services.api.Wall;
 
 import java.io.IOException;
@@ -122,6 +123,11 @@ public class WallFragment extends AbstractFragment implements SwipeRefreshLayout
         Realm realm = RealmManager.sharedInstance().getDefaultRealm();
         List<Communication> featured = EntitiesFactory.entitiesForRealmObjects(Communication.featuredCommunications(realm));
         adapter.setFeatured(featured);
+        manageObservable(Home.INSTANCE.refreshFeaturedCommunications().subscribe(response -> {
+            if (recyclerView != null) {
+                adapter.setFeatured(EntitiesFactory.entitiesForRealmObjects(Communication.featuredCommunications(realm)));
+            }
+        }, error -> LogUtils.e("WallFragment", "featured communications : " + error.getMessage())));
         loadPage(1);
     }
 

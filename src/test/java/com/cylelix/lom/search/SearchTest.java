@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,13 +39,15 @@ public class SearchTest {
     public void searchFindsTrainingsAndArticles() {
         Fragment search = search("welcome");
         assertNotNull(MainScreen.itemWithText(search.requireView(), "Welcome to the team"));
-        assertNotNull(MainScreen.itemWithText(search.requireView(), "Welcome aboard!"));
+        View article = MainScreen.itemWithText(search.requireView(), "Welcome aboard!");
+        assertTrue(((TextView) article.findViewById(R.id.search_item_subtitle)).getText().toString().endsWith("/12/2026"));
         assertEquals(View.GONE, search.requireView().findViewById(R.id.searchNoData).getVisibility());
     }
 
     @Test
     public void searchWithoutResultsSaysSo() {
-        Fragment search = search("zebra");
+        // only in the records' ids
+        Fragment search = search("activity");
         assertEquals(View.VISIBLE, search.requireView().findViewById(R.id.searchNoData).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,12 +18,14 @@ import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
 import com.cylelix.lom.comments.CommentsFragment;
 import com.cylelix.lom.wall.details.WallArticleDetailFragment;
+import com.cylelix.lom.wall.items.featured.HomeFeaturedView;
 import com.cylelix.lom.wall.notifications.NotificationsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The wall tab against the stand-in server: its communications, notifications and comments, on a
@@ -51,6 +54,23 @@ public class WallTest {
         Fragment article = openArticle();
         assertTrue(article instanceof WallArticleDetailFragment);
         assertNotNull(MainScreen.itemWithText(article.requireView(), "Share your best tip."));
+    }
+
+    @Test
+    public void wallShowsTheFeaturedCard() {
+        Fragment wall = MainScreen.tab(main, 0);
+        MainScreen.await(() -> MainScreen.itemWithText(wall.requireView(), "Welcome aboard!") instanceof HomeFeaturedView ? true : null);
+    }
+
+    @Test
+    public void duelForATrainingNotDownloadedSaysSo() {
+        Fragment wall = MainScreen.tab(main, 0);
+        MainScreen.await(() -> MainScreen.itemWithText(wall.requireView(), "Bob challenges you")).performClick();
+        MainScreen.idle();
+        DialogFragment duel = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        duel.requireView().findViewById(R.id.yes_button).performClick();
+        MainScreen.idle();
+        assertEquals("The server can not be reached. Check your connection.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cylelix.lom.players.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,6 +28,9 @@ import com.cylelix.lom.publisher.PublisherContactTest;
 import com.cylelix.lom.stubserver.LearningServer;
 import com.cylelix.lom.utils.configurationManager.ConfigurationManager;
 import com.cylelix.lom.utils.web.interfaces.AppContentWebInterface;
+import com.cylelix.lom.utils.web.interfaces.AppUtilsWebInterface;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The application's browser: browser actions of the help page's links, web interfaces of web content. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,17 +79,40 @@ public class InAppBrowserTest {
         assertTrue(((android.app.Activity) webView.getContext()).isFinishing());
     }
 
-    @Test
-    public void webContentAsksTheApplicationForContent() {
+    /** Downloads the partners' web content from the catalogue: installed, it opens in the application's browser. */
+    private static WebView webContent() {
         FragmentActivity main = CatalogJobsTest.openCatalogue();
         PublisherContactTest.openPartnerTraining(main, 1).findViewById(R.id.trainingDetailDownloadButton).performClick();
         Training training = EntitiesFactory.entityForUID("Training", "training-web");
         MainScreen.await(() -> training.isAccessible() ? true : null);
+        return webView(MainScreen.await(() -> shadowOf(main).getNextStartedActivity()));
+    }
 
-        // installed, the web content opens in the application's browser
-        WebView webView = webView(MainScreen.await(() -> shadowOf(main).getNextStartedActivity()));
+    @Test
+    public void webContentAsksTheApplicationForContent() {
+        WebView webView = webContent();
         assertEquals("http://localhost/content/safety/index.html", shadowOf(webView).getLastLoadedUrl());
         AppContentWebInterface content = (AppContentWebInterface) shadowOf(webView).getJavascriptInterface("AppContentWebInterface");
         assertTrue(content.getTrainingCourse("{\"id\": \"training-web\"}").contains("\"title\":\"Safety first\""));
+    }
+
+    @Test
+    public void webContentLogoutAsksTheQuestion() throws Exception {
+        AppUtilsWebInterface utils = (AppUtilsWebInterface) shadowOf(webContent()).getJavascriptInterface("AppUtilsWebInterface");
+        // the page's script calls the bridge on the WebView's own thread
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                utils.logout();
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(failure.get());
+        MainScreen.idle();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to log out?", ((TextView) question.findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -59,7 +59,7 @@ public class QuizDuelDialogFragment extends AbstractDialogContainerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Sequence sequence = Sequence.sequenceForTraining(getArguments().getString(ARG_SEQUENCE_ID), getArguments().getString(ARG_TRAINING_ID));
-        String language = sequence != null ? sequence.getTrainingLanguage() : null;
+        String language = sequence != null ? sequence.getTrainingLanguage() : LocalizationManager.INSTANCE.getCurrentLanguageCode();
 
         AlertDialogView alertDialogView = new AlertDialogView(getContext());
         alertDialogView.setIconResLottie(R.raw.animation_battle);

@@ -45,9 +45,11 @@ public class AppUtilsWebInterface extends BaseWebInterface {
 
     @JavascriptInterface
     public void logout() {
-        // Does nothing once the activity has been collected.
-        if (this.activity.get() != null) {
-            LoginManager.showLogoutDialog(this.activity.get());
+        // Does nothing once the activity has been collected. Bridge methods run on a background
+        // thread: the dialog is built on the UI thread.
+        Activity activity = this.activity.get();
+        if (activity != null) {
+            activity.runOnUiThread(() -> LoginManager.showLogoutDialog(activity));
         }
     }
 
