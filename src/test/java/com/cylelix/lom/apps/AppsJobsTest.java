@@ -103,6 +103,6 @@ public class AppsJobsTest {
     @Test
     public void unknownCodeIsRefused() {
         addTraining("NOPE");
-        MainScreen.await(() -> "Unknow error".equalsIgnoreCase(((TextView) screen().findViewById(R.id.title)).getText().toString()) ? true : null);
+        MainScreen.await(() -> "Unknown error".equalsIgnoreCase(((TextView) screen().findViewById(R.id.title)).getText().toString()) ? true : null);
     }
 }
