@@ -108,8 +108,8 @@ public class AppsJobsTest {
         addTraining("NOPE");
         // the server's 404 shown on the dialog's error screen, nothing registered or opened
         View error = MainScreen.await(() -> screen() instanceof AlertDialogView && !(screen() instanceof EditDialogView) ? screen() : null);
-        assertEquals("UNKNOW ERROR", ((TextView) error.findViewById(R.id.title)).getText().toString());
-        assertEquals("Unknow error.", ((TextView) error.findViewById(R.id.description)).getText().toString());
+        assertEquals("UNKNOWN ERROR", ((TextView) error.findViewById(R.id.title)).getText().toString());
+        assertEquals("This training code is unknown.", ((TextView) error.findViewById(R.id.description)).getText().toString());
         assertTrue(LearningServer.posted("registrations").stream().noneMatch(body -> body.toString().contains("NOPE")));
         assertFalse(MainScreen.current(main) instanceof TrainingDetailFragment);
     }
