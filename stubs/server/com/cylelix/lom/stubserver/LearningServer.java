@@ -543,7 +543,7 @@ public final class LearningServer
         JsonObject secret = learner.getAsJsonObject("secret");
         JsonObject response = object("question", string(secret, "question"));
         response.addProperty("login", string(learner, "login"));
-        response.addProperty("attemptsCount", secret.get("attempts").getAsInt());
+        response.addProperty("counter", secret.get("attempts").getAsInt());
         return response;
     }
 

@@ -181,9 +181,9 @@ public class SecretQuestionDialogFragment extends AbstractDialogContainerFragmen
         view.setMessageText(question);
         view.setPositive("globals.send");
         // The typed answer is trimmed of surrounding whitespace before it is sent.
-        view.setPositiveAction(input -> trySecretQuestion(question, view.getData().trim(), login));
+        view.setPositiveEditAction(input -> trySecretQuestion(question, view.getData().trim(), login));
         view.setNegative("globals.cancel");
-        view.setNegativeAction(input -> {
+        view.setNegativeEditAction(input -> {
             dismiss();
             EventsTrackingManager.sharedInstance().trackEvent("AskForPasswordCancelled", "Action");
         });
