@@ -7,11 +7,14 @@ import com.pushwoosh.PushwooshFcmHelper
 import com.cylelix.framework.utils.LogUtils
 import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.data.realm.RealmManager
+import com.cylelix.lom.events.PushReceivedEvent
 import com.cylelix.lom.utils.configurationManager.AppConfig
 import com.cylelix.lom.wsTom.services.api.PushToken
 import com.cylelix.lom.wsTom.tools.SimpleDisposableObserver
 
 import io.realm.Realm
+
+import org.greenrobot.eventbus.EventBus
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -34,14 +37,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             // add extras here or choose one of the pushwoosh's methods to know if a push notification has been opened
             else -> {
-                LogUtils.d(TAG, "Received regular push message -> No additional processing required")
+                LogUtils.d(TAG, "Received regular push message -> Handing it to the screen in front")
                 dispatchNonPushwooshMessage(remoteMessage)
             }
         }
     }
 
     private fun dispatchNonPushwooshMessage(remoteMessage: RemoteMessage) {
-
+        EventBus.getDefault().post(PushReceivedEvent(remoteMessage.data))
     }
 
     override fun onNewToken(token: String) {
