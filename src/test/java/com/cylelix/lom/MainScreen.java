@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper: the running application's main screen against the stand-in learning server, with
@@ -76,7 +79,7 @@ public final class MainScreen {
     }
 
     /** The screens of an earlier test of the class, never closed, would still take the app's events. */
-    private static void releaseEarlierScreens() {
+    static void releaseEarlierScreens() {
         try {
             Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
             subscribers.setAccessible(true);
@@ -97,6 +100,19 @@ public final class MainScreen {
         public void onEvent(UserLoginWSEvent event) {
             this.event = event;
         }
+    }
+
+    /** Picks the instance of this name in the selector the video introduction's Start shows. */
+    public static void chooseInstance(String name) {
+        ListView instances = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < instances.getAdapter().getCount(); i++) {
+            if (name.equals(String.valueOf(instances.getAdapter().getItem(i)))) {
+                instances.performItemClick(instances.getAdapter().getView(i, null, instances), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No instance " + name);
     }
 
     /** Taps a bottom tab and returns the fragment it shows. */

@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.Window;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Draws an activity's decor view into a Bitmap and writes it as a PNG. */
+/** Draws an activity's (or a dialog's) decor view into a Bitmap and writes it as a PNG. */
 final class Screenshots {
     private Screenshots() {}
 
     static File save(Activity activity, String name) throws IOException {
-        View decor = activity.getWindow().getDecorView();
+        return save(activity.getWindow(), name);
+    }
+
+    static File save(Window window, String name) throws IOException {
+        View decor = window.getDecorView();
         int w = 480, h = 800;
         decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));

@@ -7,10 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylelix.lom.introduction.IntroductionActivity;
+import com.cylelix.lom.login.LoginActivity;
 import com.cylelix.lom.stubserver.LearningServer;
 import com.cylelix.lom.utils.configurationManager.AppConfig;
 import com.cylelix.lom.videoIntroduction.VideoIntroductionActivity;
@@ -27,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the application as a device would: the stand-in learning server first, then the
  * manifest's LAUNCHER activity, then every activity a screen starts. Where a screen waits for the
- * user, taps what a user taps to go on (Start as guest, the introduction's last page, Continue).
+ * user, does what a user does to go on (Start, the Password instance, alice's login, the
+ * introduction's last page, Continue).
  * Prints each screen reached and saves a screenshot of it (target/screenshots).
  * README: mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=com.cylelix.lom.StartApp -Drobolectric.usePreinstrumentedJars=false
@@ -88,10 +92,19 @@ public class StartApp {
     /**
      * Taps what a user taps on a screen that waits, false when the screen is not one of those.
      */
-    private static boolean tapToGoOn(Activity activity) {
+    private static boolean tapToGoOn(Activity activity) throws Exception {
         if (activity instanceof VideoIntroductionActivity) {
-            System.out.println("  taps Start");
-            return activity.findViewById(R.id.startButton).performClick();
+            activity.findViewById(R.id.startButton).performClick();
+            File png = Screenshots.save(ShadowDialog.getLatestDialog().getWindow(), "instance-choice");
+            System.out.println("  taps Start: the instance choice, screenshot " + png.getPath() + "; chooses Password");
+            MainScreen.chooseInstance("Password");
+            return true;
+        }
+        if (activity instanceof LoginActivity) {
+            System.out.println("  logs in as alice");
+            ((EditText) activity.findViewById(R.id.loginEditText)).setText("alice");
+            ((EditText) activity.findViewById(R.id.passwordEditText)).setText("alice-password");
+            return activity.findViewById(R.id.loginButton).performClick();
         }
         if (activity instanceof IntroductionActivity) {
             ViewPager pager = activity.findViewById(R.id.viewPager);

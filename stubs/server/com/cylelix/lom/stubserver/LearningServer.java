@@ -1,5 +1,6 @@
 // Stands in for the learning server the app talks to (the "/api/v3" web services, file and image
-// downloads). Test class path only: tests and the launcher start it on loopback port 80.
+// downloads, the plain pages the configuration links to). Test class path only: tests and the
+// launcher start it on loopback port 80.
 package com.cylelix.lom.stubserver;
 
 import com.google.gson.JsonArray;
@@ -45,6 +46,18 @@ public final class LearningServer
     private static final String API = "/api/v3/";
     private static final long SIGNATURE_WINDOW_SECONDS = 300;
     private static final long BIND_TIMEOUT_MILLIS = 120_000;
+
+    /** The app's return link (its package is the scheme), which ends a sign-in page's login. */
+    private static final String CALLBACK = "com.cylelix.lom://callback";
+    private static final String SIGN_IN = "<h1>Sign in</h1><form method=\"post\"><p><input name=\"login\" placeholder=\"Login\"></p>"
+                                          + "<p><input name=\"password\" type=\"password\" placeholder=\"Password\"></p><p><button>Sign in</button></p></form>";
+    /** Plain pages by path: the help, registration, SAML and web login pages. */
+    private static final Map<String, String> PAGES = Map.of(
+            "/help", "<h1>Help</h1><p>Choose a training in the catalogue, download it and play its activities.</p>",
+            "/register", "<h1>Create an account</h1><p>Ask your trainer for a login and a password.</p>",
+            "/saml/login", SIGN_IN,
+            "/saml/logout", "<h1>Signed out</h1>",
+            "/login", SIGN_IN);
 
     private static HttpServer server;
     private static LearningServer state;
@@ -167,7 +180,7 @@ public final class LearningServer
     {
         HttpExchange exchange;
         List<String> path = new ArrayList<>();
-        Map<String, String> query = new HashMap<>();
+        Map<String, String> query;
         String body;
 
         JsonObject json()
@@ -309,14 +322,11 @@ public final class LearningServer
             {
                 request.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            String query = exchange.getRequestURI().getRawQuery();
-            if (query != null)
+            request.query = form(exchange.getRequestURI().getRawQuery());
+            if (PAGES.containsKey(path))
             {
-                for (String pair : query.split("&"))
-                {
-                    String[] keyValue = pair.split("=", 2);
-                    request.query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
-                }
+                servePage(exchange, path, form(request.body));
+                return;
             }
             if (!path.startsWith(API))
             {
@@ -349,6 +359,48 @@ public final class LearningServer
         {
             answer(exchange, 400, String.valueOf(error), new JsonObject());
         }
+    }
+
+    /**
+     * Pairs of a query or of a posted form ("a=1&b=2").
+     */
+    private static Map<String, String> form(String encoded) throws IOException
+    {
+        Map<String, String> pairs = new HashMap<>();
+        for (String pair : encoded == null || encoded.isEmpty() ? new String[0] : encoded.split("&"))
+        {
+            String[] keyValue = pair.split("=", 2);
+            pairs.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
+        }
+        return pairs;
+    }
+
+    /**
+     * The plain pages the configuration links to. The sign-in page (SAML and web logins) sends a
+     * good login and password on to the app's return link with a token issued for that learner.
+     */
+    private void servePage(HttpExchange exchange, String path, Map<String, String> form) throws IOException
+    {
+        String body = PAGES.get(path);
+        int status = 200;
+        if (body.contains("<form") && "POST".equals(exchange.getRequestMethod()))
+        {
+            JsonObject learner = learnerWithPassword(form.get("login"), form.get("password"));
+            if (learner != null)
+            {
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, string(learner, "uid"));
+                exchange.getResponseHeaders().set("Location", CALLBACK + "?name=autoLogin&authToken=" + token);
+                send(exchange, 302, "text/html", new byte[0]);
+                return;
+            }
+            status = 401;
+            body = "<p>Wrong login or password.</p>" + body;
+        }
+        String title = path.substring(path.lastIndexOf('/') + 1);
+        String html = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>" + title
+                      + "</title></head><body>" + body + "</body></html>";
+        send(exchange, status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void answer(HttpExchange exchange, int status, String message, JsonElement response) throws IOException
@@ -490,19 +542,28 @@ public final class LearningServer
             }
             return openSession(findLearner(learner));
         }
+        JsonObject learner = learnerWithPassword(string(body, "login"), string(body, "password"));
+        if (learner == null)
+        {
+            throw new HttpError(401, "wrong login or password");
+        }
+        return openSession(learner);
+    }
+
+    /**
+     * The learner of this login when the password is its own, else null.
+     */
+    private JsonObject learnerWithPassword(String login, String password)
+    {
         for (JsonElement element : data.getAsJsonArray("learners"))
         {
             JsonObject learner = element.getAsJsonObject();
-            if (string(learner, "login").equalsIgnoreCase(string(body, "login")))
+            if (string(learner, "login").equalsIgnoreCase(login))
             {
-                if (string(learner, "password").equals(string(body, "password")))
-                {
-                    return openSession(learner);
-                }
-                break;
+                return string(learner, "password").equals(password) ? learner : null;
             }
         }
-        throw new HttpError(401, "wrong login or password");
+        return null;
     }
 
     private JsonObject learnerForCode(String codes, String code) throws HttpError

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The terms and the dashboard pages, opened from the settings' legal links. */
+/** The terms and the dashboard pages, opened from the settings' legal links, and the contact mail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LOMCoreApplication.class)
 public class DashboardTest {
@@ -56,8 +59,10 @@ public class DashboardTest {
         // the terms first, as the learner is logged in
         links.remove(0).performClick();
         assertEquals(TOSActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the help row last, which opens the browser (InAppBrowserTest)
+        links.remove(links.size() - 1);
 
-        // the shipped configuration's dashboard: about, contact, disclaimer; each page shows the
+        // the shipped configuration's dashboard pages: about, contact, disclaimer; each shows the
         // blocks of its data file
         List<Class<?>> pages = new ArrayList<>();
         for (View link : links) {
@@ -70,5 +75,17 @@ public class DashboardTest {
             assertEquals(profile, MainScreen.current(main));
         }
         assertEquals(List.of(AboutFragment.class, ContactFragment.class, DisclaimerFragment.class), pages);
+
+        // the contact page's button writes to the contact address with the device's mail app
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter mailTo = new IntentFilter(Intent.ACTION_SENDTO);
+        mailTo.addCategory(Intent.CATEGORY_DEFAULT);
+        mailTo.addDataScheme("mailto");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(mailApp, mailTo);
+        links.get(1).performClick();
+        MainScreen.current(main).requireView().findViewById(R.id.fragment_about_contact_us_button).performClick();
+        MainScreen.idle();
+        assertEquals("contact@example.org", shadowOf(main).getNextStartedActivity().getData().getSchemeSpecificPart());
     }
 }

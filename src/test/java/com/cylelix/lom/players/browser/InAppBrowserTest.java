@@ -23,7 +23,6 @@ import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.profile.settings.SettingsView;
 import com.cylelix.lom.publisher.PublisherContactTest;
 import com.cylelix.lom.stubserver.LearningServer;
-import com.cylelix.lom.utils.configurationManager.ConfigurationManager;
 import com.cylelix.lom.utils.web.interfaces.AppContentWebInterface;
 
 import org.junit.After;
@@ -50,8 +49,6 @@ public class InAppBrowserTest {
     @Test
     public void helpPageLinkRunsABrowserAction() throws Exception {
         FragmentActivity main = MainScreen.start("alice", "alice-password");
-        ConfigurationManager.get().getDashboard().add("help");
-        MainScreen.configure("urls.help", "http://localhost/help");
         Fragment profile = MainScreen.tab(main, 3);
         shadowOf(main).clickMenuItem(R.id.action_settings);
         MainScreen.idle();
