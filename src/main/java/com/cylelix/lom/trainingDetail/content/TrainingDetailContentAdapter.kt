@@ -90,7 +90,6 @@ class TrainingDetailContentAdapter : RecyclerView.Adapter<TrainingDetailContentA
             }
             is Sequence -> {
                 titleView.text = item.title
-                holder.itemView.isEnabled = item.isAccessible()
                 holder.itemView.setOnClickListener { NavigationUtils.showSequence(it.context, item) }
                 if (!toolbox && item.isCompleted() && statusView != null) {
                     statusView.visibility = View.VISIBLE
@@ -101,7 +100,7 @@ class TrainingDetailContentAdapter : RecyclerView.Adapter<TrainingDetailContentA
         }
         val textKey = if (getItemViewType(position) == TYPE_TITLE) "trainingDetail.publisher.name.text" else "trainingDetail.description.text"
         styleManager.configureTextView(titleView, textKey)
-        titleView.isEnabled = holder.itemView.isEnabled
+        titleView.isEnabled = holder.itemView.isEnabled && (items[position] as? Sequence)?.isAccessible() != false
     }
 
     class RowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

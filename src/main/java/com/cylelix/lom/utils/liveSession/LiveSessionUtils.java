@@ -20,7 +20,6 @@ import com.cylelix.lom.wsTom.services.api.LiveSession;
 import io.realm.Realm;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 
 import retrofit2.HttpException;
 
@@ -61,11 +60,11 @@ public class LiveSessionUtils {
 
     private static void registerLearner(Training training, String code, Runnable success, Runnable cancel) {
         LiveSession.registerLearner(training, code).subscribe(result -> {
-            JSONObject liveSession = result.getJSONObject("response");
+            String liveSessionId = result.getJSONObject("response").getString("id");
             Realm realm = RealmManager.sharedInstance().getDefaultRealm();
             realm.beginTransaction();
             training.setLiveSessionCode(code);
-            training.setLiveSessionId(liveSession.getString("id"));
+            training.setLiveSessionId(liveSessionId);
             realm.commitTransaction();
 
             EventBus.getDefault().post(new LiveSessionCodeEvent());
