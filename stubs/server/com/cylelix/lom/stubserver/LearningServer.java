@@ -251,7 +251,7 @@ public final class LearningServer
         route("GET", "trainings/{training}/content", this::trainingContent);
         route("POST", "trainings/{training}/sessions/{session}", request -> store("sessions", request));
         route("POST", "trainings/{training}/live-sessions/register", this::registerLiveSession);
-        route("GET", "trainings/{training}/live-sessions/{liveSession}/activities/{activity}", request -> object("opened", true));
+        route("GET", "trainings/{training}/live-sessions/{liveSession}/activities/{activity}", this::openedActivity);
         route("GET", "trainings/{training}/activities/{activity}/tag-cloud", request -> known("tagClouds", request.path.get(1)));
         route("GET", "duels/{duel}", request -> known("duels", request.path.get(0)));
         route("POST", "duels/{duel}/start", request -> {
@@ -662,6 +662,22 @@ public final class LearningServer
         }
         store("liveSessions", request);
         return liveSession;
+    }
+
+    /**
+     * Whether the trainer has opened the activity in the live session of this id (one of its
+     * "openedActivities"), else 404.
+     */
+    private Object openedActivity(Request request) throws HttpError
+    {
+        for (JsonElement liveSession : data.getAsJsonObject("liveSessions").asMap().values())
+        {
+            if (string(liveSession.getAsJsonObject(), "id").equals(request.path.get(1)))
+            {
+                return object("opened", liveSession.getAsJsonObject().getAsJsonArray("openedActivities").contains(new com.google.gson.JsonPrimitive(request.path.get(2))));
+            }
+        }
+        throw new HttpError(404, "unknown live session");
     }
 
     // endregion
