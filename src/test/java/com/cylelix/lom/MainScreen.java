@@ -168,13 +168,13 @@ public final class MainScreen {
         return null;
     }
 
-    /** Taps the view that shows this text, as a finger does: its nearest clickable ancestor. */
+    /** Taps the view that shows this text, as a finger does: its nearest clickable ancestor, if enabled. */
     public static void tap(View root, String text) {
         View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        if (view == null) {
+        if (view == null || !view.isEnabled()) {
             throw new AssertionError("Nothing to tap shows " + text);
         }
         view.performClick();
