@@ -202,5 +202,17 @@ public class EventsTrackingManager
         public abstract String name();
 
         public abstract void updateOptOutStatus();
+
+        /**
+         * Counts the event under the strategy's prefix, as the Firebase strategy does, and tells
+         * whether it is sent: a once event the first time only, any other every time.
+         */
+        protected static boolean countEvent(String prefix, String event, boolean once)
+        {
+            String preferenceKey = prefix + event;
+            int count = PreferencesUtils.get(preferenceKey, 0) + 1;
+            PreferencesUtils.set(preferenceKey, count);
+            return !once || count == 1;
+        }
     }
 }

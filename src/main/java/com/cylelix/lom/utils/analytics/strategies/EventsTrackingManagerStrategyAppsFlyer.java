@@ -13,7 +13,6 @@ import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.utils.analytics.EventsTrackingManager;
 import com.cylelix.lom.utils.inAppBilling.helper.Purchase;
 import com.cylelix.lom.utils.inAppBilling.helper.SkuDetails;
-import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,12 +68,8 @@ public class EventsTrackingManagerStrategyAppsFlyer extends EventsTrackingManage
     @Override
     public void trackEvent(String event, String action, Map<String, String> attributes, boolean once)
     {
-        // As the Firebase strategy does: counted per event name, a once event is sent the first
-        // time only. The name is the action, an underscore, then the event.
-        String preferenceKey = PREFIX + event;
-        int count = PreferencesUtils.get(preferenceKey, 0) + 1;
-        PreferencesUtils.set(preferenceKey, count);
-        if (!once || count == 1)
+        // The name is the action, an underscore, then the event.
+        if (countEvent(PREFIX, event, once))
         {
             logEvent(action + "_" + event, attributes == null ? new HashMap<>() : new HashMap<String, Object>(attributes));
         }

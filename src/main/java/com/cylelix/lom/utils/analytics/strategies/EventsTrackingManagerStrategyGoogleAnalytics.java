@@ -18,7 +18,6 @@ import com.cylelix.lom.utils.analytics.EventsTrackingManager;
 import com.cylelix.lom.utils.configurationManager.AppConfig;
 import com.cylelix.lom.utils.inAppBilling.helper.Purchase;
 import com.cylelix.lom.utils.inAppBilling.helper.SkuDetails;
-import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
 import java.util.Map;
 
@@ -83,12 +82,7 @@ public class EventsTrackingManagerStrategyGoogleAnalytics extends EventsTracking
     @Override
     public void trackEvent(String event, String action, Map<String, String> attributes, boolean once)
     {
-        // As the Firebase strategy does: counted per event name, a once event is sent the first
-        // time only.
-        String preferenceKey = PREFIX + event;
-        int count = PreferencesUtils.get(preferenceKey, 0) + 1;
-        PreferencesUtils.set(preferenceKey, count);
-        if (!once || count == 1)
+        if (countEvent(PREFIX, event, once))
         {
             event(action, event, attributes == null ? null : EventsTrackingManager.bundleToString(attributes));
         }

@@ -14,7 +14,6 @@ import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.utils.analytics.EventsTrackingManager;
 import com.cylelix.lom.utils.inAppBilling.helper.Purchase;
 import com.cylelix.lom.utils.inAppBilling.helper.SkuDetails;
-import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
 import java.util.Map;
 
@@ -70,12 +69,7 @@ public class EventsTrackingManagerStrategyTune extends EventsTrackingManager.Str
     @Override
     public void trackEvent(String event, String action, Map<String, String> attributes, boolean once)
     {
-        // As the Firebase strategy does: counted per event name, a once event is sent the first
-        // time only.
-        String preferenceKey = PREFIX + event;
-        int count = PreferencesUtils.get(preferenceKey, 0) + 1;
-        PreferencesUtils.set(preferenceKey, count);
-        if (!optedOut && (!once || count == 1))
+        if (countEvent(PREFIX, event, once) && !optedOut)
         {
             Tune.getInstance().measureEvent(new TuneEvent(event)
                                                     .withAttribute1(action)
