@@ -250,7 +250,7 @@ public abstract class AbstractDialogContainerFragment extends AbstractDialogFrag
 
     /**
      * The first screen is never removed. If the last screen is shown, the flipper moves back first
-     * and drops that screen after ANIMATION_DURATION. Otherwise it is removed at once.
+     * and drops the then last screen after ANIMATION_DURATION. Otherwise it is removed at once.
      */
     protected void removeLastScreen() {
         if (viewFlipper.getDisplayedChild() == 0) {
@@ -260,7 +260,14 @@ public abstract class AbstractDialogContainerFragment extends AbstractDialogFrag
 
         if (viewFlipper.getDisplayedChild() == viewFlipper.getChildCount() - 1) {
             showPrevious();
-            viewFlipper.postDelayed(() -> viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1), ANIMATION_DURATION);
+            viewFlipper.postDelayed(() -> {
+                viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
+                // A second call meanwhile has dropped the screen behind, so the displayed one was
+                // the last: fall back onto the new last screen.
+                if (viewFlipper.getDisplayedChild() >= viewFlipper.getChildCount()) {
+                    viewFlipper.setDisplayedChild(viewFlipper.getChildCount() - 1);
+                }
+            }, ANIMATION_DURATION);
         } else {
             viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
         }

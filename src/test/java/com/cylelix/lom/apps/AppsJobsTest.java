@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.time.Duration;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,5 +114,11 @@ public class AppsJobsTest {
         assertEquals("This training code is unknown.", ((TextView) error.findViewById(R.id.description)).getText().toString());
         assertTrue(LearningServer.posted("registrations").stream().noneMatch(body -> body.toString().contains("NOPE")));
         assertFalse(MainScreen.current(main) instanceof TrainingDetailFragment);
+        // Retry goes back to the code entry, shown with its field once the backward flip is over
+        error.findViewById(R.id.yes_button).performClick();
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen() instanceof EditDialogView);
+        assertEquals(View.VISIBLE, screen().getVisibility());
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.edit).getVisibility());
     }
 }

@@ -112,7 +112,7 @@ public class UnlockJobsTest {
     }
 
     @Test
-    public void beaconSearchEndsAtBeaconsNotFound() {
+    public void beaconNotFoundFallsBackToTheBeaconsCode() {
         BluetoothAdapter.getDefaultAdapter().enable();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         // the search's pulses never end: frames are drawn only as the clock goes on
@@ -127,6 +127,13 @@ public class UnlockJobsTest {
         }
         assertNotNull(notFound);
         assertFalse(accessible("sequence-beacon"));
+
+        // the beacon's own code opens the activity instead, once the code screen has gone
+        dialog.requireView().findViewById(R.id.pincode_button).performClick();
+        type(modal().requireView(), "4321");
+        assertTrue(accessible("sequence-beacon"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(MainScreen.current(main) instanceof SequenceDefaultFragment);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class RealmTraining extends RealmObject {
     public String liveSessionCode;
     public String liveSessionId;
     public boolean trainingPathGenerated;
-    public int generatedStepsPeriod;
+    public int generatedStepsPeriod = 1;
     public boolean generateStepsDuringWeekEnd;
     public Date lastAccessDate;
     public String trainingConfig;
