@@ -53,7 +53,8 @@ public class PublisherContactTest {
         main.onBackPressed();
         MainScreen.idle();
         CatalogJobsTest.item(MainScreen.current(main).requireView().findViewById(R.id.recycler_view), 0).performClick();
-        Button contact = MainScreen.current(main).requireView().findViewById(R.id.trainingDetailDownloadButton);
+        // the learner's progress in it is loaded from the server before the detail shows
+        Button contact = MainScreen.await(() -> MainScreen.current(main).requireView().findViewById(R.id.trainingDetailDownloadButton));
         assertEquals("CONTACT THE PUBLISHER", contact.getText().toString());
         contact.performClick();
         assertTrue(MainScreen.current(main) instanceof PublisherContactFragment);
