@@ -12,7 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
-import com.cylelix.lom.dialogs.install.InstallDialogFragment;
+import com.cylelix.lom.data.model.factories.EntitiesFactory;
+import com.cylelix.lom.data.model.impl.Training;
 
 import com.cylelix.lom.blocksList.blocks.BlockImageView;
 import com.cylelix.lom.blocksList.blocks.BlockQuoteView;
@@ -53,7 +54,8 @@ public class BlocksJobsTest {
         CatalogJobsTest.item(CatalogJobsTest.openCategory(main).findViewById(R.id.recycler_view), 1).performClick();
         View detail = MainScreen.current(main).requireView();
         ((Button) detail.findViewById(R.id.trainingDetailDownloadButton)).performClick();
-        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InstallDialogFragment ? true : null);
+        Training training = EntitiesFactory.entityForUID("Training", "training-welcome");
+        MainScreen.await(() -> training.isAccessible() ? true : null);
         MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
         CatalogJobsTest.item(detail.findViewById(R.id.trainingDetailRecyclerView), 1).performClick();
 

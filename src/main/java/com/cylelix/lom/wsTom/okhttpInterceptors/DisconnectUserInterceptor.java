@@ -73,7 +73,7 @@ public class DisconnectUserInterceptor extends ResponseWatcherInterceptor
      * The learner id is taken from the header sent with the request, so it is null when no learner
      * id was attached.
      */
-    private void disconnectUser(Request request, String message) {
+    private static synchronized void disconnectUser(Request request, String message) {
         // Only post the event if no session expiration is already pending
         SessionExpiredEvent event = EventBus.getDefault().getStickyEvent(SessionExpiredEvent.class);
 
