@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,8 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
-import com.cylelix.lom.data.model.factories.EntitiesFactory;
-import com.cylelix.lom.data.model.impl.Training;
 
 import com.cylelix.lom.blocksList.blocks.BlockImageView;
 import com.cylelix.lom.blocksList.blocks.BlockQuoteView;
@@ -52,11 +49,7 @@ public class BlocksJobsTest {
     @Test
     public void downloadedSequenceShowsItsBlocks() {
         CatalogJobsTest.item(CatalogJobsTest.openCategory(main).findViewById(R.id.recycler_view), 1).performClick();
-        View detail = MainScreen.current(main).requireView();
-        ((Button) detail.findViewById(R.id.trainingDetailDownloadButton)).performClick();
-        Training training = EntitiesFactory.entityForUID("Training", "training-welcome");
-        MainScreen.await(() -> training.isAccessible() ? true : null);
-        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
+        View detail = CatalogJobsTest.download(main, MainScreen.current(main).requireView(), "training-welcome");
         CatalogJobsTest.item(detail.findViewById(R.id.trainingDetailRecyclerView), 1).performClick();
 
         List<View> blocks = new ArrayList<>();

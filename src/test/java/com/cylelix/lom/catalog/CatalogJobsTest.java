@@ -80,6 +80,15 @@ public class CatalogJobsTest {
         return MainScreen.current(main).requireView();
     }
 
+    /** Downloads the training from its detail and returns the detail. */
+    public static View download(FragmentActivity main, View detail, String trainingUid) {
+        detail.findViewById(R.id.trainingDetailDownloadButton).performClick();
+        Training training = EntitiesFactory.entityForUID("Training", trainingUid);
+        MainScreen.await(() -> training.isAccessible() ? true : null);
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
+        return detail;
+    }
+
     public static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -14,8 +14,6 @@ import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
 import com.cylelix.lom.catalog.CatalogJobsTest;
-import com.cylelix.lom.data.model.factories.EntitiesFactory;
-import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.stubserver.LearningServer;
 import com.google.gson.JsonObject;
 
@@ -45,10 +43,7 @@ public class PublisherContactTest {
     @Test
     public void formRefusesAMissingOrBadEmailAndSendsAGoodOne() {
         FragmentActivity main = CatalogJobsTest.openCatalogue();
-        openPartnerTraining(main, 0).findViewById(R.id.trainingDetailDownloadButton).performClick();
-        Training training = EntitiesFactory.entityForUID("Training", "training-partner");
-        MainScreen.await(() -> training.isAccessible() ? true : null);
-        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
+        CatalogJobsTest.download(main, openPartnerTraining(main, 0), "training-partner");
         // opened again once downloaded: the demo's button contacts its publisher
         main.onBackPressed();
         MainScreen.idle();

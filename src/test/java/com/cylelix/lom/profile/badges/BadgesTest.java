@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,9 +16,7 @@ import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
 import com.cylelix.lom.catalog.CatalogJobsTest;
-import com.cylelix.lom.data.model.factories.EntitiesFactory;
 import com.cylelix.lom.data.model.impl.Sequence;
-import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.utils.badgesManager.BadgesManager;
 
@@ -45,10 +42,7 @@ public class BadgesTest {
     public void downloadTraining() {
         main = CatalogJobsTest.openCatalogue();
         item(CatalogJobsTest.openCategory(main).findViewById(R.id.recycler_view), 1).performClick();
-        ((Button) MainScreen.current(main).requireView().findViewById(R.id.trainingDetailDownloadButton)).performClick();
-        Training training = EntitiesFactory.entityForUID("Training", "training-welcome");
-        MainScreen.await(() -> training.isAccessible() ? true : null);
-        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
+        CatalogJobsTest.download(main, MainScreen.current(main).requireView(), "training-welcome");
     }
 
     @Test

@@ -63,21 +63,12 @@ public class UnlockJobsTest {
     public void downloadTraining() {
         main = CatalogJobsTest.openCatalogue();
         CatalogJobsTest.item(CatalogJobsTest.openCategory(main, 2, "Going further").findViewById(R.id.recycler_view), 0).performClick();
-        detail = download(MainScreen.current(main).requireView(), "training-locks");
+        detail = CatalogJobsTest.download(main, MainScreen.current(main).requireView(), "training-locks");
     }
 
     @After
     public void tearDown() {
         LearningServer.stop();
-    }
-
-    /** Downloads the training from its detail and returns the detail. */
-    private View download(View view, String trainingUid) {
-        view.findViewById(R.id.trainingDetailDownloadButton).performClick();
-        Training training = EntitiesFactory.entityForUID("Training", trainingUid);
-        MainScreen.await(() -> training.isAccessible() ? true : null);
-        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
-        return view;
     }
 
     private static boolean accessible(String sequenceUid) {
@@ -168,7 +159,7 @@ public class UnlockJobsTest {
 
         main.onBackPressed();
         main.onBackPressed();
-        View partner = download(PublisherContactTest.openPartnerTraining(main, 0), "training-partner");
+        View partner = CatalogJobsTest.download(main, PublisherContactTest.openPartnerTraining(main, 0), "training-partner");
         MainScreen.tap(partner, "The partner's full course");
         Dialog popup = ShadowDialog.getLatestDialog();
         assertNotNull(MainScreen.find(popup.getWindow().getDecorView(), "Contact publisher"));
