@@ -27,7 +27,7 @@ class ForwardActivity : AbstractActivity() {
 
         val options = DeeplinkManager.getBundleOptionsForUri(uri)
         if ("globals.saml.didlogout" == uri.host) {
-            // after a logout the video introduction comes first and the activity stays open
+            // after a logout the video introduction comes first
             if (!NavigationUtils.showVideoIntroduction(this, options)) {
                 if (!NavigationUtils.showLogin(this, options)) {
                     if (!NavigationUtils.showIntroduction(this, options)) {
@@ -37,6 +37,7 @@ class ForwardActivity : AbstractActivity() {
                     }
                 }
             }
+            this.finish()
         } else {
             // Each show call returns false when its screen is not needed, so the first true one
             // wins and the main screen is the fallback.
@@ -47,7 +48,7 @@ class ForwardActivity : AbstractActivity() {
                     }
                 }
             }
-            // Only this branch finishes; after a logout the activity stays open.
+            // The activity closes once the next screen has been started.
             this.finish()
         }
     }

@@ -17,6 +17,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -122,6 +123,13 @@ public class StartJobsTest {
         Activity splash = start(SplashActivity.class, new Intent());
         assertStarted(VideoIntroductionActivity.class, startedBy(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void logoutLinkOpensTheVideoIntroductionAndCloses() {
+        Activity forward = start(ForwardActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("com.cylelix.lom://globals.saml.didlogout")));
+        assertStarted(VideoIntroductionActivity.class, startedBy(forward));
+        assertTrue(forward.isFinishing());
     }
 
     @Test
