@@ -24,7 +24,7 @@ class SectionDecorator : RecyclerView.ItemDecoration() {
         left = parent.left + parent.paddingLeft
         right = parent.right - parent.paddingRight
 
-        val childCount = parent.childCount - 1
+        val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val holder = parent.getChildViewHolder(child)
@@ -35,8 +35,8 @@ class SectionDecorator : RecyclerView.ItemDecoration() {
     }
 
     private fun drawDecoration(child: View, c: Canvas) {
-        val top = child.top
-        val bottom = top + HEIGHT
+        val bottom = child.top
+        val top = bottom - HEIGHT
         divider.setBounds(left, top, right, bottom)
         divider.draw(c)
     }
