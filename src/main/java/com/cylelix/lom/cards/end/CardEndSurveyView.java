@@ -69,9 +69,9 @@ public class CardEndSurveyView extends CardEndView {
 
         GradientDrawable gradientDrawable = new GradientDrawable();
 
-        // The radius comes from an integer style key and goes through pixelToDp before it is used
-        // as the corner radius.
-        gradientDrawable.setCornerRadius(Utils.INSTANCE.pixelToDp(
+        // The radius comes from an integer style key in dp and is converted to pixels before it is
+        // used as the corner radius.
+        gradientDrawable.setCornerRadius(Utils.INSTANCE.dpToPixel(
                 getContext().getApplicationContext(),
                 styleManager.integerForKey("sequence.end.support.background.radius")
         ));
