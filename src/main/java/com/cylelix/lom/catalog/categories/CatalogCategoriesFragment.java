@@ -200,6 +200,12 @@ public class CatalogCategoriesFragment extends AbstractFragment
     // Header
     private void refreshHeader()
     {
+        // The root catalog has no category to show in the header.
+        if (trainingCategory == null)
+        {
+            return;
+        }
+
         // Title / subtitle
         String title = trainingCategory.getTitle();
         String subtitle = getSubtitle();
