@@ -172,8 +172,8 @@ class CommentsAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
             builder.setSingleChoiceItems(adapter, -1) { dialog, which ->
                 dialog.dismiss()
                 val action: CommentAction = comment.actionList().get(which)
-                // Uses the position stored at bind time, not the current adapter position.
-                action.execute(v.context, comment, positionComment)
+                // Uses the current adapter position, not the position stored at bind time.
+                action.execute(v.context, comment, adapterPosition)
             }
             val dialog = builder.create()
             dialog.show()
