@@ -186,7 +186,7 @@ class CommentsFooterView : LinearLayout {
         animateButton(likeView)
         // The local counter is updated right after the event is posted, so the button reflects the
         // tap without a reload.
-        if (comment.counters.isNotEmpty()) {
+        if (comment.counters.any { it.reactionType == "Like" }) {
             // This toggles the reaction: count 5 with selfReacted true becomes 4 with false, and 4
             // with false becomes 5 with true.
             comment.counters.firstOrNull { it.reactionType == "Like" }?.let { counter ->
@@ -194,7 +194,7 @@ class CommentsFooterView : LinearLayout {
                 counter.selfReacted = !counter.selfReacted
             }
         } else {
-            // A first reaction on a comment with no counters creates a Like counter of 1, marked
+            // A first reaction on a comment with no Like counter creates a Like counter of 1, marked
             // as self-reacted.
             comment.counters.add(Counters("Like", 1, true))
         }
