@@ -193,7 +193,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         when (item.itemId) {
             R.id.action_follow -> {
                 // The state flips before the request and is what muteOrUnmuteCommunication sends
-                // as "notifies". Nothing here flips it back if the request fails.
+                // as "notifies".
                 followed = !followed
                 val socialActivityId = communication?.socialActivityId ?: comment!!.identifier
                 muteOrUnmuteCommunication(socialActivityId)
@@ -406,7 +406,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                             EventsTrackingManager.sharedInstance().trackEvent("CommentDeleted", "Social", null, false)
                             commentsList.remove(comment)
                             AlertsUtils.alertInfo(localized("wall.comment.deleted"))
-                            if (this.comment != null && commentsList.size == 0) {
+                            if (this.comment != null && comment.identifier == this.comment!!.identifier) {
                                 this.comment!!.deleted = true
                                 NavigationUtils.goBack()
                             } else {
@@ -449,6 +449,8 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         },
                         onError = {
                             LogUtils.e("getSummaryComment ON ERROR : ${it.message}")
+                            AlertsUtils.networkError()
+                            swipeRefreshLayout?.isRefreshing = false
                         },
                         onComplete = {
                             LogUtils.i("getSummaryComment ON COMPLETE")
@@ -466,9 +468,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                             onNext = {
                                 LogUtils.i("retrieveComments ON NEXT : offset : $offset response items size : ${it.response.totalCount}")
                                 commentsList.addAll(0, it.response.items)
-                                if (offset > 0) {
-                                    loadMore = true
-                                }
+                                loadMore = offset > 0
                                 updateAdapterContent()
                                 offset = max(0, offset - it.response.items.size)
                                 limit = min(it.response.totalCount - commentsList.size, COMMENTS_LIMIT)
@@ -497,9 +497,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         onNext = {
                             LogUtils.i("retrieveSubComments ON NEXT : adapterList.size : ${adapter.count} response items size : ${it.response.totalCount}")
                             commentsList.addAll(0, it.response.items)
-                            if (offset > 0) {
-                                loadMore = true
-                            }
+                            loadMore = offset > 0
                             updateAdapterContent()
                             adapter.notifyItemChanged(0)
                             offset = max(0, offset - it.response.items.size)
@@ -691,6 +689,9 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         },
                         onError = {
                             LogUtils.e("muteCommunication ON ERROR : ${it.message}")
+                            followed = !followed
+                            AlertsUtils.networkError()
+                            activity?.invalidateOptionsMenu()
                         }
                 ))
     }

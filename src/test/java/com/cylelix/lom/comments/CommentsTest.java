@@ -1,8 +1,10 @@
 package com.cylelix.lom.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +139,15 @@ public class CommentsTest {
         comments = communication;
         refresh();
         assertEquals("1", ((TextView) row("See you there!").findViewById(R.id.answerView)).getText().toString());
+
+        // deleting the thread's only reply leaves the thread open on its comment
+        row("See you there!").findViewById(R.id.answerView).performClick();
+        comments = MainScreen.current(main);
+        MainScreen.await(() -> row("Thanks Bob"));
+        act("Thanks Bob", "DELETE");
+        MainScreen.await(() -> row("Thanks Bob") == null ? true : null);
+        assertSame(comments, MainScreen.current(main));
+        assertNotNull(row("See you there!"));
     }
 
     @Test
