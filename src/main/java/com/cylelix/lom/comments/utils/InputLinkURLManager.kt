@@ -107,7 +107,7 @@ class InputLinkURLManager(var inputView: EditText?) {
         val params = HashMap<String, Any>()
         params["url"] = url
 
-        (inputView?.context as AbstractActivityWithOptions).manageObservable(Social.getLinkPreview(params)
+        (inputView?.context as? AbstractActivityWithOptions)?.manageObservable(Social.getLinkPreview(params)
                 .subscribeBy(
                         onError = {
                             LogUtils.e("linkPreview ON ERROR : " + it.message)
@@ -139,6 +139,8 @@ class InputLinkURLManager(var inputView: EditText?) {
      * Drops the EditText so this manager no longer holds the view.
      */
     fun dispose() {
+        timerForPreviewLink?.cancel()
+        timerForPreviewLink = null
         inputView = null
     }
 }
