@@ -53,6 +53,8 @@ class InputMentionsManager(var inputView: CommentEditText?) {
         // Leaving mention mode clears the range. The event is posted on every assignment, even
         // when the state is unchanged.
         if (state == MentionState.TEXT) {
+            timerForMentions?.cancel()
+            timerForMentions = null
             startIndex = -1
             endIndex = -1
         }
@@ -155,12 +157,13 @@ class InputMentionsManager(var inputView: CommentEditText?) {
                     // Each keystroke replaces the timer, so only the last change within 500 ms
                     // triggers a lookup, run on the timer's thread.
                     timerForMentions?.cancel()
+                    val query = s!!.subSequence(startIndex, endIndex).toString()
                     timerForMentions = Timer()
                     timerForMentions?.let {
                         debounce(it, 500) {
                             socialActivityId?.let {
-                                (inputView?.context as AbstractActivityWithOptions).manageObservable(
-                                        mentionUserViewModel.retrieveMentionedUsers(it, s!!.subSequence(startIndex, endIndex).toString())
+                                (inputView?.context as? AbstractActivityWithOptions)?.manageObservable(
+                                        mentionUserViewModel.retrieveMentionedUsers(it, query)
                                                 .subscribeWith(SimpleDisposableObserver<Any>())
                                 )
                             }
@@ -263,6 +266,8 @@ class InputMentionsManager(var inputView: CommentEditText?) {
 
     fun dispose() {
         // After this, every method that checks inputView returns early.
+        timerForMentions?.cancel()
+        timerForMentions = null
         inputView = null
     }
 }
