@@ -23,12 +23,12 @@ class MentionedUsersAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var data: MutableList<Any> = ArrayList()
 
     /**
-     * The previously set list is cleared in place, then the new list is kept by reference, not
-     * copied.
+     * The adapter's own previous copy is cleared, then the new list is copied, so the caller's
+     * list is never changed.
      */
     fun setData(data: MutableList<Any>) {
         this.data.clear()
-        this.data = data
+        this.data = ArrayList(data)
         notifyDataSetChanged()
     }
 
