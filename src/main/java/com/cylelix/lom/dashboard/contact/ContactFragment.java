@@ -34,6 +34,8 @@ import com.cylelix.lom.utils.configurationManager.ConfigurationManager;
 import com.cylelix.lom.utils.configurationManager.StyleManager;
 import com.cylelix.lom.utils.localization.LocalizationManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,6 +86,8 @@ public class ContactFragment extends AbstractFragment {
     protected BlocksList blocksList;
 
     private boolean rocketAnimationPlayed = false;
+
+    private Runnable rocketAnimationRunnable;
 
     @Override
     protected int getLayoutResource() {
@@ -184,7 +188,7 @@ public class ContactFragment extends AbstractFragment {
 
         // The flags are checked when the runnable runs, 1000 ms later, not at resume. A resume
         // after the animation has started does not replay it.
-        rocketImageView.postDelayed(new Runnable() {
+        rocketImageView.postDelayed(rocketAnimationRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!ConfigurationManager.get().getHideRocketInContact() && !rocketAnimationPlayed) {
@@ -192,6 +196,12 @@ public class ContactFragment extends AbstractFragment {
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    public void onPause() {
+        rocketImageView.removeCallbacks(rocketAnimationRunnable);
+        super.onPause();
     }
 
     private void executeAnimation() {
@@ -252,7 +262,17 @@ public class ContactFragment extends AbstractFragment {
     private void updateRocketImageForRotation(float angle)
     {
         // The asset is decoded again each time the animation is built.
-        final Bitmap rocket = BitmapFactory.decodeStream(AssetsManager.Companion.sharedInstance().inputStreamForFile("ui/contact/tom_rocket.png"));
+        final InputStream rocketStream = AssetsManager.Companion.sharedInstance().inputStreamForFile("ui/contact/tom_rocket.png");
+        final Bitmap rocket;
+        try {
+            rocket = BitmapFactory.decodeStream(rocketStream);
+        } finally {
+            try {
+                rocketStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         rocket.setDensity(320);
         final Bitmap resultAnimation = Bitmap.createBitmap(Utils.INSTANCE.dpToPixel(getActivity(), rocket.getWidth()), Utils.INSTANCE.dpToPixel(getActivity(), rocket.getHeight()), Bitmap.Config.ARGB_8888);
         final Canvas resultCanvas = new Canvas(resultAnimation);
