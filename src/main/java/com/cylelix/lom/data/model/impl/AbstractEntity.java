@@ -39,12 +39,16 @@ public abstract class AbstractEntity<R extends RealmObject> {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof AbstractEntity && ((AbstractEntity<?>) other).realmObject == realmObject;
+        if (!(other instanceof AbstractEntity)) {
+            return false;
+        }
+        RealmObject otherRow = ((AbstractEntity<?>) other).realmObject;
+        return realmObject == null ? otherRow == null : realmObject.equals(otherRow);
     }
 
     @Override
     public int hashCode() {
-        return System.identityHashCode(realmObject);
+        return realmObject == null ? 0 : realmObject.hashCode();
     }
 
     /**
