@@ -210,7 +210,7 @@ public class Sequence extends AbstractEntity<RealmSequence> {
      * The first sequence of its coaching.
      */
     public boolean isFirstSequence() {
-        return realmObject.coaching != null && !realmObject.coaching.sequences.isEmpty() && realmObject.coaching.sequences.get(0) == realmObject;
+        return realmObject.coaching != null && !realmObject.coaching.sequences.isEmpty() && realmObject.coaching.sequences.get(0).equals(realmObject);
     }
 
     public boolean userMustBeAuthenticated() {
