@@ -43,6 +43,7 @@ public class RealmManager {
                 FileUtils.copyFile(inputStream, file);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                file.delete();
             }
         }
     }
