@@ -168,6 +168,10 @@ public abstract class AbstractDialogContainerFragment extends AbstractDialogFrag
             }
         }
 
+        if (pictoLayout != null) {
+            pictoLayout.setVisibility(View.VISIBLE);
+        }
+
         // Priority order: Lottie animation, then the image at the static path, then the vector
         // resource, then the drawable. The first one available wins.
         if (iconLottieResID != -1) {
@@ -290,7 +294,7 @@ public abstract class AbstractDialogContainerFragment extends AbstractDialogFrag
      * Needs at least two screens; slides in from the left, the reverse of showNext.
      */
     public void showPrevious() {
-        if (viewFlipper.getChildCount() > 1) {
+        if (viewFlipper.getChildCount() > 1 && viewFlipper.getDisplayedChild() > 0) {
             viewFlipper.setInAnimation(getContext(), R.anim.slide_in_from_left);
             viewFlipper.setOutAnimation(getContext(), R.anim.slide_out_to_right);
             viewFlipper.getInAnimation().setAnimationListener(flipListener);
