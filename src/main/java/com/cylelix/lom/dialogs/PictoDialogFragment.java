@@ -165,6 +165,8 @@ public abstract class PictoDialogFragment extends AbstractDialogFragment {
     @Subscribe
     public void onEvent(ShowNextEvent event) {
         if (event.viewGroup != null) addContentView(event.viewGroup);
+        viewFlipper.setInAnimation(getContext(), R.anim.slide_in_from_right);
+        viewFlipper.setOutAnimation(getContext(), R.anim.slide_out_to_left);
         viewFlipper.showNext();
     }
 
@@ -172,7 +174,7 @@ public abstract class PictoDialogFragment extends AbstractDialogFragment {
     public void onEvent(ShowPreviousEvent event) {
         // With a single child there is no previous screen, and showPrevious would wrap to the same
         // view. The animations are reversed so the current screen slides out to the right.
-        if (viewFlipper.getChildCount()>1) {
+        if (viewFlipper.getChildCount()>1 && viewFlipper.getDisplayedChild() > 0) {
             viewFlipper.setInAnimation(getContext(), R.anim.slide_in_from_left);
             viewFlipper.setOutAnimation(getContext(), R.anim.slide_out_to_right);
             viewFlipper.showPrevious();
