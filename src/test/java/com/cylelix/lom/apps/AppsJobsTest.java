@@ -121,4 +121,12 @@ public class AppsJobsTest {
         assertEquals(View.VISIBLE, screen().getVisibility());
         assertEquals(View.VISIBLE, screen().findViewById(R.id.edit).getVisibility());
     }
+
+    @Test
+    public void unreachableServerShowsTheNetworkError() {
+        LearningServer.stop();
+        addTraining("welcome");
+        View error = MainScreen.await(() -> screen() instanceof AlertDialogView && !(screen() instanceof EditDialogView) ? screen() : null);
+        assertEquals("The server can not be reached. Check your connection.", ((TextView) error.findViewById(R.id.description)).getText().toString());
+    }
 }

@@ -112,14 +112,7 @@ public class TrainingRegisterDialogFragment extends AbstractDialogContainerFragm
         TestLoadingDialogView loadingDialogView = new TestLoadingDialogView(getContext());
         loadingDialogView.setIconResLottie(R.raw.animation_training_wait);
         loadingDialogView.setPositive("globals.cancel");
-        // Cancel removes only this screen, which returns the user to code entry.
-        loadingDialogView.setPositiveAction(view -> removeLastScreen());
-        loadingDialogView.configure();
-
-        addNewScreenAndGo(loadingDialogView);
-
-        ((AbstractActivity)getContext()).manageObservable(Trainings.register(trainingCode)
-                .subscribeWith(new DisposableHttpObserver<Training>() {
+        DisposableHttpObserver<Training> observer = new DisposableHttpObserver<Training>() {
                     @Override
                     public void onNext(Training training) {
                         showResultScreen(training);
@@ -136,9 +129,22 @@ public class TrainingRegisterDialogFragment extends AbstractDialogContainerFragm
                         // content to open.
                         if (error instanceof Trainings.TrainingNotPublishedException) {
                             showResultScreen(null);
+                        } else {
+                            showErrorScreen(null);
                         }
                     }
-                }));
+                };
+        // Cancel stops the request and removes only this screen, which returns the user to code entry.
+        loadingDialogView.setPositiveAction(view -> {
+            observer.dispose();
+            removeLastScreen();
+        });
+        loadingDialogView.configure();
+
+        addNewScreenAndGo(loadingDialogView);
+
+        ((AbstractActivity)getContext()).manageObservable(Trainings.register(trainingCode)
+                .subscribeWith(observer));
     }
 
     private void showResultScreen(Training training){
