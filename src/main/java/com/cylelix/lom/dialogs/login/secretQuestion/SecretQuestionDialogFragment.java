@@ -223,9 +223,11 @@ public class SecretQuestionDialogFragment extends AbstractDialogContainerFragmen
                         // showWrongAnswer turns into the lockout screen.
                         int counter = 0;
                         try {
-                            JSONObject jsonObject = new JSONObject(e.response().errorBody().string());
-                            JSONObject response = jsonObject.optJSONObject("response");
-                            counter = response.optInt("counter");
+                            if (e.response() != null && e.response().errorBody() != null) {
+                                JSONObject jsonObject = new JSONObject(e.response().errorBody().string());
+                                JSONObject response = jsonObject.optJSONObject("response");
+                                counter = response != null ? response.optInt("counter") : 0;
+                            }
                         } catch (JSONException | IOException ex) {
                             Log.d(TAG, "Error while trySecretQuestion", ex);
                         }
