@@ -63,8 +63,8 @@ public class NearableRangingView extends LinearLayout implements BeaconManager.N
 
     private static final String TAG = NearableRangingView.class.getSimpleName();
     /**
-     * Milliseconds after ranging starts before nearableNotFound runs. It is cancelled only when a
-     * listed nearable reaches NEAR or IMMEDIATE.
+     * Milliseconds after ranging starts before nearableNotFound runs. It is cancelled when a
+     * listed nearable reaches NEAR or IMMEDIATE, or when the cancel button is pressed.
      */
     private static final long DELAY_BEFORE_PINCODE = 6000;
     /**
@@ -352,6 +352,7 @@ public class NearableRangingView extends LinearLayout implements BeaconManager.N
 
     @OnClick(R.id.button)
     public void onCancelButtonClick() {
+        removeCallbacks(nearableNotFound);
         EventBus.getDefault().post(new AbstractDialogFragment.DismissEvent());
     }
 
