@@ -104,7 +104,7 @@ public class QuizPokeDialogFragment extends AbstractDialogContainerFragment {
         String opponentFirstname = ValuesUtils.stringFromObject(opponentDuelData.optString(FIRSTNAME_KEY));
         String opponentLastname = ValuesUtils.stringFromObject(opponentDuelData.optString(LASTNAME_KEY));
 
-        String language = training.getCurrentLanguageCode();
+        String language = training != null ? training.getCurrentLanguageCode() : LocalizationManager.INSTANCE.getCurrentLanguageCode();
 
         Map<String, String> replace = new HashMap<>();
         replace.put("USER_NAME", opponentFirstname + " " + opponentLastname);
