@@ -29,6 +29,8 @@ class BottomNavigationController(activity: AppCompatActivity) {
     private var notificationBuilder: AHNotification.Builder = AHNotification.Builder()
     private var startIndex = 0
     private val buttonConfiguration: ArrayList<BottomNavigationItemDescription> = ArrayList()
+    // Descriptions in the same order as the items added to the view
+    private val displayedConfiguration: ArrayList<BottomNavigationItemDescription> = ArrayList()
     private val tabsNumberFromConfiguration: Int
 
     // Declared before init so it is set when configureTabsBehavior() registers it
@@ -78,7 +80,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
         // With a custom home page, no tab is selected here. startWithDefaultTab() selects it
         // later.
         if(!ConfigurationManager.get().customHomePageEnabled) {
-            bottomNavigation.currentItem = startIndex
+            bottomNavigation.currentItem = getPositionFromDescription(buttonConfiguration[startIndex])
         }
     }
 
@@ -111,7 +113,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     fun startWithDefaultTab() {
-        bottomNavigation.currentItem = startIndex
+        bottomNavigation.currentItem = getPositionFromDescription(buttonConfiguration[startIndex])
     }
 
     fun setNotification(text: String?, item: BottomNavigationItemDescription) {
@@ -133,6 +135,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
     fun buildAndAddAllItems() {
         // Clears the existing items so that rebuilding does not add duplicate tabs.
         bottomNavigation.removeAllItems()
+        displayedConfiguration.clear()
 
         for (buttonConf in buttonConfiguration) {
             if (BottomNavigationItemDescription.APPS.key == buttonConf.key) {
@@ -141,10 +144,12 @@ class BottomNavigationController(activity: AppCompatActivity) {
                     // The title is empty because titles are always hidden (ALWAYS_HIDE).
                     val item = AHBottomNavigationItem("", buttonConf.iconId)
                     bottomNavigation.addItem(item)
+                    displayedConfiguration.add(buttonConf)
                 }
             } else {
                 val item = AHBottomNavigationItem("", buttonConf.iconId)
                 bottomNavigation.addItem(item)
+                displayedConfiguration.add(buttonConf)
             }
         }
     }
@@ -163,12 +168,12 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     private fun getDescriptionFromPosition(position: Int): BottomNavigationItemDescription {
-        return buttonConfiguration[position]
+        return displayedConfiguration[position]
     }
 
     private fun getPositionFromDescription(item: BottomNavigationItemDescription): Int {
-        for (i in buttonConfiguration.indices) {
-            val conf = buttonConfiguration[i]
+        for (i in displayedConfiguration.indices) {
+            val conf = displayedConfiguration[i]
             if (TextUtils.equals(item.key, conf.key)) {
                 return i
             }
