@@ -93,6 +93,9 @@ abstract class AbstractLoginFragment : AbstractFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // The spinner is configured before the listener is attached. A language change re-applies
         // localized texts.
         languageSpinner?.configure()
@@ -348,7 +351,7 @@ abstract class AbstractLoginFragment : AbstractFragment() {
                 }
             }
             activity?.finish()
-        }))
+        }, onError = { AlertsUtils.networkError() }))
     }
 
     private fun loginAsRegisteredUser(afterProfileCreation: Boolean) {
