@@ -21,6 +21,7 @@ object ColorUtils {
 
     init {
         webColors = HashMap()
+        webColors["aliceblue"] = "F0F8FF"
         webColors["antiquewhite"] = "FAEBD7"
         webColors["aqua"] = "00FFFF"
         webColors["aquamarine"] = "7FFFD4"
@@ -205,9 +206,9 @@ object ColorUtils {
 
     fun registeredColor(key: String): Int? {
         val lowerCaseKey = key.lowercase(Locale.getDefault())
-        // The cache may hold a web color or parsed code under this key. Registering the key evicts
-        // it, so a registered value is returned.
-        val color: Int? = colorsCache[lowerCaseKey]
+        // The cache may hold a web color or parsed code under this key, so it is read only for
+        // registered keys. Registering the key evicts it, so a registered value is returned.
+        val color: Int? = if (registeredColors.containsKey(lowerCaseKey)) colorsCache[lowerCaseKey] else null
         if (color != null) {
             return color
         } else {
