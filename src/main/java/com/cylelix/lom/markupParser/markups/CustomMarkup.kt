@@ -31,12 +31,14 @@ class CustomMarkup(private val style: Map<String, Any>) :
     }
 
     /**
-     * Assumes every entry pushed a span on opening.
+     * Pops one span for each entry that pushed a span on opening.
      */
     public override fun closingMarkupFound(truss: TrussJack, tag: String) {
-        // One span is popped per style entry
-        for ((_) in style) {
-            truss.popSpan()
+        // One span is popped per recognised style entry
+        for ((key) in style) {
+            if (key == FONT_KEY || key == SIZE_KEY || key == COLOR_KEY || key == ALIGNMENT_KEY) {
+                truss.popSpan()
+            }
         }
     }
 
