@@ -38,12 +38,14 @@ class MentionMarkup: BaseMarkup {
     }
 
     /**
-     * Assumes every style entry pushed a span on opening.
+     * Pops the spans that the style entries pushed on opening.
      */
     public override fun closingMarkupFound(truss: TrussJack, tag: String) {
-        // Pops one span per entry, whatever the key.
+        // Pops one span per entry with a known key.
         style?.forEach { (key, value) ->
-            truss.popSpan()
+            when(key) {
+                FONT_KEY, SIZE_KEY, COLOR_KEY, ALIGNMENT_KEY -> truss.popSpan()
+            }
         }
     }
 
