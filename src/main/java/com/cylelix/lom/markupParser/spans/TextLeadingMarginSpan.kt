@@ -19,13 +19,16 @@ class TextLeadingMarginSpan(private val marginWidth: Int,
                             private val color: Int) : LeadingMarginSpan {
 
     /**
-     * Overwrites colour, size and typeface on the shared paint; size is converted from dp on every
-     * draw.
+     * Sets colour, size and typeface on the shared paint for the marker and restores them afterwards;
+     * size is converted from dp on every draw.
      */
     override fun drawLeadingMargin(c: Canvas, p: Paint, x: Int, dir: Int, top: Int, baseline: Int,
                                    bottom: Int, text: CharSequence, start: Int, end: Int,
                                    first: Boolean, l: Layout) {
 
+        val oldColor = p.color
+        val oldTextSize = p.textSize
+        val oldTypeface = p.typeface
         p.color = color
         p.textSize =  UIUtils.dpToPx(LOMCoreApplication.get(), size.toFloat()).toFloat()
         p.typeface = typeface
@@ -35,6 +38,10 @@ class TextLeadingMarginSpan(private val marginWidth: Int,
             // Marker x is marginWidth times indentation, e.g. 20 and 2 draw at 40px.
             c.drawText(string, (marginWidth * indentation).toFloat(), baseline.toFloat(), p)
         }
+
+        p.color = oldColor
+        p.textSize = oldTextSize
+        p.typeface = oldTypeface
     }
 
     /**
