@@ -243,6 +243,9 @@ public class ProfileV2ContentFragment extends AbstractFragment {
      */
     private void configureBadges(Learner learner) {
         configureBadgesSection();
+        while (badgesRecyclerView.getItemDecorationCount() > 0) {
+            badgesRecyclerView.removeItemDecorationAt(0);
+        }
         if (ConfigurationManager.get().getMultiTrainings()) {
             configureBadgesForMultiTrainings(learner);
         } else {
