@@ -3,6 +3,7 @@ package com.cylelix.lom.publisher
 import android.os.Bundle
 import android.util.TypedValue
 import androidx.core.os.bundleOf
+import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.framework.utils.CollectionUtils
 import com.cylelix.framework.utils.UIUtils
 import com.cylelix.lom.AbstractFragment
@@ -187,7 +188,7 @@ class PublisherContactFragment : AbstractFragment() {
                     AUTHORIZE_CONTACT to publisherFormContactSwitch.isChecked
                 ).toJSONObject()
             ).subscribeBy(
-                onError = { },
+                onError = { AlertsUtils.networkError() },
                 onComplete = {
                     hasSentForm = true
                     activity?.onBackPressed()
