@@ -130,6 +130,7 @@ public class SearchItemView extends BaseRippleView {
             dateFormatter = new SimpleDateFormat(LocalizationManager.localizedString("globals.dateFormatShort"), new Locale(Learner.currentLearner().getDefaultLanguageCode()));
 
         this.title = SearchUtils.highlightQueryInText(articleData.getTitle(), query);
+        this.content = null;
         int nbViews = articleData.getViews();
         StringBuilder subtitleText = new StringBuilder();
         Date date = new Date();
@@ -168,6 +169,7 @@ public class SearchItemView extends BaseRippleView {
         // Reset so a recycled view doesn't keep the previous subtitle when the training has no
         // root category.
         this.subtitle = null;
+        this.content = null;
         if(training.getRootCategory() != null)
             this.subtitle = SearchUtils.highlightQueryInText(training.getRootCategory().getTitle(), query);
         image = training.getThumbnailImageDownloadUrl();
@@ -188,6 +190,7 @@ public class SearchItemView extends BaseRippleView {
         separatorView.setVisibility(hideSeparator ? View.GONE : View.VISIBLE);
         // Reset so a previous binding's excerpt isn't shown when no block yields a sentence.
         this.content = null;
+        cardsLoop:
         for (Card card : toolbox.getCards()) {
             for (Block block : card.getCardBlocks()) {
                 // skip the block at position 0
@@ -197,7 +200,7 @@ public class SearchItemView extends BaseRippleView {
                     // search continues.
                     if (!TextUtils.isEmpty(sentence)) {
                         this.content = sentence;
-                        break;
+                        break cardsLoop;
                     }
                 }
             }
