@@ -53,7 +53,7 @@ public class ChallengeCorrectionFragment extends SequenceFragment {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return questions.size();
+                return questions == null ? 0 : questions.size();
             }
 
             @NonNull
