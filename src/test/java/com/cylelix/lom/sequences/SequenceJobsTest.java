@@ -86,7 +86,7 @@ public class SequenceJobsTest {
         view.findViewById(R.id.back_button).performClick();
         JsonObject session = postedSession("sequence-values");
         assertEquals(100, session.get("progress").getAsDouble(), 0);
-        assertEquals(10, session.get("points").getAsInt());
+        assertEquals(20, session.get("points").getAsInt());
         assertTrue(Sequence.sequenceForTraining("sequence-values", "training-welcome").isCompleted());
     }
 

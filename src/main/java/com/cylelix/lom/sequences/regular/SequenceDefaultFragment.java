@@ -70,6 +70,7 @@ public class SequenceDefaultFragment extends SequenceScrollProgressFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        sequenceAlreadyCompletedOnStartup = sequence.isCompleted();
         ActivitiesTracker.INSTANCE.startTracking(trackingID, TrackingData.Type.SEQUENCE, sequence);
     }
 
@@ -139,9 +140,11 @@ public class SequenceDefaultFragment extends SequenceScrollProgressFragment {
             }
         }, 500);
 
-        // Recreated on each view creation. Answer events only arrive after onStart registers the
-        // bus, which comes later, so the list already exists when they do.
-        userAnswersTrackingData = new ArrayList<>();
+        // Created on the first view creation and kept while the fragment lives. Answer events only
+        // arrive after onStart registers the bus, which comes later, so the list already exists when they do.
+        if (userAnswersTrackingData == null) {
+            userAnswersTrackingData = new ArrayList<>();
+        }
     }
 
     @Override
@@ -154,9 +157,6 @@ public class SequenceDefaultFragment extends SequenceScrollProgressFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Read on every resume, so a sequence completed before this resume counts as already
-        // completed when points are awarded.
-        sequenceAlreadyCompletedOnStartup = sequence.isCompleted();
         ActivitiesTracker.INSTANCE.resumeTracking(trackingID);
     }
 
