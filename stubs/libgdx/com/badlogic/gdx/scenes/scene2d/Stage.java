@@ -14,4 +14,8 @@ public class Stage {
     public Viewport getViewport() {
         return viewport;
     }
+
+    /** Nothing is held here to release. */
+    public void dispose() {
+    }
 }

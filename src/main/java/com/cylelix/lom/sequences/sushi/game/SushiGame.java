@@ -161,6 +161,9 @@ public class SushiGame implements ApplicationListener {
     @Override
     public void dispose() {
         running = false;
+        if (stage != null) {
+            stage.dispose();
+        }
     }
     // endregion
 }
