@@ -94,7 +94,7 @@ public class SequenceTagCloudResultImagesFragment extends SequenceFragment {
         adapter = new SequenceTagCloudResultImagesAdapter();
 
         int spacing = getResources().getDimensionPixelSize(R.dimen.multi_home_global_padding);
-        SpacingItemDecorator itemDecoration = new SpacingItemDecorator(spacing, 2, true, true);
+        SpacingItemDecorator itemDecoration = new SpacingItemDecorator(spacing, columnNumber, true, true);
         recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setAdapter(adapter);
