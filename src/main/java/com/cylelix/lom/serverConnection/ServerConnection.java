@@ -83,7 +83,7 @@ public class ServerConnection
         }
         File folder = new File(context.getCacheDir(), TEMP_FOLDER);
         folder.mkdirs();
-        File file = new File(folder, Uri.parse(url).getLastPathSegment());
+        File file = new File(folder, new File(Uri.parse(url).getLastPathSegment()).getName());
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute())
         {
             if (!response.isSuccessful())
