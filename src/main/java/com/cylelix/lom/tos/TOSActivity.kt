@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.lom.AbstractActivity
 import com.cylelix.lom.R
 import com.cylelix.lom.data.model.impl.Learner
@@ -42,7 +43,10 @@ class TOSActivity : AbstractActivity() {
                 findViewById<Button>(R.id.acceptButton).setOnClickListener { acceptTOS() }
             }
             .subscribeBy(
-                onError = { findViewById<FrameLayout>(R.id.rootLayout).postDelayed({ }, 500) },
+                onError = {
+                    AlertsUtils.networkError()
+                    findViewById<FrameLayout>(R.id.rootLayout).postDelayed({ finish() }, 500)
+                },
                 onNext = { configureContent(it) }
             ))
     }
