@@ -56,13 +56,15 @@ class QuizRecommendationTrainingDetailFragment: AbstractTrainingDetailFragment()
     private fun scrollToResults() {
         // These are two timed steps, in order. At 10 ms the app bar expands instantly and the
         // details view scrolls to the top. At 400 ms the bar collapses with animation.
-        requireView().findViewById<AppBarLayout>(R.id.trainingDetailAppBarLayout).postDelayed({
-            requireView().findViewById<AppBarLayout>(R.id.trainingDetailAppBarLayout).setExpanded(true, false)
-            requireView().findViewById<RecommendationQuizDetailsView>(R.id.recommendationQuizDetailsView).scrollTo(0, 0)
+        val appBarLayout = requireView().findViewById<AppBarLayout>(R.id.trainingDetailAppBarLayout)
+        val detailsView = requireView().findViewById<RecommendationQuizDetailsView>(R.id.recommendationQuizDetailsView)
+        appBarLayout.postDelayed({
+            appBarLayout.setExpanded(true, false)
+            detailsView.scrollTo(0, 0)
         }, 10)
 
-        requireView().findViewById<AppBarLayout>(R.id.trainingDetailAppBarLayout).postDelayed({
-            requireView().findViewById<AppBarLayout>(R.id.trainingDetailAppBarLayout).setExpanded(false, true)
+        appBarLayout.postDelayed({
+            appBarLayout.setExpanded(false, true)
         }, 400)
     }
 
