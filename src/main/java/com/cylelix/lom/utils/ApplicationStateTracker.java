@@ -26,6 +26,8 @@ public class ApplicationStateTracker implements Application.ActivityLifecycleCal
     private final Listener listener;
     private int createdActivities;
     private int startedActivities;
+    private boolean destroyedForConfigurationChange;
+    private boolean stoppedForConfigurationChange;
 
     public ApplicationStateTracker(Listener listener)
     {
@@ -39,19 +41,21 @@ public class ApplicationStateTracker implements Application.ActivityLifecycleCal
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState)
     {
-        if (createdActivities++ == 0)
+        if (createdActivities++ == 0 && !destroyedForConfigurationChange)
         {
             listener.onApplicationStarted();
         }
+        destroyedForConfigurationChange = false;
     }
 
     @Override
     public void onActivityStarted(Activity activity)
     {
-        if (startedActivities++ == 0)
+        if (startedActivities++ == 0 && !stoppedForConfigurationChange)
         {
             listener.onApplicationGoesToForeground();
         }
+        stoppedForConfigurationChange = false;
     }
 
     @Override
@@ -67,6 +71,7 @@ public class ApplicationStateTracker implements Application.ActivityLifecycleCal
     @Override
     public void onActivityStopped(Activity activity)
     {
+        stoppedForConfigurationChange = startedActivities == 1 && activity.isChangingConfigurations();
         if (--startedActivities == 0 && !activity.isChangingConfigurations())
         {
             listener.onApplicationGoesToBackground();
@@ -81,6 +86,7 @@ public class ApplicationStateTracker implements Application.ActivityLifecycleCal
     @Override
     public void onActivityDestroyed(Activity activity)
     {
+        destroyedForConfigurationChange = createdActivities == 1 && activity.isChangingConfigurations();
         if (--createdActivities == 0 && !activity.isChangingConfigurations())
         {
             listener.onApplicationFinished();
