@@ -179,7 +179,9 @@ object DrawableUtils {
         // state.
         imageView.drawable?.let { drawable ->
             drawable.mutate()?.let { mutableDrawable ->
-                DrawableCompat.setTint(DrawableCompat.wrap(mutableDrawable), color)
+                val wrapped = DrawableCompat.wrap(mutableDrawable)
+                DrawableCompat.setTint(wrapped, color)
+                imageView.setImageDrawable(wrapped)
             }
         }
     }
@@ -212,8 +214,8 @@ object DrawableUtils {
         val thumbColors = intArrayOf(colorUnselected, colorSelected)
         val trackColors = intArrayOf(colorUnselected50Alpha, colorSelected50Alpha)
 
-        DrawableCompat.setTintList(DrawableCompat.wrap(switchCompat.thumbDrawable), ColorStateList(states, thumbColors))
-        DrawableCompat.setTintList(DrawableCompat.wrap(switchCompat.trackDrawable), ColorStateList(states, trackColors))
+        switchCompat.thumbDrawable = DrawableCompat.wrap(switchCompat.thumbDrawable).also { DrawableCompat.setTintList(it, ColorStateList(states, thumbColors)) }
+        switchCompat.trackDrawable = DrawableCompat.wrap(switchCompat.trackDrawable).also { DrawableCompat.setTintList(it, ColorStateList(states, trackColors)) }
     }
 
     @JvmStatic
@@ -227,8 +229,8 @@ object DrawableUtils {
         val states = arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
         val thumbColors = intArrayOf(colorUnselected, colorSelected)
         val trackColors = intArrayOf(colorUnselected50Alpha, colorSelected50Alpha)
-        DrawableCompat.setTintList(DrawableCompat.wrap(switchCompat.thumbDrawable), ColorStateList(states, thumbColors))
-        DrawableCompat.setTintList(DrawableCompat.wrap(switchCompat.trackDrawable), ColorStateList(states, trackColors))
+        switchCompat.thumbDrawable = DrawableCompat.wrap(switchCompat.thumbDrawable).also { DrawableCompat.setTintList(it, ColorStateList(states, thumbColors)) }
+        switchCompat.trackDrawable = DrawableCompat.wrap(switchCompat.trackDrawable).also { DrawableCompat.setTintList(it, ColorStateList(states, trackColors)) }
     }
 
     @JvmStatic
@@ -384,7 +386,7 @@ object DrawableUtils {
     @JvmStatic
     fun getTintedDrawable(context: Context, @DrawableRes drawableID: Int, @ColorInt color: Int): Drawable? {
         return ContextCompat.getDrawable(context, drawableID)
-                ?.apply { tintDrawable(this, color) }
+                ?.let { DrawableCompat.wrap(it).mutate().apply { DrawableCompat.setTint(this, color) } }
     }
 
     /**
