@@ -34,7 +34,11 @@ object RealmQueryUtils
 	{
 		return if (CollectionUtils.isEmpty(values))
 		{
-			query.equalTo(attribute, "TheCakeIsALie-HL3IsALie-GabeWeHateYou")
+			// An integer field cannot equal two different values at once, so this group matches no row.
+			query.beginGroup()
+				.equalTo(attribute, 0L)
+				.equalTo(attribute, 1L)
+				.endGroup()
 		}
 		else {
 			query.beginGroup()
