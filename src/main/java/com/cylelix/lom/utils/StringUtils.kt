@@ -350,6 +350,8 @@ object StringUtils {
                             // doFinally, IDENTITY_TOKEN resolves to "".
                             val resolvedPlaceholders = resolvedStringPlaceholders(string, sequence, training, escapingMethod, allowPrivate)
                             completion?.onAllPlaceholdersReplaced(resolvedPlaceholders, true)
+                        } else {
+                            completion?.onAllPlaceholdersReplaced(null, false)
                         }
                     }, onError = {
                         AlertsUtils.alertError("globals.standard.network.error.message".localized())
