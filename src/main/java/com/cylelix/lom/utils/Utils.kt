@@ -93,7 +93,7 @@ object Utils {
 
     fun pixelToDp(context: Context, value: Int): Int {
         val scale = context.resources.displayMetrics.density
-        return value.times(scale).plus(0.5f).toInt()
+        return value.div(scale).plus(0.5f).toInt()
     }
 
     fun dpToPixel(context: Context, dps: Int): Int {

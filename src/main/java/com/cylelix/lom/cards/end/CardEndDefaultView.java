@@ -53,7 +53,7 @@ public class CardEndDefaultView extends CardEndView {
         // The rounded background is built in code so its radius and color come from style keys
         // rather than the layout.
         GradientDrawable gradientDrawable = new GradientDrawable();
-        float cornerRadius = Utils.INSTANCE.pixelToDp(getContext().getApplicationContext(), styleManager.integerForKey("sequence.end.support.background.radius"));
+        float cornerRadius = Utils.INSTANCE.dpToPixel(getContext().getApplicationContext(), styleManager.integerForKey("sequence.end.support.background.radius"));
         gradientDrawable.setCornerRadius(cornerRadius);
         gradientDrawable.setColor(styleManager.colorForKey("sequence.end.support.background"));
         blockMessageLayout.setBackground(gradientDrawable);
