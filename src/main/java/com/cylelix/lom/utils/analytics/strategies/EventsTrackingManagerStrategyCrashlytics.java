@@ -155,7 +155,7 @@ public class EventsTrackingManagerStrategyCrashlytics extends EventsTrackingMana
                 PRODUCT_SKU_KEY, product.getSku(),
                 TRAINING_ID_KEY, product.getTraining().getUid(),
                 TRANSACTION_ID_KEY, purchase.getOrderId(),
-                PRICE_KEY, BigDecimal.valueOf(skuDetails.getPriceAmountMicros() / 1000000).toString(),
+                PRICE_KEY, BigDecimal.valueOf(skuDetails.getPriceAmountMicros()).divide(BigDecimal.valueOf(1000000)).toString(),
                 CURRENCY_KEY, skuDetails.getPriceCurrencyCode(),
                 NAME_KEY, product.getName());
 
