@@ -100,7 +100,7 @@ public class EventsTrackingManagerStrategyFacebook extends EventsTrackingManager
         if (purchase != null && skuDetails != null && logger != null)
         {
             // Micros are millionths of the currency unit, so 4990000 becomes 4.99.
-            float price = skuDetails.getPriceAmountMicros() / 1000000f;
+            double price = skuDetails.getPriceAmountMicros() / 1000000d;
             // Currency.getInstance throws IllegalArgumentException for a code that is not a valid
             // ISO 4217 code.
             Currency currency = Currency.getInstance(skuDetails.getPriceCurrencyCode());
