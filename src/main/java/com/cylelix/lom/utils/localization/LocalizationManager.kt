@@ -117,8 +117,9 @@ object LocalizationManager {
         val currentLearner = Learner.currentLearner()
 
         // Stops early when the learner's stored code already equals the current one. In that case
-        // the RTL flag and prettyTime are left as they are.
+        // only the RTL flag is refreshed and prettyTime is left as it is.
         if (Learner.learnerCreated() && !TextUtils.isEmpty(this.currentLanguageCode) && !currentLearner.defaultLanguageCode.isNullOrEmpty() && this.currentLanguageCode == currentLearner.defaultLanguageCode) {
+            isCurrentLanguageRTL = languageIsRTL(this.currentLanguageCode)
             return
         }
 
@@ -216,6 +217,7 @@ object LocalizationManager {
         val currentLearner = Learner.currentLearner()
         // Uses the learner's stored code as is, without clamping it to the available languages.
         this.currentLanguageCode = currentLearner.defaultLanguageCode
+        isCurrentLanguageRTL = languageIsRTL(this.currentLanguageCode)
         loadLanguagesFiles()
         val locale = Locale(this.currentLanguageCode)
         prettyTime = PrettyTime(locale)
