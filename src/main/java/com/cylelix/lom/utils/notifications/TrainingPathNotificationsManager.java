@@ -48,6 +48,9 @@ public class TrainingPathNotificationsManager {
                 Calendar reminder = Calendar.getInstance();
                 reminder.setTime(stepDate);
                 reminder.set(Calendar.HOUR_OF_DAY, learner.getPushHour());
+                reminder.set(Calendar.MINUTE, 0);
+                reminder.set(Calendar.SECOND, 0);
+                reminder.set(Calendar.MILLISECOND, 0);
                 if (reminder.getTimeInMillis() > now) {
                     // One reminder per training and day, even when several steps fall on it.
                     int id = (training.getUid() + reminder.get(Calendar.YEAR) + "-" + reminder.get(Calendar.DAY_OF_YEAR)).hashCode();
