@@ -137,7 +137,11 @@ public class DataWebInterface extends BaseWebInterface {
         LogUtils.w(TAG, "send session");
         // Time is folded in before posting, so the duration read inside the runnable includes the
         // current foreground stretch.
+        boolean wasActive = lastActiveDate != null;
         DataWebInterface.this.accumulateTime();
+        if (wasActive) {
+            lastActiveDate = new Date();
+        }
         // We have to deal with UI, we can't do it by ourselves since we are running on the JS thread, so we will post this
         // on the UI thread.
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -156,7 +160,7 @@ public class DataWebInterface extends BaseWebInterface {
             sequence.setUserScore(score);
             // Handle card view counts
             long cardViewCount = sequence.getViewedCardsCount();
-            while (cardViewCount < progress) {
+            while (cardViewCount < progress * sequence.getCardsCount() / 100) {
                 cardViewCount++;
                 sequence.incrementViewedCardsCount();
             }
