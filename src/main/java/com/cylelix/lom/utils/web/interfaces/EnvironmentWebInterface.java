@@ -40,6 +40,9 @@ public class EnvironmentWebInterface extends BaseWebInterface {
         if (training == null) {
             Realm realm = Realm.getInstance(RealmManager.sharedInstance().defaultRealmConfiguration());
             training = (Training) EntitiesFactory.entityForUID(Training.class.getSimpleName(), trainingID, realm);
+            if (training == null) {
+                realm.close();
+            }
         }
         Map<String, Object> outputMap = new HashMap<>();
         outputMap.put("value", StringUtils.INSTANCE.valueForPlaceholder(key, null, training, StringUtils.EscapingMethod.JSEscaping));
@@ -53,6 +56,9 @@ public class EnvironmentWebInterface extends BaseWebInterface {
         if (training == null) {
             Realm realm = Realm.getInstance(RealmManager.sharedInstance().defaultRealmConfiguration());
             training = (Training) EntitiesFactory.entityForUID(Training.class.getSimpleName(), trainingID, realm);
+            if (training == null) {
+                realm.close();
+            }
         }
         return JSONUtils.javaMapToJSONObject(StringUtils.INSTANCE.allPlaceholdersValuesForTraining(training, StringUtils.EscapingMethod.JSEscaping)).toString();
     }
