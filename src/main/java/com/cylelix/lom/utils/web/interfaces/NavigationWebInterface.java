@@ -113,9 +113,11 @@ public class NavigationWebInterface extends BaseWebInterface {
                             .doOnNext(object -> {
                                 // A second lookup is needed because the first one returned null.
                                 // If the refresh still did not store it, nothing is shown.
-                                final Communication newCommunication = (Communication) EntitiesFactory.entityForUID("Communication", communicationID);
-                                if (newCommunication != null) {
-                                    NavigationUtils.INSTANCE.showCommunications(activity.get(), newCommunication, 2, realm);
+                                try (Realm refreshedRealm = Realm.getInstance(RealmManager.sharedInstance().defaultRealmConfiguration())) {
+                                    final Communication newCommunication = (Communication) EntitiesFactory.entityForUID("Communication", communicationID, refreshedRealm);
+                                    if (newCommunication != null) {
+                                        NavigationUtils.INSTANCE.showCommunications(activity.get(), newCommunication, 2, refreshedRealm);
+                                    }
                                 }
                             })
                             .doOnError(throwable -> AlertsUtils.alertError(LocalizationManager.localizedString("globals.standard.network.error.message")))
