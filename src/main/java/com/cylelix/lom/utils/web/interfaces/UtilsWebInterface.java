@@ -68,6 +68,9 @@ public class UtilsWebInterface extends BaseWebInterface {
         if (training == null) {
             final Realm realm = Realm.getInstance(RealmManager.sharedInstance().defaultRealmConfiguration());
             training = (Training) EntitiesFactory.entityForUID("Training", trainingID, realm);
+            if (training == null) {
+                realm.close();
+            }
         }
         return training != null && training.isSandbox();
     }
