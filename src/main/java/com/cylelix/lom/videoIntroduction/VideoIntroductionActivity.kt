@@ -261,6 +261,8 @@ class VideoIntroductionActivity : AbstractVideoPlayerActivity()
             UIUtils.enableUserInteraction(this@VideoIntroductionActivity)
             EventsTrackingManager.sharedInstance().trackEvent("LoginGuest", "Action")
             finishLoginProcess()
+        }, onError = {
+            UIUtils.enableUserInteraction(this@VideoIntroductionActivity)
         }))
     }
 
