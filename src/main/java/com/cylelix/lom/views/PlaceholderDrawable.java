@@ -27,7 +27,7 @@ public class PlaceholderDrawable extends Drawable {
     public PlaceholderDrawable(Context context, @DrawableRes int pictoResId, @ColorInt int pictoColor, @ColorInt int backgroundColor) {
         // -1 means no picto, and only the background colour is drawn.
         if (pictoResId != -1) {
-            pictoDrawable = ContextCompat.getDrawable(context, pictoResId);
+            pictoDrawable = ContextCompat.getDrawable(context, pictoResId).mutate();
             final int pictoWidth = 55;
             final int pictoHeight = 50;
             originalPictoBounds = new Rect(
