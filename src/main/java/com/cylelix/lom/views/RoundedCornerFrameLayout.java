@@ -85,13 +85,14 @@ public class RoundedCornerFrameLayout extends FrameLayout {
     private void updateClip(int w, int h) {
         bounds = new RectF(0, 0, w, h);
         clipPath = new Path();
-        // The clip path keeps the radius it was built with until the next size change, while the
+        // The clip path is rebuilt when the size or the corner radius changes, while the
         // border reads cornerRadius on every draw.
         clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
     }
 
     public void setCornerRadius(int radius){
         cornerRadius = Utils.INSTANCE.dpToPixel(getContext(), radius);
+        if (bounds != null) updateClip((int) bounds.width(), (int) bounds.height());
         invalidate();
     }
 
