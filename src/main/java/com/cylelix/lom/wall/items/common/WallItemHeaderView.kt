@@ -33,7 +33,7 @@ class WallItemHeaderView@JvmOverloads constructor(context: Context, attrs: Attri
     fun bind(avatar: String?, authorName: String, date: Long) {
         // The avatar fallback letter is the author's first character, upper-cased in the default
         // locale.
-        findViewById<AvatarLettersView>(R.id.avatarView).bind(avatar, authorName.substring(0, 1).toUpperCase())
+        findViewById<AvatarLettersView>(R.id.avatarView).bind(avatar, authorName.take(1).toUpperCase())
 
         findViewById<TextView>(R.id.authorNameView).text = authorName
         val prettyDate: String
