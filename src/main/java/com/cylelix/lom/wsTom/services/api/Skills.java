@@ -67,7 +67,7 @@ public class Skills
         for (final Map<String, Object> skillMap : map)
         {
             final String uniqueIdentifier = ValuesUtils.stringFromObject(skillMap.get("skillId"));
-            Skill skill = existingSkillsMap.get(uniqueIdentifier);
+            Skill skill = finalSkillsMap.containsKey(uniqueIdentifier) ? finalSkillsMap.get(uniqueIdentifier) : existingSkillsMap.get(uniqueIdentifier);
             if (skill == null)
             {
                 skill = (Skill) EntitiesFactory.insertNewEntity("Skill", realm);
