@@ -1,5 +1,7 @@
 package com.cylelix.lom.markupParser.markups
 
+import android.graphics.Color
+
 import com.cylelix.lom.markupParser.ColorUtils
 import com.cylelix.lom.markupParser.Snippety
 import com.cylelix.lom.markupParser.TrussJack
@@ -12,8 +14,7 @@ import org.xml.sax.Attributes
 class ColorMarkup : BaseMarkup {
     override fun openingMarkupFound(truss: TrussJack, tag: String, attributes: Attributes?) {
         val value = attributes?.getValue("value")
-        // -0x1000000 is 0xFF000000, opaque black as an ARGB int.
-        val representedColorWithDefault = ColorUtils.representedColorWithDefault(value, -0x1000000)
+        val representedColorWithDefault = ColorUtils.representedColorWithDefault(value, Color.BLACK)
         truss.pushSpan(Snippety.textColor(representedColorWithDefault))
     }
 

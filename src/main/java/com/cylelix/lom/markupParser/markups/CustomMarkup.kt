@@ -1,5 +1,6 @@
 package com.cylelix.lom.markupParser.markups
 
+import android.graphics.Color
 import android.graphics.Typeface
 
 import com.cylelix.framework.utils.LogUtils
@@ -56,8 +57,7 @@ class CustomMarkup(private val style: Map<String, Any>) :
     }
 
     private fun handleColor(truss: TrussJack, value: String) {
-        // -0x1000000 is 0xFF000000, opaque black as an ARGB int.
-        val representedColorWithDefault = ColorUtils.representedColorWithDefault(value, -0x1000000)
+        val representedColorWithDefault = ColorUtils.representedColorWithDefault(value, Color.BLACK)
         truss.pushSpan(Snippety.textColor(representedColorWithDefault))
     }
 
