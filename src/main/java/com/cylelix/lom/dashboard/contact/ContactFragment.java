@@ -1,8 +1,8 @@
 package com.cylelix.lom.dashboard.contact;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,8 +34,6 @@ import com.cylelix.lom.utils.configurationManager.ConfigurationManager;
 import com.cylelix.lom.utils.configurationManager.StyleManager;
 import com.cylelix.lom.utils.localization.LocalizationManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -262,17 +260,7 @@ public class ContactFragment extends AbstractFragment {
     private void updateRocketImageForRotation(float angle)
     {
         // The asset is decoded again each time the animation is built.
-        final InputStream rocketStream = AssetsManager.Companion.sharedInstance().inputStreamForFile("ui/contact/tom_rocket.png");
-        final Bitmap rocket;
-        try {
-            rocket = BitmapFactory.decodeStream(rocketStream);
-        } finally {
-            try {
-                rocketStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        final Bitmap rocket = ((BitmapDrawable) AssetsManager.Companion.sharedInstance().imageForFile("ui/contact/tom_rocket.png")).getBitmap();
         rocket.setDensity(320);
         final Bitmap resultAnimation = Bitmap.createBitmap(Utils.INSTANCE.dpToPixel(getActivity(), rocket.getWidth()), Utils.INSTANCE.dpToPixel(getActivity(), rocket.getHeight()), Bitmap.Config.ARGB_8888);
         final Canvas resultCanvas = new Canvas(resultAnimation);
