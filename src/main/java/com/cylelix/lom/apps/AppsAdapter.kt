@@ -129,7 +129,7 @@ class AppsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (!TextUtils.isEmpty(trainingId)) {
                         val training: Training? = EntitiesFactory.entityForUID("Training", trainingId) as Training?
                         training?.apply {
-                            val options: Bundle = CollectionUtils.bundleFromMap((dataObject[OPTIONS_KEY] ?: mapOf<String, Any>()) as Map<String, Any>)
+                            val options: Bundle = CollectionUtils.bundleFromMap(dataObject[OPTIONS_KEY] as Map<String, Any>?)
                             NavigationUtils.showTraining(v.context, this, options)
                             EventsTrackingManager.sharedInstance().trackEvent("TrainingFromHome", "Navigation", CollectionUtils.orderedMapFromPairs("training", this.uid), false)
                         } ?: AlertsUtils.alertInfo(localized("MessagesViewController.trainingMessages.noAccess.caption"))
