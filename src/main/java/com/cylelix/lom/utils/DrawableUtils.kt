@@ -190,12 +190,13 @@ object DrawableUtils {
      * Tint a drawable
      * @param drawable the drawable
      * @param color the color for the tint
+     * @return the tinted drawable, which below API 23 is a wrapper of the given one
      */
     @JvmStatic
-    fun tintDrawable(drawable: Drawable?, color: Int) {
-        drawable?.let {
+    fun tintDrawable(drawable: Drawable?, color: Int): Drawable? {
+        return drawable?.let {
             // Wrapped, then mutated, so that other users of the same resource keep their colour.
-            DrawableCompat.setTint(DrawableCompat.wrap(it).mutate(), color)
+            DrawableCompat.wrap(it).mutate().apply { DrawableCompat.setTint(this, color) }
         }
     }
 
@@ -386,7 +387,7 @@ object DrawableUtils {
     @JvmStatic
     fun getTintedDrawable(context: Context, @DrawableRes drawableID: Int, @ColorInt color: Int): Drawable? {
         return ContextCompat.getDrawable(context, drawableID)
-                ?.let { DrawableCompat.wrap(it).mutate().apply { DrawableCompat.setTint(this, color) } }
+                ?.let { tintDrawable(it, color) }
     }
 
     /**
