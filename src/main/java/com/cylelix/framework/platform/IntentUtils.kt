@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import java.io.File
 
 object IntentUtils {
@@ -126,11 +127,13 @@ object IntentUtils {
         return intent
     }
 
-    fun newTakePictureIntent(tempFile: File): Intent {
+    fun newTakePictureIntent(context: Context, tempFile: File): Intent {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // With EXTRA_OUTPUT, the camera app writes the full image to tempFile instead of returning
-        // a thumbnail in the result.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile))
+        // a thumbnail in the result. The file reaches the camera app through the application's
+        // file provider (a plain file URI is refused from API 24), so it lies in one of its paths.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.packageName + ".fileproviderlegacy", tempFile))
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         return intent
     }
 
