@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,6 +46,9 @@ public final class MainScreen {
 
     private MainScreen() {
     }
+
+    /** The main screen last started, to leave the app and come back to it. */
+    public static ActivityController<MultiMainActivity> controller;
 
     /** Starts the server and the main screen, logged in as the given learner (null: as guest). */
     public static FragmentActivity start(String login, String password) {
@@ -74,8 +78,9 @@ public final class MainScreen {
             await(() -> LoginManager.sharedInstance().userLogged() ? true : null);
         }
         releaseEarlierScreens();
-        return Robolectric.buildActivity(MultiMainActivity.class,
-                MultiMainActivity.Companion.getIntent(application, null, false)).setup().get();
+        controller = Robolectric.buildActivity(MultiMainActivity.class,
+                MultiMainActivity.Companion.getIntent(application, null, false)).setup();
+        return controller.get();
     }
 
     /** The screens of an earlier test of the class, never closed, would still take the app's events. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +21,7 @@ import com.cylelix.lom.dialogs.quiz.duel.QuizDuelDialogFragment;
 import com.cylelix.lom.sequences.quiz.result.QuizDuelResultFragment;
 import com.cylelix.lom.sequences.quiz.result.QuizSoloResultFragment;
 import com.cylelix.lom.stubserver.LearningServer;
+import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 import com.cylelix.lom.utils.BackstackCode;
 import com.cylelix.lom.utils.NavigationUtils;
 import com.google.gson.JsonObject;
@@ -61,9 +63,24 @@ public class GameJobsTest {
         answer(view, false);
         Fragment result = MainScreen.current(quiz.requireActivity());
         assertTrue(result instanceof QuizSoloResultFragment);
+        // the coaching line names the coaching, not the quiz
+        assertEquals("Games", ((TextView) result.requireView().findViewById(R.id.coaching_title_text_view)).getText().toString());
         result.requireView().findViewById(R.id.back_button).performClick();
         JsonObject session = postedSession("sequence-games-quiz");
         assertEquals(1, session.get("score").getAsInt());
+    }
+
+    @Test
+    public void quizResultRecreatedBySystemGoesBack() {
+        Fragment quiz = openGame("Quick quiz");
+        View view = quiz.requireView();
+        start(view);
+        answer(view, true);
+        answer(view, true);
+        assertTrue(MainScreen.current(quiz.requireActivity()) instanceof QuizSoloResultFragment);
+        // rotated or restored: the quiz's answers are gone with the old screen
+        MainScreen.controller.recreate();
+        assertTrue(MainScreen.current(MainScreen.controller.get()) instanceof TrainingDetailFragment);
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * quizManager must be set through configureWithQuizManager() before the view is created, because
- * onViewCreated() reads it without a null check.
+ * onViewCreated() reads it; a screen recreated by the system without it goes back.
  */
 public class QuizDuelResultFragment extends AbstractQuizResultFragment {
 
@@ -90,6 +90,12 @@ public class QuizDuelResultFragment extends AbstractQuizResultFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system: the quiz manager the quiz screen handed over is gone, so the
+        // screen goes back where its back button leads.
+        if (quizManager == null) {
+            getParentFragmentManager().popBackStack(backstackCodeToGoBackTo, 0);
+            return;
+        }
 
         // This decision needs quizManager, so it runs after super.onViewCreated().
         correctionButton.setVisibility(willShowCorrection() ? View.VISIBLE : View.GONE);

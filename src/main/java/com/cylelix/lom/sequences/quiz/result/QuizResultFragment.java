@@ -26,7 +26,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * End screen driven by a QuizManagerDuelCreation. configureWithQuizManager() must be called before
- * the view is created, since the score and correction checks read it without a null check.
+ * the view is created, since the score and correction checks read it; a screen recreated by the
+ * system without it goes back.
  */
 public class QuizResultFragment extends SequenceEndFragment {
 
@@ -76,11 +77,17 @@ public class QuizResultFragment extends SequenceEndFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system: the quiz manager the quiz screen handed over is gone, so the
+        // screen goes back where its back button leads.
+        if (quizManager == null) {
+            getParentFragmentManager().popBackStack(backstackCodeToGoBackTo, 0);
+            return;
+        }
 
         titleTextView.setText(LocalizationManager.localizedString("SequenceQuizChallengeDuelCreationEndViewController.title", trainingLanguage));
         // Cleared when there is no coaching so the view never keeps older text.
         if (sequence.getCoaching() != null) {
-            coachingTitleTextView.setText(sequence.getTitle());
+            coachingTitleTextView.setText(sequence.getCoaching().getTitle());
         } else {
             coachingTitleTextView.setText("");
         }

@@ -31,7 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * End screen of a solo quiz. It shows the score and an optional correction button, and it records
  * the session when the user leaves. configureWithQuizManager must be called before the view is
- * created, because onViewCreated reads quizManager.
+ * created, because onViewCreated reads quizManager; a screen recreated by the system without it
+ * goes back.
  */
 public class QuizSoloResultFragment extends SequenceEndFragment {
 
@@ -84,14 +85,20 @@ public class QuizSoloResultFragment extends SequenceEndFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system: the quiz manager the quiz screen handed over is gone, so the
+        // screen goes back where its back button leads (the answers, gone with it, are not recorded).
+        if (quizManager == null) {
+            getParentFragmentManager().popBackStack(backstackCodeToGoBackTo, 0);
+            return;
+        }
 
         // This title is replaced by the solo title in refreshCompletionMessage, which runs a few
         // lines below.
         titleTextView.setText(LocalizationManager.localizedString("globals.challenge.title",trainingLanguage));
-        // The coaching line shows the sequence title only when a coaching exists. Otherwise it is
+        // The coaching line shows the coaching's title only when a coaching exists. Otherwise it is
         // cleared, so no text from the layout remains.
         if (sequence.getCoaching() != null) {
-            coachingTitleTextView.setText(sequence.getTitle());
+            coachingTitleTextView.setText(sequence.getCoaching().getTitle());
         }
         else {
             coachingTitleTextView.setText("");
