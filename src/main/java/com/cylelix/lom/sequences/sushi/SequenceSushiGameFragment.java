@@ -48,6 +48,7 @@ public class SequenceSushiGameFragment extends SequenceGdxFragment implements Se
     private SushiGame game;
     private View gameView;
     private List<Map<String, Object>> userAnswers;
+    private Runnable gameOverRunnable;
 
     @BindView(R.id.card_support_layout)
     protected FrameLayout cardSupportFrameLayout;
@@ -122,7 +123,8 @@ public class SequenceSushiGameFragment extends SequenceGdxFragment implements Se
     @Override
     public void onStop() {
         // Leaving the screen stops the game and cancels tracking, so an unfinished game records no
-        // session.
+        // session; a game over still waiting for its end card is dropped with it.
+        getView().removeCallbacks(gameOverRunnable);
         game.stop();
         UIUtils.resetOrientation(this);
         hideHeader(false);
@@ -136,13 +138,16 @@ public class SequenceSushiGameFragment extends SequenceGdxFragment implements Se
     }
 
     private void attachGameEngine() {
-        // The libGDX view is created only once per fragment. The container is emptied first so it
-        // only ever holds this view.
+        // The libGDX view is created only once per fragment; a new view of the fragment (back from
+        // the back stack) takes it over from the old one. The container is emptied first so it only
+        // ever holds this view.
         if (gameView == null) {
             gameView = initializeForView(game);
-            gameContainer.removeAllViews();
-            gameContainer.addView(gameView);
+        } else {
+            ((ViewGroup) gameView.getParent()).removeView(gameView);
         }
+        gameContainer.removeAllViews();
+        gameContainer.addView(gameView);
         // Lets the back key reach Android instead of being consumed by libGDX input.
         input.setCatchBackKey(false);
     }
@@ -171,7 +176,7 @@ public class SequenceSushiGameFragment extends SequenceGdxFragment implements Se
             return;
         }
         // Ends one second after the last game event, leaving the final game state visible briefly.
-        getView().postDelayed(new Runnable() {
+        getView().postDelayed(gameOverRunnable = new Runnable() {
             @Override
             public void run() {
                 ActivitiesTracker.SessionBlock block = new ActivitiesTracker.SessionBlock() {
