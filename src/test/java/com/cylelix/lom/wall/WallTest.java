@@ -17,6 +17,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.cylelix.lom.MainScreen;
 import com.cylelix.lom.R;
 import com.cylelix.lom.comments.CommentsFragment;
+import com.cylelix.lom.data.AssetsManager;
+import com.cylelix.lom.data.model.factories.EntitiesFactory;
+import com.cylelix.lom.data.model.impl.Communication;
+import com.cylelix.lom.views.HeaderImageView;
 import com.cylelix.lom.wall.details.WallArticleDetailFragment;
 import com.cylelix.lom.wall.items.featured.HomeFeaturedView;
 import com.cylelix.lom.wall.notifications.NotificationsFragment;
@@ -60,6 +64,12 @@ public class WallTest {
     public void wallShowsTheFeaturedCard() {
         Fragment wall = MainScreen.tab(main, 0);
         MainScreen.await(() -> MainScreen.itemWithText(wall.requireView(), "Welcome aboard!") instanceof HomeFeaturedView ? true : null);
+        // recycled from a communication with a featured image, rebound to this one without: no cover
+        HomeFeaturedView card = (HomeFeaturedView) MainScreen.itemWithText(wall.requireView(), "Welcome aboard!");
+        HeaderImageView cover = card.findViewById(R.id.homeFeaturedImageView);
+        cover.setCover(AssetsManager.Companion.sharedInstance(), "http://localhost/content/images/cover.png");
+        card.bind((Communication) EntitiesFactory.entityForUID("Communication", "communication-1"));
+        assertNull(cover.getCover().getController());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cylelix.lom.wall.items.featured
 
 import android.content.Context
-import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
@@ -61,8 +60,9 @@ class HomeFeaturedView@JvmOverloads constructor(context: Context, attrs: Attribu
         footerView.layoutParams.height = resources.getDimensionPixelSize(R.dimen.wall_footer_actionButton_size)
         findViewById<TextView>(R.id.homeFeaturedBannerView).text = StringUtils.resolvedStringPlaceholdersInContent(message.getTitle())
         val imageFeatured = Communication.getImageFeaturedForCommunication(message)
-        // A cover is set only when the communication has a featured image name.
-        if (!TextUtils.isEmpty(imageFeatured)) findViewById<HeaderImageView>(R.id.homeFeaturedImageView).setCover(AssetsManager.sharedInstance(), imageFeatured)
+        // A communication without a featured image name clears the cover, so a rebound card keeps
+        // no earlier image.
+        findViewById<HeaderImageView>(R.id.homeFeaturedImageView).setCover(AssetsManager.sharedInstance(), imageFeatured)
 
         // Video items show a play icon and no placeholder. Other items clear the icon so a rebound
         // view does not keep it.
