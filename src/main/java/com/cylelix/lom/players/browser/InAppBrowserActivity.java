@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cylelix.framework.platform.IntentUtils;
 import com.cylelix.lom.AbstractActivity;
 import com.cylelix.lom.R;
 import com.cylelix.lom.data.AssetsManager;
@@ -186,7 +187,7 @@ public class InAppBrowserActivity extends AbstractActivity {
 
     /**
      * The content of a training (and of its sequence) gets the web interfaces; other pages only the
-     * browser actions of their links.
+     * browser actions of their links. Content links to other sites leave for the device's browser.
      */
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     private void configureWebView(@Nullable String trainingID, @Nullable String sequenceID) {
@@ -196,7 +197,16 @@ public class InAppBrowserActivity extends AbstractActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return BrowserActionsManager.sharedInstance().executeAction(InAppBrowserActivity.this, url);
+                if (BrowserActionsManager.sharedInstance().executeAction(InAppBrowserActivity.this, url)) {
+                    return true;
+                }
+                // The web interfaces stay with the content: a link to another site opens in the
+                // device's browser.
+                if (trainingID != null && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra(EXTRA_URL)).getHost())) {
+                    IntentUtils.executeIntentIfAvailable(InAppBrowserActivity.this, IntentUtils.newShowInBrowserIntent(url));
+                    return true;
+                }
+                return false;
             }
 
             @Override

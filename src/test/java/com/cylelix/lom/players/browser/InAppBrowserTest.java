@@ -91,6 +91,10 @@ public class InAppBrowserTest {
         assertEquals("http://localhost/content/safety/index.html", shadowOf(webView).getLastLoadedUrl());
         AppContentWebInterface content = (AppContentWebInterface) shadowOf(webView).getJavascriptInterface("AppContentWebInterface");
         assertTrue(content.getTrainingCourse("{\"id\": \"training-web\"}").contains("\"title\":\"Safety first\""));
+        // the web interfaces stay with the content: a link to another site is not loaded here
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost/content/safety/rules.html"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://elsewhere.example/page"));
     }
 
     @Test
