@@ -221,6 +221,10 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
     override fun onStart() {
         super.onStart()
         EventBus.getDefault().post(AppForegroundEvent())
+        // A download that ended while the app was left posted its UpdateAvailable to nobody.
+        if (canApplyUpdate()) {
+            completePendingTrainingUpdate()
+        }
     }
 
     public override fun onResume() {

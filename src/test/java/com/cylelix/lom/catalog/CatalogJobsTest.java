@@ -2,6 +2,7 @@ package com.cylelix.lom.catalog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -31,9 +32,16 @@ import com.cylelix.lom.dialogs.microLearning.MicroLearningDialogFragment;
 import com.cylelix.lom.sequences.recommendationQuiz.SequenceRecommendationQuizFragment;
 import com.cylelix.lom.trainingDetail.QuizRecommendationTrainingDetailFragment;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
+import com.cylelix.lom.stubserver.LearningServer;
 import com.cylelix.lom.utils.LoginManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -190,5 +198,40 @@ public class CatalogJobsTest {
         assertEquals(period + 1, saved.getGeneratedStepsPeriod());
         assertTrue(saved.isTrainingPathGenerated());
         assertTrue(Sequence.sequenceForTraining("sequence-reco", "training-reco").getStep().getDate() != null);
+    }
+
+    /**
+     * Downloads "Welcome to the team" from its detail and leaves the app while its files wait to
+     * be fetched; then, once whileLeft has run, fetches them.
+     */
+    private Training leaveDuringDownload(Runnable whileLeft) {
+        item(openCategory(main).findViewById(R.id.recycler_view), 1).performClick();
+        List<Runnable> held = Collections.synchronizedList(new ArrayList<>());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(held::add));
+        try {
+            MainScreen.current(main).requireView().findViewById(R.id.trainingDetailDownloadButton).performClick();
+            MainScreen.await(() -> held.isEmpty() ? null : true);
+            MainScreen.controller.pause().stop();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        whileLeft.run();
+        new ArrayList<>(held).forEach(Runnable::run);
+        MainScreen.idle();
+        return EntitiesFactory.entityForUID("Training", "training-welcome");
+    }
+
+    @Test
+    public void downloadEndedWhileTheAppWasLeftIsInstalledOnReturn() {
+        Training training = leaveDuringDownload(() -> { });
+        MainScreen.controller.start().resume();
+        MainScreen.await(() -> training.isAccessible() ? true : null);
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null ? true : null);
+    }
+
+    @Test
+    public void downloadFailedWhileTheAppWasLeftClosesItsDialog() {
+        leaveDuringDownload(LearningServer::stop);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 }

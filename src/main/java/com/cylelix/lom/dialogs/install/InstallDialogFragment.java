@@ -127,6 +127,34 @@ public class InstallDialogFragment extends AbstractDialogFragment
         }
     }
 
+    /**
+     * Still listens while the app is left (the base listens from start to stop only), so an
+     * installation that ends meanwhile closes the dialog all the same.
+     */
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStart()
+    {
+        if (EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onStart();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Override
     public void onDismiss(@NonNull DialogInterface dialog)
     {
