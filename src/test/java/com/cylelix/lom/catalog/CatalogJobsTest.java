@@ -30,9 +30,9 @@ import com.cylelix.lom.dialogs.install.InstallDialogFragment;
 import com.cylelix.lom.dialogs.microLearning.MicroLearningConfigurationView;
 import com.cylelix.lom.dialogs.microLearning.MicroLearningDialogFragment;
 import com.cylelix.lom.sequences.recommendationQuiz.SequenceRecommendationQuizFragment;
+import com.cylelix.lom.stubserver.LearningServer;
 import com.cylelix.lom.trainingDetail.QuizRecommendationTrainingDetailFragment;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
-import com.cylelix.lom.stubserver.LearningServer;
 import com.cylelix.lom.utils.LoginManager;
 
 import io.reactivex.plugins.RxJavaPlugins;

@@ -54,14 +54,19 @@ public class GameJobsTest {
         MainScreen.tap(view, first ? (right ? "4" : "5") : (right ? "Paris" : "Lyon"));
     }
 
-    @Test
-    public void quizSoloResult() {
+    /** Plays the quiz on its own to its result screen: one answer right, one wrong. */
+    private static Fragment soloResult() {
         Fragment quiz = openGame("Quick quiz");
         View view = quiz.requireView();
         start(view);
         answer(view, true);
         answer(view, false);
-        Fragment result = MainScreen.current(quiz.requireActivity());
+        return MainScreen.current(quiz.requireActivity());
+    }
+
+    @Test
+    public void quizSoloResult() {
+        Fragment result = soloResult();
         assertTrue(result instanceof QuizSoloResultFragment);
         // the coaching line names the coaching, not the quiz
         assertEquals("Games", ((TextView) result.requireView().findViewById(R.id.coaching_title_text_view)).getText().toString());
@@ -72,12 +77,7 @@ public class GameJobsTest {
 
     @Test
     public void quizResultRecreatedBySystemGoesBack() {
-        Fragment quiz = openGame("Quick quiz");
-        View view = quiz.requireView();
-        start(view);
-        answer(view, true);
-        answer(view, true);
-        assertTrue(MainScreen.current(quiz.requireActivity()) instanceof QuizSoloResultFragment);
+        assertTrue(soloResult() instanceof QuizSoloResultFragment);
         // rotated or restored: the quiz's answers are gone with the old screen
         MainScreen.controller.recreate();
         assertTrue(MainScreen.current(MainScreen.controller.get()) instanceof TrainingDetailFragment);
